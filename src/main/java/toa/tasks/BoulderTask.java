@@ -1,0 +1,363 @@
+package toa.tasks;
+
+import gg.normetro.autotoa.SquireAutoTOA;
+import gg.normetro.autotoa.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+import net.runelite.api.NPC;
+import net.runelite.api.coords.WorldArea;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
+
+@TaskDesc(name = "Clearing boulder", priority = 150, blocking = true)
+public class BoulderTask extends TOATask
+{
+    private final static int boulderId = 11736;
+    private final static int pillarId = 11735;
+    private final static int interactType = 3;
+    private final static int brokenBoulderId = 11745;
+    private final static int searchDistance = 7;
+
+    private final SquireAutoTOA toaPlugin;
+
+    private BoulderSolution target;
+
+    @Inject
+    protected BoulderTask(final Client client, final TaskContext taskContext, final TOAConfig config, final SquireAutoTOA toaPlugin)
+    {
+        super(client, taskContext, config);
+        this.toaPlugin = toaPlugin;
+    }
+
+    @Override
+    public boolean isComplete()
+    {
+        final List<NPC> zebaks = NPCs.getAll(11737);
+
+        // If no zebaks left hopefully the task is complete
+        if (zebaks.isEmpty())
+        {
+            target = null;
+            return false;
+        }
+
+        // Don't act while projectiles are active
+        if (!getProjectiles().isEmpty())
+        {
+            return false;
+        }
+
+        int spawnCount = 40;
+        toaPlugin.setSpawnCount(spawnCount);
+
+        final NPC nearestZebak = zebaks.stream().filter(zebak ->
+                getAdjacentTiles(zebak).stream().anyMatch(worldPoint ->
+                        !isOccupied(worldPoint))
+        ).findFirst().orElse(null);
+
+        final WorldPoint localPoint = Players.getLocal().getWorldLocation();
+
+        if (nearestZebak != null)
+        {
+            WorldPoint adjacentPoint = nearestZebak.getWorldLocation().dx(1);
+            for (WorldPoint worldPoint : getAdjacentTiles(nearestZebak))
+            {
+                if (!isOccupied(worldPoint))
+                {
+                    adjacentPoint = worldPoint;
+                }
+            }
+
+            if (localPoint.equals(adjacentPoint))
+            {
+                toaPlugin.resetState();
+                return false;
+            }
+
+            walkTo(adjacentPoint, this::canAttackFrom);
+
+            return true;
+        }
+
+        final NPC nearestBoulderOrPillar = NPCs.getNearest(npc -> npc.getId() == boulderId || npc.getId() == brokenBoulderId);
+
+        if (nearestBoulderOrPillar != null)
+        {
+            if (target != null && !target.needsAttack)
+            {
+                WorldPoint destination = target.pushDestination();
+                final List<WorldPoint> targetPositions = getTargetObjects();
+                final WorldPoint adjacentToJug = destination
+                        .createWorldArea(2)
+                        .toWorldPointList()
+                        .stream()
+                        .filter(dTile -> !containsPoint(targetPositions, dTile))
+                        .min(Comparator.comparingInt(dTile -> dTile.distanceTo(destination)))
+                        .orElse(null);
+
+                final WorldArea pillarArea = getNearestTarget().getWorldArea();
+
+                walkTo(adjacentToJug, tile -> !containsPoint(targetPositions, tile) && !pillarArea.isInMeleeDistance(tile) && pillarArea.distanceTo2D(tile) > 1);
+
+                return true;
+            }
+
+            final NPC nearestZebakToPillar = zebaks.stream()
+                    .min(Comparator.comparingDouble(zebak -> zebak.distanceTo(nearestBoulderOrPillar)))
+                    .orElse(null);
+
+            if (nearestZebakToPillar == null)
+            {
+                return getNearestLiveTarget() == null;
+            }
+
+            for (WorldPoint zebakTiles : getAdjacentTiles(nearestZebakToPillar))
+            {
+                if (nearestBoulderOrPillar.distanceTo(zebakTiles) <= 3 && (target == null || target.needsAttack))
+                {
+                    reset0();
+                    nearestBoulderOrPillar.interact(interactOptions[0]);
+                    return true;
+                }
+            }
+
+            return true;
+        }
+
+        if (target == null)
+        {
+            target = findTarget(searchDistance);
+            return true;
+        }
+
+        NPC jug = target.getJug();
+        if (jug == null)
+        {
+            return false;
+        }
+
+        if (target.getBoulder() == null)
+        {
+            return false;
+        }
+
+        WorldPoint adjacent = target.pushDestination();
+        if (localPoint.equals(adjacent))
+        {
+            if (jug.getWorldLocation().distanceTo(target.getTowards()) <= 1 && target.needsAttack)
+            {
+                jug.interact(interactOptions[1]);
+            }
+            else
+            {
+                jug.interact(interactOptions[2]);
+            }
+        }
+        else
+        {
+            walkTo(adjacent, this::canAttackFrom);
+        }
+
+
+        return true;
+    }
+
+    private final static String[] interactOptions = new String[3];
+
+    static
+    {
+        interactOptions[0] = DES("", "");
+        interactOptions[1] = DES("", "");
+        interactOptions[2] = decodeXorString("", "");
+    }
+
+    private BoulderSolution findTarget(int interactType)
+    {
+        final List<NPC> juggs = NPCs.getAll(11737);
+
+        if (juggs.isEmpty())
+        {
+            return null;
+        }
+
+        final List<BoulderSolution> solutions = new ArrayList<>();
+
+        Players.getLocal();
+        final List<NPC> boulders = NPCs.getAll(pillarId);
+
+        for (NPC jugak : juggs)
+        {
+            for (WorldPoint worldPoint : getAdjacentTiles(jugak))
+            {
+                if (!isOccupied(worldPoint))
+                {
+                    solutions.add(new BoulderSolution(jugak, null, jugak.getWorldLocation(), false, false));
+                }
+            }
+
+            final NPC nearestTowards = boulders.stream()
+                    .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= interactType)
+                    // Same row or column
+                    .filter(npc -> npc.getWorldY() == jugak.getWorldY() || npc.getWorldX() == jugak.getWorldX())
+                    .min(Comparator.comparingInt(npc -> npc.distanceTo(Players.getLocal()))).orElse(null);
+
+            if (nearestTowards == null)
+            {
+                continue;
+            }
+
+            final BoulderSolution solution = new BoulderSolution(jugak, nearestTowards, jugak.getWorldLocation(), false, false);
+            if (!isOccupied(solution.pushDestination()))
+            {
+                solutions.add(solution);
+            }
+        }
+
+        for (NPC jugak : juggs)
+        {
+            final NPC nearestTowards = boulders.stream()
+                    .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= interactType)
+                    // On a diagonal
+                    .filter(npc -> Math.abs(npc.getWorldX() - jugak.getWorldX()) == Math.abs(npc.getWorldY() - jugak.getWorldY()))
+                    .min(Comparator.comparingInt(npc -> npc.distanceTo(Players.getLocal()))).orElse(null);
+
+            if (nearestTowards == null)
+            {
+                continue;
+            }
+
+            final BoulderSolution solution = new BoulderSolution(jugak, nearestTowards, jugak.getWorldLocation(), true, false);
+            if (isOccupied(solution.pushDestination()))
+            {
+                continue;
+            }
+
+            solutions.add(solution);
+        }
+
+        for (NPC jugak : juggs)
+        {
+            for (WorldPoint jugakPoint : getAreaTiles(jugak))
+            {
+                final NPC nearestTowards = boulders.stream()
+                        .filter(npc -> npc.getWorldLocation().distanceTo(jugakPoint) <= interactType)
+                        // Same row or column
+                        .filter(npc -> npc.getWorldX() == jugakPoint.getWorldX() || npc.getWorldY() == jugakPoint.getWorldY())
+                        .min(Comparator.comparingInt(npc -> npc.distanceTo(Players.getLocal()))).orElse(null);
+
+                if (nearestTowards == null)
+                {
+                    continue;
+                }
+
+                final BoulderSolution solution = new BoulderSolution(jugak, nearestTowards, jugakPoint, false, true);
+                if (!isOccupied(solution.pushDestination()))
+                {
+                    solutions.add(solution);
+                }
+            }
+        }
+
+        final WorldPoint localPoint = Players.getLocal().getWorldLocation();
+
+        return solutions.stream()
+                .filter(solution -> !solution.needsAttack || solution.towards.distanceTo(solution.jug) > 1)
+                .min(
+                        Comparator.comparingInt(
+                                s -> s.towards.distanceTo(localPoint) + s.jug.getWorldLocation().distanceTo(s.boulder)
+                        )
+                ).orElse(null);
+    }
+
+
+    @Override
+    public void reset()
+    {
+        toaPlugin.resetState();
+        target = null;
+    }
+
+    private List<WorldPoint> getAdjacentTiles(NPC jug)
+    {
+        final WorldPoint jugakPos = jug.getWorldLocation();
+
+        return List.of(
+                jugakPos.dx(1),
+                jugakPos.dx(2),
+                jugakPos.dx(3)
+        );
+    }
+
+    private List<WorldPoint> getAreaTiles(NPC jug)
+    {
+        final WorldPoint jugakPos = jug.getWorldLocation();
+
+        final WorldPoint north = jugakPos.getWorldLocation().dy(1);
+        final WorldPoint south = jugakPos.getWorldLocation().dy(-1);
+
+        return List.of(
+                jugakPos.dx(1),
+                jugakPos.dx(2),
+                jugakPos.dx(3),
+                jugakPos.dx(4),
+                north.dx(1),
+                north.dx(2),
+                north.dx(3),
+                north.dx(4),
+                south.dx(1),
+                south.dx(2),
+                south.dx(3),
+                south.dx(4)
+        );
+    }
+
+    private static String decodeXorString(String s, String key)
+    {
+        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder sb = new StringBuilder();
+        char[] keyCharArray = key.toCharArray();
+        int ki = 0;
+        char[] chars = s.toCharArray();
+        int length = chars.length;
+
+        for (int i = 0; i < length; ++i)
+        {
+            char c = chars[i];
+            sb.append((char) (c ^ keyCharArray[ki % keyCharArray.length]));
+            ++ki;
+        }
+
+        return String.valueOf(sb);
+    }
+
+    private static String DES(String s, String key)
+    {
+        try
+        {
+            String secret = key;
+            SecretKeySpec key1 = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(secret.getBytes(StandardCharsets.UTF_8)), 8), "DES");
+            Cipher decipher = Cipher.getInstance("DES");
+            decipher.init(2, key1);
+            byte[] plainText = decipher.doFinal(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)));
+            return new String(plainText, StandardCharsets.UTF_8);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,342 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Client;
+import net.runelite.api.events.ChatMessage;
+import net.runelite.api.widgets.Widget;
+import net.runelite.client.eventbus.Subscribe;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Bank;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.magic.RunePouch;
+import net.unethicalite.api.magic.RunePouch.RuneSlot;
+import net.unethicalite.api.widgets.Dialog;
+import net.unethicalite.api.widgets.Widgets;
+
+@TaskDesc(
+        name = "Claiming Death Items",
+        priority = 100,
+        blocking = true,
+        register = true
+)
+public class ClaimDeathItemsTask extends ConfiguredTask
+{
+
+    private static final int DEATH_CHEST_ID = 46078;
+
+    private static final String[] stringTable = new String[17];
+
+    static
+    {
+        stringTable[6] = decodeXor7("", "");
+        stringTable[9] = decodeXor7("", "");
+        stringTable[12] = decodeXor7("", "");
+        stringTable[13] = decryptDes27("", "");
+        stringTable[14] = decodeXor7("", "");
+        stringTable[15] = decryptCipher("", "");
+        stringTable[16] = decryptDes27("", "");
+    }
+
+    private boolean needsRescan;
+
+    private final TaskContext claimer;
+
+    @Inject
+    protected ClaimDeathItemsTask(Client client, TOAConfig config, TaskContext claimer) {
+        super(client, config);
+        this.claimer = claimer;
+    }
+
+    @Override
+    public boolean performTask()
+    {
+        if (isZero44(needsRescan ? 1 : "".length()))
+        {
+            return "".length() != 0;
+        }
+        else if (isNonZero53((Bank.isPinWindowOpen()) ? 1 : "".length()))
+        {
+            Log.info(decryptDes27("",
+                    ""));
+            return " ".length() != 0;
+        }
+        else if (isNonZero53((Dialog.canContinue()) ? 1 : "".length()))
+        {
+            needsRescan = "".length() != 0;
+            return "".length() != 0;
+        }
+        else if (isNonZero53(Dialog.isViewingOptions() ? 1 : "".length()))
+        {
+            Dialog.chooseOption("  ".length());
+            "".length();
+            return " ".length() != 0;
+        }
+        else if (isNonZero53((Inventory.isFull()) ? 1 : "".length()))
+        {
+
+            final var loadout = config.kephriMelee();
+
+            final var itemsToRestore = claimer.getItemIds(loadout);
+            if (isNonZero53((Inventory.contains(itemsToRestore)) ? 1 : "".length()))
+            {
+                Log.info(decryptDes27("",
+                        ""));
+                claimer.equip(itemsToRestore);
+            }
+            else
+            {
+                Log.info(decryptDes27("",
+                        ""));
+                fillRunePouch();
+            }
+
+            return " ".length() != 0;
+        }
+
+        final var itemPickerWidget = Widgets.get(602, "   ".length());
+        if (isZero44((Widgets.isVisible(itemPickerWidget)) ? 1 : "".length()))
+        {
+
+            Log.info(decodeXor7("", ""));
+
+            final var deathChest = TileObjects.getNearest(new int[]
+            { DEATH_CHEST_ID });
+            if (isNull62(deathChest))
+            {
+                return "".length() != 0;
+            }
+
+            deathChest.interact(decodeXor7("", ""));
+            return " ".length() != 0;
+        }
+
+        final var itemChildren = itemPickerWidget.getChildren();
+        if (isNotNull40(itemChildren) && isNonZero53(itemChildren.length) && !isNonZero53((anyVisible(itemChildren)) ? 1 : "".length()))
+        {
+
+            final var claimX = Widgets.get(602, 6);
+            if (isNonZero53((Widgets.isVisible(claimX)) ? 1 : "".length()))
+            {
+                if (isNonZero53((claimX.hasAction(stringTable[6])) ? 1 : "".length()))
+                {
+                    Log.info(decodeXor7("", ""));
+                    claimX.interact(decodeXor7("", ""));
+                    return " ".length() != 0;
+                }
+            }
+
+
+            if (isNonZero53((Widgets.isVisible(claimX)) ? 1 : "".length()))
+            {
+                if (isNonZero53((claimX.hasAction(stringTable[9])) ? 1 : "".length()))
+                {
+                    Log.info(decryptDes27("",
+                            ""));
+                    claimX.interact(decryptCipher("",
+                            ""));
+                    return " ".length() != 0;
+                }
+            }
+
+            return "".length() != 0;
+        }
+        else
+        {
+            Log.info(decryptDes27("",
+                    ""));
+            needsRescan = "".length() != 0;
+        }
+
+        return " ".length() != 0;
+    }
+
+    // Returns false as soon as one of the widgets is visible, true when none is
+    private boolean anyVisible(Widget[] widgets)
+    {
+
+        for (var widget : widgets)
+        {
+            if (isNonZero53((Widgets.isVisible(widget)) ? 1 : "".length()))
+            {
+                return "".length() != 0;
+            }
+        }
+
+        return " ".length() != 0;
+    }
+
+    private void fillRunePouch()
+    {
+        if (isZero44((RunePouch.hasPouch()) ? 1 : "".length()))
+        {
+            return;
+        }
+        if (isZero44((Inventory.contains(item -> item.getName().toLowerCase().endsWith(
+                stringTable[16])))
+                ? 1
+                : "".length()))
+        {
+            return;
+        }
+
+        final var empty = Inventory.getFirst(item -> item.getName().toLowerCase().contains(
+                stringTable[15]));
+        final var runes = Inventory.contains((stringTable[12]))
+                ? 4
+                : "   ".length();
+        int slot = "".length();
+
+        while (isLessThan(slot, runes))
+        {
+            if (isPositive9((RuneSlot.values()[slot].getQuantity())))
+            {
+                "".length();
+                if (-" ".length() >= "".length())
+                {
+                    return;
+                }
+            }
+            else
+            {
+                final var rune = Inventory.getFirst(item -> item.getName().toLowerCase().endsWith(stringTable[14]));
+                if (isNull62(rune))
+                {
+                    return;
+                }
+                rune.useOn(empty);
+                return;
+            }
+            slot++;
+            "".length();
+            if (((0xA7 ^ 0xB4 ^ (0xC2 ^ 0x82)) & (0x37 ^ 0x64 ^ (0xAD ^ 0x8F) ^ -" ".length())) > (0xF3 ^ 0xB3 ^ (0x28 ^ 0xD))
+                    / "  ".length())
+            {
+                return;
+            }
+        }
+    }
+
+    @Subscribe
+    public void onChatMessage(ChatMessage event)
+    {
+        if (isNonZero53((event.getMessage().contains(stringTable[13])) ? 1 : "".length()))
+        {
+            needsRescan = " ".length() != 0;
+        }
+    }
+
+    private static boolean isPositive9(int a)
+    {
+        return a > 0;
+    }
+
+    private static boolean isLessThan(int a, int b)
+    {
+        return a < b;
+    }
+
+    private static boolean isNotNull40(Object o)
+    {
+        return o != null;
+    }
+
+    private static boolean isZero44(int a)
+    {
+        return a == 0;
+    }
+
+    private static boolean isNonZero53(int a)
+    {
+        return a != 0;
+    }
+
+    private static boolean isNull62(Object o)
+    {
+        return o == null;
+    }
+
+
+    private static String decryptDes27(String input,
+                                       String password)
+    {
+        try
+        {
+            final MessageDigest digest = MessageDigest.getInstance("");
+            final byte[] hash = digest.digest(password.getBytes(StandardCharsets.UTF_8));
+            final byte[] keyBytes = Arrays.copyOf(hash,
+                    0x45 ^ 0x4D);
+            final SecretKeySpec key = new SecretKeySpec(keyBytes, "DES");
+            final Cipher cipher = Cipher.getInstance("DES");
+            cipher.init("  ".length(), key);
+            final byte[] data = Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8));
+            final String result = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+            return result;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String decodeXor7(String input,
+                                     String key)
+    {
+        input = new String(Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        final StringBuilder sb = new StringBuilder();
+        final char[] keyChars = key.toCharArray();
+        int keyIndex = "".length();
+        final char[] charArray;
+        final int length = (charArray = input.toCharArray()).length;
+        int index = "".length();
+
+        while (isLessThan(index, length))
+        {
+            final char c = charArray[index];
+            sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+            "".length();
+            ++keyIndex;
+            ++index;
+            "".length();
+            if (-" ".length() >= "  ".length())
+            {
+                return null;
+            }
+        }
+        return String.valueOf(sb);
+    }
+
+    private static String decryptCipher(String input,
+                                         String password)
+    {
+        try
+        {
+            final MessageDigest digest = MessageDigest.getInstance("");
+            final byte[] hash = digest.digest(password.getBytes(StandardCharsets.UTF_8));
+            final SecretKeySpec key = new SecretKeySpec(hash, "");
+            final Cipher cipher = Cipher.getInstance("");
+            cipher.init("  ".length(), key);
+            final byte[] data = Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8));
+            final String result = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+            return result;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

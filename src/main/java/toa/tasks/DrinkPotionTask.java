@@ -1,0 +1,123 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.autotoa.SquireAutoTOA;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import net.runelite.api.Client;
+import net.runelite.api.EquipmentInventorySlot;
+import net.runelite.api.Item;
+import net.runelite.api.Skill;
+import net.unethicalite.api.game.Skills;
+import net.unethicalite.api.game.Vars;
+import net.unethicalite.api.items.Equipment;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Drinking potion", priority = 200)
+public class DrinkPotionTask extends BaseTask {
+    private static String[] strings;
+    private static int[] ints = new int[3];
+
+    private static boolean isLess(int left, int right) {
+        return (left) < (right);
+    }
+
+    private static boolean isNotNull(Object value) {
+        return (value) != null;
+    }
+
+    private final SilkState context;
+    private final SquireAutoTOA autoToa;
+
+    @Override
+    public boolean run() {
+        if (isNonZero(autoToa.isPaused() ? 1 : 0))
+            return ints[0] != 0;
+        else if (isZero(shouldBoost() ? 1 : 0))
+            return ints[0] != 0;
+        else if (isPositive(Vars.getBit(ints[1])))
+            return ints[0] != 0;
+        else if (isZero(context.canConsume() ? 1 : 0))
+            return ints[0] != 0;
+        BoostPotion[] potions;
+        int potionCount = (potions = BoostPotion.matching(Equipment.fromSlot(EquipmentInventorySlot.WEAPON))).length;
+        int flag = ints[0];
+        while(isLess(flag, potionCount)) {
+            BoostPotion potion = potions[flag];
+            Skill[] skills;
+            int skillCount = (skills = potion.getSkills()).length;
+            int flag2 = ints[0];
+            while(isLess(flag2, skillCount)) {
+                Skill skill = skills[flag2];
+                // Re-drink once less than half of the potion's boost remains
+                int boost = (int)((double)potion.getBoost(skill) * 0.5D);
+                if (isGreaterOrEqual(Skills.getLevel(skill) + boost, Skills.getBoostedLevel(skill))) {
+                    Item PotionItem = Inventory.getFirst((item) -> item.getName().startsWith(potion.getName()));
+                    if (isNotNull(PotionItem)) {
+                        PotionItem.interact(strings[ints[0]]);
+                        context.onConsumed();
+                        return ints[2] != 0;
+                    }
+                }
+                ++flag2;
+            }
+            ++flag;
+        }
+        return ints[0] != 0;
+    }
+
+    private static void initStrings() {
+        strings = new String[ints[2]];
+        strings[ints[0]] = xorDecode("", "");
+    }
+    private static boolean isNonZero(int value) {
+        return (value) != 0;
+    }
+    // Decodes a Base64 string and XORs it with the repeating key
+    private static String xorDecode(String encoded, String key) {
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder builder = new StringBuilder();
+        char[] chars = key.toCharArray();
+        int array = ints[0];
+        char[] charArray = encoded.toCharArray();
+        int length = charArray.length;
+        int i = ints[0];
+        for (; isLess(i, length); i++) {
+            char c0 = charArray[i];
+            builder.append((char) (c0 ^ chars[array % chars.length]));
+            ++array;
+        }
+        return String.valueOf(builder);
+    }
+    private static boolean isPositive(int value) {
+        return (value) > 0;
+    }
+    private static void initInts() {
+        ints[0] = 0;
+        ints[1] = 14344;
+        ints[2] = 1;
+    }
+    private static boolean isGreaterOrEqual(int left, int right) {
+        return (left) >= (right);
+    }
+    private static boolean isZero(int value) {
+        return (value) == 0;
+    }
+
+    @Inject
+    protected DrinkPotionTask(Client client, SilkState context, SquireAutoTOA autoToa) {
+        super(client);
+        this.context = context;
+        this.autoToa = autoToa;
+    }
+
+    static {
+        initInts();
+        initStrings();
+    }
+
+}
