@@ -101,13 +101,13 @@ public abstract class AbstractObjectTask extends BaseTask
 	}
 	
 	@Override
-	public boolean runTask()
+	public boolean execute()
 	{
 		TileObject OPwake = TileObjects.getNearest(strings[ints[1]]);
 		TileObject timingCheck = TileObjects.getNearest(o ->
 			isLess(o.getWorldX(), OPwake.getWorldX()) &&
 				isNonZero(o.getName().equals(strings[ints[20]]) ? ints[1] : ints[2]) &&
-				isGreater(o.getWorldX(), GameState.getLocalPlayer().getWorldX()));
+				isGreater(o.getWorldX(), client.getLocalPlayer().getWorldX()));
 		if (isNotNull(timingCheck))
 		{
 			timingCheck.interact(strings[ints[4]]);
@@ -117,7 +117,7 @@ public abstract class AbstractObjectTask extends BaseTask
 		{
 			if (isNonZero(Inventory.isFull() ? ints[1] : ints[2]))
 			{
-				dropMatching(item -> isZero(item.getName()
+				useCheapestItemWhere(item -> isZero(item.getName()
 					.contains(strings[ints[19]]) ? ints[1] : ints[2]));
 				return ints[1] != 0;
 			}
@@ -140,7 +140,7 @@ public abstract class AbstractObjectTask extends BaseTask
 		{
 			if (isNonZero(Inventory.isFull() ? ints[1] : ints[2]))
 			{
-				dropMatching(item -> isZero(item.getName()
+				useCheapestItemWhere(item -> isZero(item.getName()
 					.contains(strings[ints[15]]) ? ints[1] : ints[2]));
 				return ints[1] != 0;
 			}
@@ -174,9 +174,9 @@ public abstract class AbstractObjectTask extends BaseTask
 	public abstract boolean doTask();
 	
 	@Override
-	public boolean tryInteract()
+	public boolean handleDialogAndInteract()
 	{
-		if (isNonZero(super.tryInteract() ? ints[1] : ints[2]))
+		if (isNonZero(super.handleDialogAndInteract() ? ints[1] : ints[2]))
 		{
 			return ints[1] != 0;
 		}
@@ -194,24 +194,24 @@ public abstract class AbstractObjectTask extends BaseTask
 	}
 	public void walkTo(WorldPoint destination)
 	{
-		walkAvoidingObjects(destination, s -> ints[1] != 0);
+		walkTo(destination, s -> ints[1] != 0);
 	}
 	
 	private static boolean isZero(int value) {
 		return value == 0;
 	}
 	@Override
-	public void walkAvoidingObjects(WorldPoint destination, Predicate<WorldPoint> condition)
+	public void walkTo(WorldPoint destination, Predicate<WorldPoint> condition)
 	{
 		Set<WorldPoint> objectTiles = TileObjects.getAll(strings[ints[10]]).stream()
 			.map(Locatable::getWorldLocation).collect(Collectors.toSet());
-		super.walkAvoidingObjects(destination,
+		super.walkTo(destination,
 			t -> isZero(objectTiles.contains(t) ? ints[1] : ints[2]) &&
 				isNonZero(condition.test(t) ? ints[1] : ints[2]));
 	}
 	
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
 		return priority;
 	}
@@ -239,7 +239,7 @@ public abstract class AbstractObjectTask extends BaseTask
 	}
 	
 	@Override
-	public boolean hasFewObjects()
+	public boolean isNearbyNpcInteractable()
 	{
 		return isLessOrEqual(TileObjects.getAll(strings[ints[2]]).size(), ints[3]);
 	}
@@ -303,8 +303,8 @@ public abstract class AbstractObjectTask extends BaseTask
 	}
 	
 	@Override
-	public boolean isOverThreshold()
+	public boolean hasTargetNpcActive()
 	{
-		return isZero(hasFewObjects() ? ints[1] : ints[2]);
+		return isZero(isNearbyNpcInteractable() ? ints[1] : ints[2]);
 	}
 }

@@ -38,7 +38,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public int getTaskId() {
+    public int getRegionId() {
         return 15698;
     }
 
@@ -52,8 +52,8 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean interactWithNearestObject() {
-        if (super.interactWithNearestObject()) return true;
+    public boolean handleDialogAndInteract() {
+        if (super.handleDialogAndInteract()) return true;
 
         TileObject obj = TileObjects.getNearest(strings[2]);
         if (obj == null) return false;
@@ -63,7 +63,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean interactTopmostObject() {
+    public boolean interactNearestObject() {
         TileObject object = TileObjects.getAll(strings[0]).stream()
                 .max(Comparator.comparingInt(TileObject::getWorldY)
                         .thenComparing(TileObject::getWorldX))
@@ -76,7 +76,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean isNpcBlocking() {
+    public boolean isNearbyNpcInteractable() {
         NPC npc = NPCs.getNearest(npcTypeId);
         if (npc != null || getBitValue() == targetBitValue) {
             return true;
@@ -86,7 +86,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean hasTrackedItem() {
+    public boolean hasTargetNpcActive() {
         for (int value : trackedItemIds) {
             if (getVarpValue() == value) {
                 return true;

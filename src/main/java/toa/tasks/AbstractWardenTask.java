@@ -36,7 +36,7 @@ public abstract class AbstractWardenTask extends BaseTask
     }
 
     @Override
-    public boolean interactNearest()
+    public boolean interactNearestObject()
     {
         TileObject nearest = TileObjects.getNearest(STRINGS[2]);
         if (nearest != null && Reachable.isInteractable(nearest))
@@ -48,30 +48,30 @@ public abstract class AbstractWardenTask extends BaseTask
     }
 
     @Override
-    public boolean shouldSkip()
+    public boolean hasTargetNpcActive()
     {
-        return !isEnabled();
+        return !isNearbyNpcInteractable();
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isNearbyNpcInteractable()
     {
         return false;
     }
 
     @Override
-    public boolean interactWithObject()
+    public boolean execute()
     {
         TileObject obj = TileObjects.getNearest(object -> object.getName().equals(STRINGS[4])
                 && object.hasAction(STRINGS[5])
-                && object.getWorldX() > WidgetHelper.getLocalPlayer().getWorldX());
+                && object.getWorldX() > client.getLocalPlayer().getWorldX());
         if (obj != null)
         {
             obj.interact(STRINGS[0]);
             return true;
         }
         TileObject door = TileObjects.getNearest(object -> object.getId() == 45335
-                && object.getWorldX() > WidgetHelper.getLocalPlayer().getWorldX());
+                && object.getWorldX() > client.getLocalPlayer().getWorldX());
         if (door == null)
         {
             return false;
@@ -91,13 +91,13 @@ public abstract class AbstractWardenTask extends BaseTask
     public abstract int getCurrentWave();
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigBox()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return GearPresets.rangedP2Warden();
+        return config.rangedP2Warden();
     }
 
     @Override
-    public int getPriority()
+    public int getRegionId()
     {
         return 14162;
     }

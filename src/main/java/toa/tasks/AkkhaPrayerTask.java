@@ -129,12 +129,12 @@ public class AkkhaPrayerTask extends ToaPrayerTask {
     }
 
     @Override
-    public boolean isDisabled() {
+    public boolean isEnabled() {
         return intConstants[0] != 0;
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean shouldPray() {
         int[] npcIds = new int[intConstants[5]];
         npcIds[intConstants[1]] = intConstants[6];
         npcIds[intConstants[0]] = intConstants[7];

@@ -18,7 +18,7 @@ import net.unethicalite.api.game.Combat;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Applying Silk", priority = 100)
-public class ApplySilkTask extends ToaAutomation {
+public class ApplySilkTask extends BaseTask {
 
     private final ItemTracker itemTracker;
     private int lastInteractTick;

@@ -76,7 +76,7 @@ public class AttackAkkhaButterflyTask extends BaseTask2 {
 
         if (!isValidTarget(akkhaButterfly)) {
 
-            WorldPoint origin = getActionTrigger().getWorldPoint(WidgetHelper);
+            WorldPoint origin = getActionTrigger().getWorldPoint(client);
 
             akkhaButterfly = NPCs.getNearest(
                     origin,
@@ -116,8 +116,8 @@ public class AttackAkkhaButterflyTask extends BaseTask2 {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getEquipmentSetup() {
-        return isValidTarget(getTargetNpc()) ? super.getEquipmentSetup() : GearPresets.shadowAttackStyle();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return isValidTarget(getTargetNpc()) ? super.getGearSetup() : config.shadowAttackStyle();
     }
 
     private static String xorDecode(String inputS, String keyS) {

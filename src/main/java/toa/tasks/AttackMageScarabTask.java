@@ -57,7 +57,7 @@ public class AttackMageScarabTask extends SwarmTask {
         if (isNotNull(target) && isNonZero(target.equals(scarab) ? 1 : 0))
             return constants[1] != 0;
 
-        isPhaseDone();
+        prepareAttack();
         scarab.interact(stringTable[constants[0]]);
         return constants[1] != 0;
     }
@@ -68,7 +68,7 @@ public class AttackMageScarabTask extends SwarmTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return GearPresets.kephriMager();
+        return config.kephriMager();
     }
 
     private static String decryptWithCipher(String data, String key) {

@@ -51,7 +51,7 @@ public class AttackP1Warden extends WardenTaskBase {
     }
 
     @Override
-    public boolean attackWarden() {
+    public boolean execute() {
         final NPC nearestWarden = this.getNearestWarden();
         if (isNull(nearestWarden)) {
             return ints[0] != 0;
@@ -61,8 +61,8 @@ public class AttackP1Warden extends WardenTaskBase {
         if (isZero(nearestWarden.hasAction(array) ? 1 : 0)) {
             return ints[0] != 0;
         }
-        this.beforeAttack();
-        ActionDelay.set(ints[2]);
+        this.prepareAttack();
+        delay(ints[2]);
         nearestWarden.interact(strings[ints[1]]);
         return ints[1] != 0;
     }
@@ -102,20 +102,20 @@ public class AttackP1Warden extends WardenTaskBase {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSetup() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         final String[] array = new String[ints[1]];
         array[ints[0]] = strings[ints[3]];
         final NPC nearest = NPCs.getNearest(array);
         if (isNull(nearest)) {
-            return GearPresets.mageP2Warden();
+            return config.mageP2Warden();
         }
         final int id = nearest.getId();
         if (notEqual(id, ints[4]) && !isEqual(id, ints[5])) {
             if (notEqual(id, ints[6]) && !isEqual(id, ints[7])) {
-                return GearPresets.mageP2Warden();
+                return config.mageP2Warden();
             }
-            return GearPresets.mageP2Warden();
+            return config.mageP2Warden();
         }
-        return GearPresets.rangedP2Warden();
+        return config.rangedP2Warden();
     }
 }

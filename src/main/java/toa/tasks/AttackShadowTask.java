@@ -45,19 +45,19 @@ public class AttackShadowTask extends BaseTask2
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getShadowAttackStyle()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return gearPresets.shadowAttackStyle();
+		return config.shadowAttackStyle();
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getShadowAttackStyleBackup()
+	public ConfigStorageBox<EquipmentSetup> getSpecSetup()
 	{
-		return gearPresets.shadowAttackStyle();
+		return config.shadowAttackStyle();
 	}
 
 	@Override
-	public boolean shouldUseSpecial()
+	public boolean isUsingSpecialGear()
 	{
 		if (Inventory.contains(27291))
 		{
@@ -77,7 +77,7 @@ public class AttackShadowTask extends BaseTask2
 		{
 			return false;
 		}
-		final WorldPoint trigger = getTrigger().resolve(widgetHelper);
+		final WorldPoint trigger = getActionTrigger().getWorldPoint(client);
 		final NPC shadow = NPCs.getNearest(trigger, strings[0]);
 		if (shadow == null || !isEngaged(shadow))
 		{

@@ -58,7 +58,7 @@ public class AttackSkullsTask extends ToaEntityTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return GearPresets.skullsGear();
+        return config.skullsGear();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class AttackSkullsTask extends ToaEntityTask {
 
     @Override
     public boolean execute() {
-        if (getRegionId() == 11763 || getRegionId() == 11764) {
-            finish();
+        if (getVarpValue() == 11763 || getVarpValue() == 11764) {
+            reset();
         }
 
         if (!isInHazard()) {
@@ -152,7 +152,7 @@ public class AttackSkullsTask extends ToaEntityTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned event) {
         if (event.getNpc().getId() == SKULL_ID) {
-            this.spawnTick = WidgetHelper.getTickCount();
+            this.spawnTick = client.getTickCount();
         }
     }
 

@@ -30,7 +30,7 @@ import net.unethicalite.api.movement.Movement;
 
 @Singleton
 @TaskDesc(name = "Attacking swarms", priority = 15, blocking = true, register = true)
-public class AttackSwarmTask extends BaseToaTask
+public class AttackSwarmTask extends SwarmTask
 {
     @Inject
     protected AttackSwarmTask(Client client, TaskContext context, TOAConfig config)
@@ -98,7 +98,7 @@ public class AttackSwarmTask extends BaseToaTask
         }
         else
         {
-            prepareInteraction();
+            prepareAttack();
             min.interact(strings[0]);
         }
 

@@ -31,12 +31,12 @@ public class AttackZebakTask extends WaveTask {
 
         Player local = Players.getLocal();
 
-        boolean wearingSwapGear = Gear.isEquipped(Gear.matching(GearPresets.gearSwapZebak()));
+        boolean wearingSwapGear = Gear.isEquipped(Gear.matching(config.gearSwapZebak()));
         if (local.getInteracting() != null && wearingSwapGear) return (" ".length() & "  ".length()) != 0;
 
         int distToZebak = local.distanceTo(toWorldPoint(zebakTile));
 
-        if (!canAttack(zebak, true) && distToZebak > getAttackRange() && getPhase() != CombatStyle.ATTACK) {
+        if (!canAttack(zebak, true) && distToZebak > getWeaponStyle() && getPhase() != CombatStyle.ATTACK) {
             return (" ".length() & "  ".length()) != 0;
         }
 

@@ -25,7 +25,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Handling baba prayers", priority = Integer.MAX_VALUE, register = true)
-public class BabaPrayerTask extends TOAPluginTask {
+public class BabaPrayerTask extends ToaPrayerTask {
 	private static String[] names = null;
 	private int flickTick = 0;
 	static {
@@ -45,7 +45,7 @@ public class BabaPrayerTask extends TOAPluginTask {
 	}
 
 	@Override
-	public boolean shouldStop() {
+	public boolean shouldPray() {
 		return plugin.isNearestNpcOneOf(
 				11778,
 				11779,
@@ -104,7 +104,7 @@ public class BabaPrayerTask extends TOAPluginTask {
 	}
 
 	@Override
-	public boolean isDisabled() {
+	public boolean isEnabled() {
 		return true;
 	}
 

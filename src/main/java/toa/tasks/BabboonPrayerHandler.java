@@ -42,7 +42,7 @@ public class BabboonPrayerHandler extends ToaPrayerTask
     private final Map<Integer, List<BaboonAttack>> attacksByTick = new HashMap<>();
 
     @Override
-    public boolean shouldStop()
+    public boolean shouldPray()
     {
         return NPCs.getNearest(npc -> npc.getName().contains(decryptAes("", ""))
                 && !npc.isDead()) != null;
@@ -61,7 +61,7 @@ public class BabboonPrayerHandler extends ToaPrayerTask
     }
 
     @Override
-    public boolean isDisabled()
+    public boolean isEnabled()
     {
         return true;
     }

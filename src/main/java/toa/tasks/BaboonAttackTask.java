@@ -28,9 +28,9 @@ public class BaboonAttackTask extends TaskBase
     private static String[] stringConstants;
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleBox()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return GearPresets.babaBaboonAttackStyle();
+        return config.babaBaboonAttackStyle();
     }
     
     @Inject
@@ -50,7 +50,7 @@ public class BaboonAttackTask extends TaskBase
     
     @Override
     public boolean isTaskComplete() {
-        if (isNonZero(GearPresets.redX() ? 1 : 0)) {
+        if (isNonZero(config.redX() ? 1 : 0)) {
             return BaboonAttackTask.intConstants[0] != 0;
         }
         final NPC nearestNpc = NPCs.getNearest(npc -> npc.getName().equals(BaboonAttackTask.stringConstants[BaboonAttackTask.intConstants[5]]) && isZero(npc.isDead() ? 1 : 0));

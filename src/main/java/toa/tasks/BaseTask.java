@@ -31,7 +31,11 @@ import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
+import net.runelite.api.Point;
+import net.runelite.api.events.ChatMessage;
 import net.runelite.api.coords.WorldPoint;
+import net.runelite.client.config.ConfigStorageBox;
+import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.coords.RegionPoint;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
@@ -138,12 +142,128 @@ public abstract class BaseTask extends Task {
     protected final Client client;
 
     @Inject protected ItemTracker helper;
-    @Inject protected PlayerState state;
+    @Inject protected ItemTracker state;
     @Inject protected SquireAutoTOA plugin;
     @Inject protected TOAConfig config;
 
+    protected TaskContext context;
+    private boolean inRoom;
+
     protected BaseTask(Client client) {
         this.client = client;
+    }
+
+    protected BaseTask(Client client, TaskContext context, TOAConfig config) {
+        this(client);
+        this.context = context;
+        this.config = config;
+    }
+
+    // A room task runs in the room whose region it names: when the room is over it takes the step out of it,
+    // before the room has started it takes the room's object, else it acts.
+    @Override
+    public boolean run() {
+        if (!isInMapRegion(getRegionId())) {
+            if (inRoom) {
+                inRoom = false;
+                reset();
+            }
+            return false;
+        }
+        inRoom = true;
+        if (shouldSkipAttack()) return false;
+        if (isNearbyNpcInteractable()) return handleDialogAndInteract();
+        if (!hasTargetNpcActive()) return interactNearestObject();
+        return execute();
+    }
+
+    // The region of the task's room
+    public int getRegionId() {
+        return -1;
+    }
+
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return null;
+    }
+
+    public ConfigStorageBox<EquipmentSetup> getSpecSetup() {
+        return null;
+    }
+
+    public boolean isUsingSpecialGear() {
+        return false;
+    }
+
+    // The task's own step in its room, at each tick
+    public boolean execute() {
+        return false;
+    }
+
+    // The step out of a finished room
+    public boolean handleDialogAndInteract() {
+        return false;
+    }
+
+    // The object that starts the room
+    public boolean interactNearestObject() {
+        return false;
+    }
+
+    // The room's boss or puzzle is running
+    public boolean hasTargetNpcActive() {
+        return true;
+    }
+
+    // The room is finished
+    public boolean isNearbyNpcInteractable() {
+        return false;
+    }
+
+    // The region is still loaded but the room is over
+    public boolean shouldSkipAttack() {
+        return false;
+    }
+
+    // Clears the task's state when the player leaves its room
+    public void reset() {
+    }
+
+    public void onChatMessage(ChatMessage event) {
+    }
+
+    // Before an attack: puts on the room's gear, its special gear while that is in use; true when it acted
+    public boolean prepareAttack() {
+        ConfigStorageBox<EquipmentSetup> box = isUsingSpecialGear() && getSpecSetup() != null ? getSpecSetup() : getGearSetup();
+        return box != null && context.equip(context.getItemIds(box));
+    }
+
+    // Readies the attack on the NPC: the room's gear, and the special attack when it is asked for and in use
+    public void attackNpc(NPC npc, boolean special) {
+        prepareAttack();
+        if (special && isUsingSpecialGear() && !npc.isDead() && !Combat.isSpecEnabled())
+            Combat.toggleSpec();
+    }
+
+    // The NPC stands within the weapon's reach
+    public boolean canAttack(NPC npc, boolean special) {
+        return npc.getWorldArea().distanceTo(Players.getLocal().getWorldLocation()) <= getWeaponStyle();
+    }
+
+    public boolean hasNpc(int... ids) {
+        return NPCs.getNearest(ids) != null;
+    }
+
+    // The tile of the task's room at the given place in the room's region
+    public WorldPoint toWorldPoint(Point point) {
+        return nearestLocalPoint(new RegionPoint(point.getX(), point.getY(), 0, getRegionId()));
+    }
+
+    public void walkTo(final WorldPoint point) {
+        walkTo(point, x -> true);
+    }
+
+    public void resetPath() {
+        pathCache.clear();
     }
 
     public int getBitValue() {

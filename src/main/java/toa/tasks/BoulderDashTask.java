@@ -69,6 +69,7 @@ public class BoulderDashTask extends TaskBase
 
     private final Set<NPC> skipped = new HashSet<>();
     private final Set<NPC> attacked = new HashSet<>();
+    private final SquireAutoTOA squire;
 
     @Inject
     protected BoulderDashTask(Client client, TaskContext ctx, TOAConfig config, SquireAutoTOA squire)
@@ -89,7 +90,6 @@ public class BoulderDashTask extends TaskBase
         rangingTick = 0;
     }
 
-    @Override
     public boolean isBlocking()
     {
         return true;
@@ -336,7 +336,7 @@ public class BoulderDashTask extends TaskBase
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleBox()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return config.babaBoulderAttackStyle();
     }

@@ -18,13 +18,14 @@ import javax.inject.Inject;
 
 import net.runelite.api.Client;
 import net.runelite.api.NPC;
+import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Clearing boulder", priority = 150, blocking = true)
-public class BoulderTask extends TOATask
+public class BoulderTask extends WaveTask
 {
     private final static int boulderId = 11736;
     private final static int pillarId = 11735;
@@ -100,7 +101,7 @@ public class BoulderTask extends TOATask
             if (target != null && !target.needsAttack)
             {
                 WorldPoint destination = target.pushDestination();
-                final List<WorldPoint> targetPositions = getTargetObjects();
+                final List<TileObject> targetPositions = getTargetObjects();
                 final WorldPoint adjacentToJug = destination
                         .createWorldArea(2)
                         .toWorldPointList()
@@ -129,7 +130,7 @@ public class BoulderTask extends TOATask
             {
                 if (nearestBoulderOrPillar.distanceTo(zebakTiles) <= 3 && (target == null || target.needsAttack))
                 {
-                    reset0();
+                    reset();
                     nearestBoulderOrPillar.interact(interactOptions[0]);
                     return true;
                 }

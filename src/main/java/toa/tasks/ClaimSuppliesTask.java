@@ -25,7 +25,7 @@ import net.unethicalite.api.widgets.Widgets;
         priority = 50,
         blocking = true
 )
-public class ClaimSuppliesTask extends ToaAutomation {
+public class ClaimSuppliesTask extends BaseTask {
     private final TargetRegistry banker;
     private static final int widgetGroupId = 777;
     private static final int[] widgetChildIds = new int[]{6, 9, 12};
@@ -103,7 +103,7 @@ public class ClaimSuppliesTask extends ToaAutomation {
             return false;
         }
         if (Inventory.isFull()) {
-            if (context.targetState(context.resolve(config.meleeGearAkkha()))) {
+            if (context.equip(context.getItemIds(config.meleeGearAkkha()))) {
                 return true;
             }
             Item item = Inventory.getFirst((item1) -> item1.hasAction(action -> strings[4].equals(action)));
@@ -115,7 +115,7 @@ public class ClaimSuppliesTask extends ToaAutomation {
             return true;
         }
         boolean hasAdrenaline = this.potionTracker.getItemCounts().containsKey(ItemGroup.LIQUID_ADRENALINE)
-                || Inventory.contains((item) -> ItemGroup.LIQUID_ADRENALINE.matches(item.getId()));
+                || Inventory.contains((item) -> ItemGroup.LIQUID_ADRENALINE.contains(item.getId()));
         if (config.dehydration()) {
             hasAdrenaline = false;
         }

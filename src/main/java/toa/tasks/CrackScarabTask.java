@@ -20,7 +20,7 @@ import net.unethicalite.api.game.Skills;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Cracking scarab", priority = 50)
-public class CrackScarabTask extends ToaAutomation {
+public class CrackScarabTask extends BaseTask {
 
     private int lastTick;
     private final ItemTracker itemTracker;

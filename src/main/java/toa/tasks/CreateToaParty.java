@@ -124,7 +124,7 @@ public class CreateToaParty extends ConfiguredTask {
             return intConstants[2] != 0;
         }
 
-    final Widget partyWidget = GameState.getWidget(intConstants[3]);
+    final Widget partyWidget = client.getWidget(intConstants[3]);
         if (isNonZero(Widgets.isVisible(partyWidget) ? 1 : 0)) {
             Log.info(stringTable[intConstants[2]]);
             partyWidget.interact(stringTable[intConstants[1]]);

@@ -27,11 +27,11 @@ public class CurePoisonTask extends BaseTask
 {
 
 
-    private final SilkState silkState;
+    private final ItemTracker silkState;
     private final SquireAutoTOA autoToa;
 
     @Inject
-    protected CurePoisonTask(Client client, SquireAutoTOA squireAutoTOA, SilkState config)
+    protected CurePoisonTask(Client client, SquireAutoTOA squireAutoTOA, ItemTracker config)
     {
         super(client);
 

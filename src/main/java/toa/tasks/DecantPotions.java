@@ -24,7 +24,7 @@ import net.unethicalite.api.items.Inventory;
         priority = 1000,
         blocking = true
 )
-public class DecantPotions extends ToaAutomation {
+public class DecantPotions extends BaseTask {
     private static String[] strings;
 
     static {

@@ -29,9 +29,9 @@ public class DodgeBaboonTask extends AbstractObjectTask
 {
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getMeleeGearSetup()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return GearPresets.meleeGearAkkha();
+        return config.meleeGearAkkha();
     }
 
     @Inject

@@ -24,7 +24,7 @@ public class DodgeBoulderTask extends ToaEntityTask {
 
     @Override
     public boolean execute() {
-        if (Players.getLocal().isMoving() || isBusy())
+        if (Players.getLocal().isMoving() || isNpcAnimating())
             return false;
 
         Set<WorldPoint> dangerousTiles = this.getTilesForFrame(8);

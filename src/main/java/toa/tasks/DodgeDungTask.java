@@ -11,7 +11,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Dodging dung attack", priority = 8, blocking = true)
-public class DodgeDungTask extends BaseToaTask
+public class DodgeDungTask extends SwarmTask
 {
     private static final int dodgeRadius = 45504;
 

@@ -30,7 +30,7 @@ public class DodgeTilesTask extends ToaEntityTask {
     private boolean realignPending = false;
 
     @Override
-    public boolean tryDodge() {
+    public boolean execute() {
         if (isNpcAnimating()) {
             return false;
         }

@@ -38,7 +38,7 @@ public class DodgingWaveTask extends WaveTask
 
 	private int distanceToAnchor(WorldPoint worldPoint)
 	{
-		return worldPoint.distanceTo(regionToWorld(anchor));
+		return worldPoint.distanceTo(nearestLocalPoint(anchor));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class DodgingWaveTask extends WaveTask
 		{
 			if (distanceToAnchor(Players.getLocal().getWorldLocation()) > 7)
 			{
-				walkToAvoiding(regionToWorld(anchor), point -> !containsPoint(targetObjects, point));
+				walkTo(nearestLocalPoint(anchor), point -> !containsPoint(targetObjects, point));
 				return true;
 			}
 			return false;
@@ -93,7 +93,7 @@ public class DodgingWaveTask extends WaveTask
 				return false;
 			}
 
-			WorldPoint dodgeTile = regionToWorld(anchor).toWorldArea().offset(6).toWorldPointList().stream()
+			WorldPoint dodgeTile = nearestLocalPoint(anchor).toWorldArea().offset(6).toWorldPointList().stream()
 				.filter(tile -> distanceToAnchor(tile) <= 6)
 				.filter(tile -> noNpcOrientedZero()
 					? tile.getWorldY() > nearestTarget.getWorldY()
@@ -114,11 +114,11 @@ public class DodgingWaveTask extends WaveTask
 				return false;
 			}
 
-			NpcState.setDodgeTile(dodgeTile);
+			NpcState.setCurrentPoint(dodgeTile);
 
 			if (!dodgeTile.equals(playerLocation))
 			{
-				walkToAvoiding(dodgeTile, tile -> !containsPoint(targetObjects, tile));
+				walkTo(dodgeTile, tile -> !containsPoint(targetObjects, tile));
 				return true;
 			}
 			return false;

@@ -16,7 +16,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Drinking Ambrosia", priority = 105)
 public class DrinkAmbrosiaTask extends BaseTask {
     private final SquireAutoTOA autoToa;
-    private final SilkState context;
+    private final ItemTracker context;
     private static int[] ints = new int[5];
 
     private static String[] strings;
@@ -67,9 +67,9 @@ public class DrinkAmbrosiaTask extends BaseTask {
     public boolean run() {
         if (isNonZero(autoToa.isPaused() ? 1 : 0))
             return ints[0] != 0;
-        else if (isZero(isInCombat() ? 1 : 0))
+        else if (isZero(resetIfInstanced() ? 1 : 0))
             return ints[0] != 0;
-        else if (isZero(context.canConsume() ? 1 : 0))
+        else if (isZero(context.isInteractReady() ? 1 : 0))
             return ints[0] != 0;
         // Lower health threshold when nectar is available to restore stats afterwards
         int boostHealth;
@@ -78,7 +78,7 @@ public class DrinkAmbrosiaTask extends BaseTask {
         else
             boostHealth = ints[2];
         int requiredHealth = boostHealth;
-        if (isNonZero(needsHighHealth() ? 1 : 0))
+        if (isNonZero(isInSafeRegion() ? 1 : 0))
             requiredHealth = ints[3];
         if (isGreater(Combat.getCurrentHealth(), requiredHealth))
             return ints[0] != 0;
@@ -86,12 +86,12 @@ public class DrinkAmbrosiaTask extends BaseTask {
         if (isNull(item))
             return ints[0] != 0;
         item.interact(strings[ints[0]]);
-        context.onConsumed();
+        context.recordInteractTick();
         return ints[4] != 0;
     }
 
     @Inject
-    protected DrinkAmbrosiaTask(Client client, SilkState context, SquireAutoTOA autoToa) {
+    protected DrinkAmbrosiaTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
         super(client);
         this.context = context;
         this.autoToa = autoToa;

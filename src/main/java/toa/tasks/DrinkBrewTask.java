@@ -22,7 +22,7 @@ public class DrinkBrewTask extends BaseTask {
     private static int[] ints = new int[8];
     private static String[] strings;
 
-    private final SilkState context;
+    private final ItemTracker context;
     private final SquireAutoTOA autoToa;
 
     @Override
@@ -35,7 +35,7 @@ public class DrinkBrewTask extends BaseTask {
         if (isNull(item))
             return ints[0] != 0;
         // Outside combat, hold off while the item is carried with enough special energy and health
-        if (isZero(isInCombat() ? 1 : 0)) {
+        if (isZero(resetIfInstanced() ? 1 : 0)) {
             int[] itemIds = new int[ints[1]];
             itemIds[ints[0]] = ints[2];
             if (isNotNull(Inventory.getFirst(itemIds)))
@@ -44,15 +44,15 @@ public class DrinkBrewTask extends BaseTask {
                         return ints[0] != 0;
         }
         int shouldDrink;
-        if ((isNonZero(needsHighHealth() ? 1 : 0) && !isGreaterOrEqual(Combat.getCurrentHealth(), ints[5])) || isNonZero(context.needsBrew() ? 1 : 0))
+        if ((isNonZero(isInSafeRegion() ? 1 : 0) && !isGreaterOrEqual(Combat.getCurrentHealth(), ints[5])) || isNonZero(context.shouldFightNpc() ? 1 : 0))
             shouldDrink = ints[1];
         else
             shouldDrink = ints[0];
         int drinkFlag = shouldDrink;
-        if (!isNonZero(context.canConsume() ? 1 : 0) || isZero(drinkFlag))
+        if (!isNonZero(context.isInteractReady() ? 1 : 0) || isZero(drinkFlag))
             return ints[0] != 0;
         item.interact(strings[ints[0]]);
-        context.onConsumed();
+        context.recordInteractTick();
         return ints[1] != 0;
     }
 
@@ -80,7 +80,7 @@ public class DrinkBrewTask extends BaseTask {
     }
 
     @Inject
-    protected DrinkBrewTask(Client client, SilkState context, SquireAutoTOA autoToa) {
+    protected DrinkBrewTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
         super(client);
         this.context = context;
         this.autoToa = autoToa;

@@ -30,18 +30,18 @@ public class DrinkPotionTask extends BaseTask {
         return (value) != null;
     }
 
-    private final SilkState context;
+    private final ItemTracker context;
     private final SquireAutoTOA autoToa;
 
     @Override
     public boolean run() {
         if (isNonZero(autoToa.isPaused() ? 1 : 0))
             return ints[0] != 0;
-        else if (isZero(shouldBoost() ? 1 : 0))
+        else if (isZero(resetIfInstanced() ? 1 : 0))
             return ints[0] != 0;
         else if (isPositive(Vars.getBit(ints[1])))
             return ints[0] != 0;
-        else if (isZero(context.canConsume() ? 1 : 0))
+        else if (isZero(context.isInteractReady() ? 1 : 0))
             return ints[0] != 0;
         BoostPotion[] potions;
         int potionCount = (potions = BoostPotion.matching(Equipment.fromSlot(EquipmentInventorySlot.WEAPON))).length;
@@ -59,7 +59,7 @@ public class DrinkPotionTask extends BaseTask {
                     Item PotionItem = Inventory.getFirst((item) -> item.getName().startsWith(potion.getName()));
                     if (isNotNull(PotionItem)) {
                         PotionItem.interact(strings[ints[0]]);
-                        context.onConsumed();
+                        context.recordInteractTick();
                         return ints[2] != 0;
                     }
                 }
@@ -109,7 +109,7 @@ public class DrinkPotionTask extends BaseTask {
     }
 
     @Inject
-    protected DrinkPotionTask(Client client, SilkState context, SquireAutoTOA autoToa) {
+    protected DrinkPotionTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
         super(client);
         this.context = context;
         this.autoToa = autoToa;

@@ -18,12 +18,12 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.widgets.Prayers;
 
 @TaskDesc(name = "Drinking prayer", priority = 85)
-public class DrinkPrayerTask extends ToaAutomation {
+public class DrinkPrayerTask extends BaseTask {
 
-    private final SilkState s;
+    private final ItemTracker s;
 
     @Inject
-    protected DrinkPrayerTask(Client client, SilkState s) {
+    protected DrinkPrayerTask(Client client, ItemTracker s) {
         super(client);
         this.s = s;
     }

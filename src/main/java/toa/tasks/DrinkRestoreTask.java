@@ -21,13 +21,13 @@ import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Drinking restore", priority = 85)
-public class DrinkRestoreTask extends ToaAutomation {
+public class DrinkRestoreTask extends BaseTask {
 
-    private final SilkState s;
+    private final ItemTracker s;
 
 
     @Inject
-    protected DrinkRestoreTask(Client client, SilkState s) {
+    protected DrinkRestoreTask(Client client, ItemTracker s) {
         super(client);
         this.s = s;
     }
@@ -60,7 +60,7 @@ public class DrinkRestoreTask extends ToaAutomation {
             return false;
         }
 
-        if (this.getVarpValue() > 0 && this.getSecondaryVarpValue() <= 0) {
+        if (this.getVarpValue() > 0 && this.getBitValue() <= 0) {
             return false;
         }
 

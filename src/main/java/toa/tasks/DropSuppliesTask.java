@@ -23,7 +23,7 @@ import net.unethicalite.api.widgets.Prayers;
 @TaskDesc(name = "Dropping unnecessary supplies", priority = 10)
 public class DropSuppliesTask extends BaseTask {
 
-    private final SilkState state;
+    private final ItemTracker state;
     private static String[] strings;
     private static int[] ints;
 
@@ -58,7 +58,7 @@ public class DropSuppliesTask extends BaseTask {
     }
 
     @Inject
-    protected DropSuppliesTask(Client client, SilkState silkState) {
+    protected DropSuppliesTask(Client client, ItemTracker silkState) {
         super(client);
         this.state = silkState;
     }
@@ -106,11 +106,11 @@ public class DropSuppliesTask extends BaseTask {
                 return ((2 ^ 0x79 ^ (0x66 ^ 0x7c)) & (0x13 ^ 2 ^ (0x40 ^ 0x30) ^ -" ".length())
                         & 1) != 0;
             }
-            Item tears = Inventory.getFirst(item -> ScarabType.TEARS_OF_ELIDINIS.matchesId(item.getId()));
-            if (isPositive(state.getItemCounts().getOrDefault(ScarabType.AMBROSIA, ints[0]))
+            Item tears = Inventory.getFirst(item -> ItemGroup.TEARS_OF_ELIDINIS.contains(item.getId()));
+            if (isPositive(state.getItemCounts().getOrDefault(ItemGroup.AMBROSIA, ints[0]))
                     && isNotNull(tears)
                     && isNonZero(isNpcIdle() ? 1 : 0)
-                    && isZero(Inventory.contains(item -> ScarabType.AMBROSIA.matchesId(item.getId())) ? 1 : 0)) {
+                    && isZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
                 String action;
                 if (isLess(Prayers.getPoints(), Skills.getLevel(Skill.PRAYER))) {
                     action = strings[ints[1]];
@@ -127,10 +127,10 @@ public class DropSuppliesTask extends BaseTask {
                 sleep(ints[4]);
                 return ints[2] != 0;
             }
-            Item nectar = Inventory.getFirst(item -> ScarabType.NECTAR.matchesId(item.getId()));
-            if (isPositive(state.getItemCounts().getOrDefault(ScarabType.AMBROSIA, ints[0]))
+            Item nectar = Inventory.getFirst(item -> ItemGroup.NECTAR.contains(item.getId()));
+            if (isPositive(state.getItemCounts().getOrDefault(ItemGroup.AMBROSIA, ints[0]))
                     && isNonZero(isNpcIdle() ? 1 : 0)
-                    && isZero(Inventory.contains(item -> ScarabType.AMBROSIA.matchesId(item.getId())) ? 1 : 0)) {
+                    && isZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
                 if (isNull(nectar)) {
                     return ints[0] != 0;
                 }

@@ -19,7 +19,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Eating Food", priority = 250)
 public class EatFoodTask extends BaseTask {
 
-    private final SilkState state;
+    private final ItemTracker state;
     private static String[] strings;
     private static int[] ints;
     private final SquireAutoTOA autoToa;
@@ -117,7 +117,7 @@ public class EatFoodTask extends BaseTask {
     }
 
     @Inject
-    protected EatFoodTask(Client client, SilkState silkState, SquireAutoTOA squireAutoTOA) {
+    protected EatFoodTask(Client client, ItemTracker silkState, SquireAutoTOA squireAutoTOA) {
         super(client);
         this.state = silkState;
         this.autoToa = squireAutoTOA;

@@ -35,7 +35,7 @@ public class ElectricSkullDodgeTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getStorageBox() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return null;
 	}
 
@@ -62,7 +62,7 @@ public class ElectricSkullDodgeTask extends WardenTaskBase
 			return true;
 		}
 
-		Delays.delay(35);
+		delay(35);
 
 		// find the closest tile adjacent to skull tile
 		WorldPoint destination = findNearestAdjacentTile();

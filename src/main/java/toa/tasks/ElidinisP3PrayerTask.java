@@ -107,7 +107,7 @@ public class ElidinisP3PrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean shouldPray() {
         final SquireAutoTOA plugin = this.plugin;
         final int[] npcIds = new int[intPool[1]];
         npcIds[intPool[2]] = intPool[3];
@@ -134,9 +134,9 @@ public class ElidinisP3PrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean isDisabled()
+    public boolean isEnabled()
     {
-        return this.shouldStop();
+        return this.shouldPray();
     }
 
     private static int[] intPool;

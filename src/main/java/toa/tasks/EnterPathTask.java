@@ -18,7 +18,7 @@ import net.runelite.api.TileObject;
 import net.unethicalite.api.entities.TileObjects;
 
 @TaskDesc(name = "Entering next path", priority = 20, blocking = true)
-public class EnterPathTask extends ToaAutomation
+public class EnterPathTask extends BaseTask
 {
 	private final TargetRegistry pathHandler;
 	private final TOAConfig config;

@@ -41,14 +41,14 @@ public class EscapingWaterTask extends WaveTask {
 
         Point point = new Point(30, 30);
 
-        if (!Reachable.isWalkable(roomToWorld(point)) && !Reachable.isObstacle(roomToWorld(point))) {
+        if (!Reachable.isWalkable(toWorldPoint(point)) && !Reachable.isObstacle(toWorldPoint(point))) {
             TileObject optimalTile = TileObjects.getNearest(stringConstants[0]);
 
             if (optimalTile == null) {
                 return false;
             }
 
-            if (getCombatStyle() != CombatStyle.ATTACK) {
+            if (getPhase() != CombatStyle.ATTACK) {
                 Movement.setDestination(optimalTile.getWorldLocation());
                 return true;
             }

@@ -27,15 +27,15 @@ public class FallingBoulderDodgeTask extends TaskBase
     
     @Override
     public boolean isTaskComplete() {
-        final NPC nearestNpc = getBossNpc();
+        final NPC nearestNpc = getNearestNpc();
         if (!isNotNull(nearestNpc) || isNonZero(nearestNpc.getWorldArea().contains(Players.getLocal()) ? 1 : 0)) {
             return FallingBoulderDodgeTask.intConstants[0] != 0;
         }
         boolean b = FallingBoulderDodgeTask.intConstants[0] != 0;
-        final Iterator<GraphicsObject> iterator = this.WidgetHelper.getGraphicsObjects().iterator();
+        final Iterator<GraphicsObject> iterator = this.client.getGraphicsObjects().iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
             final GraphicsObject graphicsObject = iterator.next();
-            final WorldPoint fromLocal = WorldPoint.fromLocal(this.WidgetHelper, graphicsObject.getLocation());
+            final WorldPoint fromLocal = WorldPoint.fromLocal(this.client, graphicsObject.getLocation());
             if (isNotEqual(graphicsObject.getId(), FallingBoulderDodgeTask.intConstants[1])) {
                 continue;
             }

@@ -27,12 +27,15 @@ public class FinalPhaseTask extends WardenTaskBase
 	private static final int finalPhaseAnimation = 9662;
 
 	@Inject
+	private EatFoodTask eatFoodTask;
+
+	@Inject
 	protected FinalPhaseTask(Client client, TaskContext ctx, TOAConfig config) {
 		super(client, ctx, config);
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getStorageBox() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return null;
 	}
 
@@ -46,13 +49,13 @@ public class FinalPhaseTask extends WardenTaskBase
 			return false;
 		}
 
-		if (getAnimation() != requiredAnimation)
+		if (getVarpValue() != requiredAnimation)
 		{
 			return false;
 		}
 
 		// handle low health first
-		if (Combat.getCurrentHealth() < 55 && handleLowHealth())
+		if (Combat.getCurrentHealth() < 55 && eatFoodTask.run())
 		{
 			return true;
 		}

@@ -33,12 +33,12 @@ public class FloorTileDodgeTask extends TaskBase
     
     @Override
     public boolean isTaskComplete() {
-        if (!GearPresets.redX()) {
+        if (!config.redX()) {
             final ArrayList<WorldPoint> list = new ArrayList<WorldPoint>();
             final AtomicReference<LocalPoint> atomicReference = new AtomicReference<LocalPoint>(null);
-            this.WidgetHelper.getGraphicsObjects().forEach(graphicsObject -> {
+            this.client.getGraphicsObjects().forEach(graphicsObject -> {
                 if (isNonZero(FloorTileDodgeTask.dangerObjectIds.contains(graphicsObject.getId()) ? 1 : 0)) {
-                    list.add(WorldPoint.fromLocal(this.WidgetHelper, graphicsObject.getLocation()));
+                    list.add(WorldPoint.fromLocal(this.client, graphicsObject.getLocation()));
                 }
                 if (isEqual(graphicsObject.getId(), FloorTileDodgeTask.targetObjectId)) {
                     atomicReference.set(graphicsObject.getLocation());
@@ -48,7 +48,7 @@ public class FloorTileDodgeTask extends TaskBase
             if (!isZero(list.isEmpty() ? 1 : 0) || isNull(atomicReference.get())) {
                 return FloorTileDodgeTask.intConstants[0] != 0;
             }
-            final WorldPoint fromLocal = WorldPoint.fromLocal(this.WidgetHelper, (LocalPoint)atomicReference.get());
+            final WorldPoint fromLocal = WorldPoint.fromLocal(this.client, (LocalPoint)atomicReference.get());
             final WorldPoint worldPoint = Stream.of(fromLocal.dx(FloorTileDodgeTask.intConstants[1]), fromLocal.dx(FloorTileDodgeTask.intConstants[3]), fromLocal.dy(FloorTileDodgeTask.intConstants[1]), fromLocal.dy(FloorTileDodgeTask.intConstants[3])).filter(candidate -> isZero(list.contains(candidate) ? 1 : 0)).filter(Reachable::isWalkable).min(Comparator.comparingInt(candidate -> candidate.distanceTo(Players.getLocal()))).orElse(null);
             if (isNull(worldPoint)) {
                 return FloorTileDodgeTask.intConstants[0] != 0;

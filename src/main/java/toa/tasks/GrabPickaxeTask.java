@@ -23,7 +23,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Grabbing Pickaxe", priority = 100, blocking = true)
-public class GrabPickaxeTask extends SquireTask {
+public class GrabPickaxeTask extends LootingTask {
 
    private static final int PICKAXE_IN_ROOT = ~0x4315 & 0x7b7d;
    private static final int TARGET_OBJECT_ID = 45468;

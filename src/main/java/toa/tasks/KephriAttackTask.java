@@ -31,7 +31,7 @@ public class KephriAttackTask extends SwarmTask {
     private int lastAttackTick;
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecialGearSetup() {
+    public ConfigStorageBox<EquipmentSetup> getSpecSetup() {
         return config.kephriSpecialGear();
     }
 
@@ -70,14 +70,13 @@ public class KephriAttackTask extends SwarmTask {
             return false;
         }
 
-        if (!hasSpotAnim2() && !isExecuting()) {
+        if (!hasSpotAnim() && !isExecuting()) {
             if (nearestNpc.getWorldArea().isInMeleeDistance(player.getWorldLocation())) {
                 this.useSpecialGear = false;
             }
 
             this.attackNpc(nearestNpc, true);
             nearestNpc.interact(strings[ints[4]]);
-            ActionTracker.markAction();
             this.lastAttackTick = this.client.getTickCount();
 
             return true;
@@ -87,7 +86,7 @@ public class KephriAttackTask extends SwarmTask {
     }
 
     @Override
-    public void resetState() {
+    public void reset() {
         this.lastAttackTick = 0;
         this.useSpecialGear = false;
         this.setExecuting(false);

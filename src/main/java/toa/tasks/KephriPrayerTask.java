@@ -45,7 +45,7 @@ public class KephriPrayerTask extends ToaPrayerTask {
     }
 
     @Override
-    public boolean isDisabled() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -55,7 +55,7 @@ public class KephriPrayerTask extends ToaPrayerTask {
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean shouldPray() {
         return this.plugin.isNearestNpcOneOf(11719, 11720, 11721);
     }
 

@@ -118,7 +118,7 @@ public class KephriSwarmMedicTask extends SwarmTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return GearPresets.gearSwapZebak();
+		return config.gearSwapZebak();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Killing annoying egg", priority = 20, register = true, blocking = true)
-public class KillEggTask extends BaseToaTask
+public class KillEggTask extends SwarmTask
 {
 	private static final Point eggPoint = new Point(31, 36);
 
@@ -85,7 +85,7 @@ public class KillEggTask extends BaseToaTask
 				return false;
 			}
 
-			prepareInteraction();
+			prepareAttack();
 
 			Item scarabSword = Inventory.getFirst(item -> item.getName().toLowerCase().contains(strings[2]));
 

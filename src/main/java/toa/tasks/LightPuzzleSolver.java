@@ -38,7 +38,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Solving Light Puzzle", register = true)
-public class LightPuzzleSolver extends ToaTask {
+public class LightPuzzleSolver extends LootingTask {
 
     private int nextTick = -1;
 

@@ -84,14 +84,14 @@ public class LightPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNearbyNpcInteractable() {
         return TileObjects.getAll(switchObjectId).size() == 8;
     }
 
     @Subscribe
     public void onGameTick(final GameTick event) {
         //Recompute the solution while it is stale and the puzzle is within reach
-        if (needsUpdate && shouldSkip())
+        if (needsUpdate && hasTargetNpcActive())
             updateState();
     }
 
@@ -174,7 +174,7 @@ public class LightPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean hasTargetNpcActive() {
         return TileObjects.getAll(lightObjectId).stream().anyMatch(Reachable::isInteractable);
     }
 

@@ -81,7 +81,7 @@ public class LogoutTask extends ConfiguredTask {
 			return intConstants[0] != 0;
 		}
 		Squire.stop();
-		TaskHelper.forceStop();
+		plugin.forceStop();
 		return intConstants[1] != 0;
 	}
 

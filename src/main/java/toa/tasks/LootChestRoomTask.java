@@ -100,13 +100,13 @@ public class LootChestRoomTask extends BaseTask {
 	}
 
 	@Override
-    public int getTaskId()
+    public int getRegionId()
     {
         return constants[0];
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigStorage() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return null;
     }
 
@@ -167,7 +167,7 @@ public class LootChestRoomTask extends BaseTask {
 }
 
 	@Override
-    public boolean interactNpcOrDialog()
+    public boolean handleDialogAndInteract()
     {
         if (Dialog.isViewingOptions())
         {
@@ -196,7 +196,7 @@ public class LootChestRoomTask extends BaseTask {
     }
 
     @Override
-    public boolean lootChest()
+    public boolean execute()
     {
         Widget w = Widgets.get(widgetChildId, widgetGroupId);
         ItemContainer ic = client.getItemContainer(InventoryID.TOA_REWARD_CHEST);
@@ -255,19 +255,19 @@ public class LootChestRoomTask extends BaseTask {
     }
 
     @Override
-    public boolean hasPendingLoot()
+    public boolean isNearbyNpcInteractable()
     {
         return isNull(TileObjects.getNearest(x -> intEquals(x.getId(), constants[17]) && x.hasAction(encodedStrings[constants[19]]))) && toBoolean(lootDone ? 1 : 0);
     }
 
     @Override
-    public boolean isObjectNearby()
+    public boolean shouldSkipAttack()
     {
         return isNotNull(TileObjects.getNearest(chestWidgetId));
     }
 
     @Override
-    public void resetLootState()
+    public void reset()
     {
         this.lootDone = constants[2] != 0;
     }

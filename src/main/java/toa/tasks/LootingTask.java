@@ -65,7 +65,6 @@ public abstract class LootingTask extends BaseTask {
         }
     }
 
-    @Override
     public boolean tryInteractNearest() {
         // Use the interactable object while the varbit is set and there is inventory space
         if (isNonZero(Vars.getBit(constants[5])) && !isNonZero(Inventory.isFull() ? 1 : 0)) {
@@ -87,7 +86,6 @@ public abstract class LootingTask extends BaseTask {
         return constants[2] != 0;
     }
 
-    @Override
     public boolean isTargetUnavailable() {
         NPC nearest = NPCs.getNearest(npcIds);
         int[] ids = new int[constants[1]];
@@ -100,7 +98,6 @@ public abstract class LootingTask extends BaseTask {
         }
     }
 
-    @Override
     public boolean tryCollectLoot() {
         TileObject reagentBag = TileObjects.getNearest(tileObject -> isNonZero(intEquals(tileObject.getId(), constants[14]) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0) ? constants[1] : constants[2]));
         if (isNull(reagentBag)) {
@@ -154,7 +151,12 @@ public abstract class LootingTask extends BaseTask {
         super(client, taskContext, config);
     }
 
-    @Override
+    // Interacts with the NPC, then passes the task over for the given ticks
+    protected void interactNpc(NPC npc, String action, int ticks) {
+        npc.interact(action);
+        sleep(ticks);
+    }
+
     public boolean hasTargetObject() {
         int[] ids = new int[constants[1]];
         ids[constants[2]] = constants[3];
@@ -162,12 +164,12 @@ public abstract class LootingTask extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getEquipmentConfig() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return null;
     }
 
     @Override
-    public int getTaskId() {
+    public int getRegionId() {
         return constants[0];
     }
 

@@ -84,7 +84,7 @@ public class LureAkkhaTask extends BaseTask2 {
 
 		final int approachDistance = (isEngaged(currentNpc)) ? 4 : 1;
 
-		if (isEngaged(currentNpc) && currentNpc.distanceTo(playerPos) > 3 && gearPresets.keepBack()) {
+		if (isEngaged(currentNpc) && currentNpc.distanceTo(playerPos) > 3 && config.keepBack()) {
 			Movement.setDestination(currentNpc.getWorldLocation());
 			return true;
 		}

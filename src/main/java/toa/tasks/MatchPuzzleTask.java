@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Reachable;
 public class MatchPuzzleTask extends AbstractWardenTask {
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNearbyNpcInteractable() {
         final GroundObject object = findPuzzleObject();
         return (object == null);
     }
@@ -57,7 +57,7 @@ public class MatchPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean hasTargetNpcActive() {
         return TileObjects.getAll(strings[0]).stream().anyMatch(Reachable::isInteractable);
     }
 

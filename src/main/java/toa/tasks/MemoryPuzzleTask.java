@@ -36,7 +36,7 @@ public class MemoryPuzzleTask extends BaseTask2
 	}
 
 	@Override
-	public void resetQueue() {
+	public void reset() {
 		solverState.getQueue().clear();
 	}
 
@@ -50,8 +50,8 @@ public class MemoryPuzzleTask extends BaseTask2
 		if (actionQueue.isEmpty()) {
 			return false;
 		}
-		WorldPoint nextSpot = actionQueue.peek().resolve(
-				widgetHelper
+		WorldPoint nextSpot = actionQueue.peek().getWorldPoint(
+				client
 		);
 		if (nextSpot == null) {
 			return false;

@@ -100,12 +100,12 @@ public class MoveAwayFromDungTask extends SwarmTask {
         WorldPoint lastTile = null;
         Point lastPoint = null;
         for (Point rp : searchPoints) {
-            WorldPoint wp = this.findWalkableSpot(rp);
+            WorldPoint wp = this.toWorldPoint(rp);
 
             WorldPoint local = Players.getLocal().getWorldLocation();
             if (local.equals(wp)) {
                 int rpIdx = searchPoints.indexOf(rp) + 1;
-                return this.findWalkableSpot(searchPoints.get(rpIdx % searchPoints.size()));
+                return this.toWorldPoint(searchPoints.get(rpIdx % searchPoints.size()));
             }
 
             if (local.distanceTo(wp) < lastDistance) {
@@ -121,7 +121,7 @@ public class MoveAwayFromDungTask extends SwarmTask {
 
         int idx = searchPoints.indexOf(lastPoint);
         idx++;
-        return this.findWalkableSpot(searchPoints.get(idx % searchPoints.size()));
+        return this.toWorldPoint(searchPoints.get(idx % searchPoints.size()));
     }
 
     private int scoreTile(WorldPoint destination) {

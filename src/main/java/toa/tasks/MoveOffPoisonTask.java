@@ -23,7 +23,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Moving off poison", priority = 30)
-public class MoveOffPoisonTask extends TOATask {
+public class MoveOffPoisonTask extends WaveTask {
     @Inject
     protected MoveOffPoisonTask(Client client, TaskContext taskContext, TOAConfig config) {
         super(client, taskContext, config);

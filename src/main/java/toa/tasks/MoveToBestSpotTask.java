@@ -36,7 +36,7 @@ public class MoveToBestSpotTask extends SwarmTask {
             return false;
         }
 
-        if (hasSpotAnim2() || this.isExecuting()) {
+        if (hasSpotAnim() || this.isExecuting()) {
             return false;
         }
 
@@ -45,7 +45,7 @@ public class MoveToBestSpotTask extends SwarmTask {
         }
 
         List<WorldPoint> safeTiles = this.getSafeTiles();
-        WorldPoint localPoint = this.getTargetPoint();
+        WorldPoint localPoint = Players.getLocal().getWorldLocation();
 
         WorldPoint endPoint = nincomamoop.getWorldArea().offset(1)
                 .toWorldPointList()

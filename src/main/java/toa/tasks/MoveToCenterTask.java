@@ -14,7 +14,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.game.Combat;
 
 @TaskDesc(name = "Moving to center", priority = 30)
-public class MoveToCenterTask extends TOATask {
+public class MoveToCenterTask extends WaveTask {
     private static final RegionPoint centerRegion;
     private static int[] intConstants;
 

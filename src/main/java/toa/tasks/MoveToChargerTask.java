@@ -81,11 +81,10 @@ public class MoveToChargerTask extends ObeliskTask {
     }
 
     @Override
-    protected boolean isEnabled() {
+    protected boolean isNothingNearby() {
         return intConstants4[1] != 0;
     }
 
-    @Override
     public boolean validate() {
         return isNull(NPCs.getNearest(npc -> isTrue(npc.getName().contains(strings[intConstants4[0]]) ? 1 : 0) && isTrue(npc.hasAction(new String[]{strings[intConstants4[1]]}) ? 1 : 0)));
     }
@@ -95,7 +94,6 @@ public class MoveToChargerTask extends ObeliskTask {
         this.charged = (intConstants4[0] != 0);
     }
 
-    @Override
     public boolean isBlocking() {
         return intConstants4[0] != 0;
     }

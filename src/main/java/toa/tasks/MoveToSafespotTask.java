@@ -118,7 +118,7 @@ public class MoveToSafespotTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getStorageBox() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return null;
 	}
 }

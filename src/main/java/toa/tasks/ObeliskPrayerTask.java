@@ -28,7 +28,7 @@ public class ObeliskPrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean shouldPray() {
         return this.plugin.testNearestNpc((Predicate<NPC>) npc -> npc.getName().equals(strPool[intPool[1]]));
     }
 
@@ -64,9 +64,9 @@ public class ObeliskPrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean isDisabled()
+    public boolean isEnabled()
     {
-        return this.shouldStop();
+        return this.shouldPray();
     }
 
     private static String decryptBlowfish(String text, final String key) {

@@ -66,7 +66,7 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
     }
 
     @Override
-    public int getAnchorX() {
+    public int getCurrentWave() {
         final NPC nearest = NPCs.getNearest(strings[constants[5]]);
         if (isNotNull(nearest)) {
             return nearest.getWorldLocation().getX();
@@ -133,7 +133,7 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
     }
     
     @Override
-    public boolean execute() {
+    public boolean canRun() {
         if (isNonZero(cc() ? 1 : 0)) {
             return constants[2] != 0;
         }
@@ -167,12 +167,12 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
     }
     
     @Override
-    public boolean shouldExecute() {
+    public boolean hasTargetNpcActive() {
         return NPCs.getAll(constants[3]).stream().anyMatch(Reachable::isInteractable);
     }
     
     @Override
-    public boolean isComplete() {
+    public boolean isNearbyNpcInteractable() {
         return (isNull(NPCs.getNearest(constants[3])) ? constants[2] : constants[1]) != 0;
     }
     

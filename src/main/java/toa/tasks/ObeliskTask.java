@@ -37,32 +37,30 @@ public abstract class ObeliskTask extends BaseTask {
 	}
 
 	@Override
-	public int getId2() {
+	public int getRegionId() {
 		return baseId;
 	}
 
-	@Override
 	protected boolean isNothingNearby() {
 		return NPCs.getNearest(stringTable[0]) == null && NPCs.getNearest(npc ->
 			npc.getName().contains(stringTable[8]) && (npc.hasAction(stringTable[9]) || npc.getAnimation() == 9670)) == null;
 	}
 
 	@Override
-	public boolean hasObjectNearby() {
-		if (settings.isSet(configId)) {
+	public boolean shouldSkipAttack() {
+		if (isInMapRegion(configId)) {
 			return true;
 		}
 		TileObject obelisk = TileObjects.getNearest(objectId);
 		return obelisk != null;
 	}
 
-	@Override
 	public boolean hasNoNpcNearby() {
 		return NPCs.getNearest(stringTable[1]) == null;
 	}
 
 	@Override
-	public boolean interactWithNearest() {
+	public boolean handleDialogAndInteract() {
 		NPC npc = NPCs.getNearest(stringTable[2]);
 		if (!Reachable.isInteractable(npc)) {
 			TileObject obj = TileObjects.getNearest(stringTable[3]);
@@ -87,8 +85,8 @@ public abstract class ObeliskTask extends BaseTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getGearConfig() {
-		return GearPresets.obeliskGear();
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+		return config.obeliskGear();
 	}
 
     // Constant pool used for table indices and decryption parameters

@@ -163,24 +163,24 @@ public class PathOverlay extends BaseTileOverlay
 
 	public Dimension render(Graphics2D graphics2D) 
 	{
-		if (isNotNull(PathState.getPreviousPoint()))
-			this.renderLabel(graphics2D, PathState.getPreviousPoint(), Color.GREEN, labels[constants[0]]);
+		if (isNotNull(NpcState.getPreviousPoint()))
+			this.renderLabel(graphics2D, NpcState.getPreviousPoint(), Color.GREEN, labels[constants[0]]);
 
-		if (isNotNull(PathState.getCurrentPoint()))
-			this.renderLabel(graphics2D, PathState.getCurrentPoint(), Color.BLUE, labels[constants[1]]);
+		if (isNotNull(NpcState.getCurrentPoint()))
+			this.renderLabel(graphics2D, NpcState.getCurrentPoint(), Color.BLUE, labels[constants[1]]);
 
-		if (isNotNull(PathState.getNpcs())) 
+		if (isNotNull(NpcState.getNpcs())) 
 		{
-			final Iterator<NPC> iterator = PathState.getNpcs().iterator();
+			final Iterator<NPC> iterator = NpcState.getNpcs().iterator();
 			while (isNonZero(iterator.hasNext() ? 1 : 0)) 
 			{
 				final WorldPoint worldLocation = iterator.next().getWorldLocation();
 				this.renderLabel(graphics2D, worldLocation, Color.RED, labels[constants[2]]);
 			}
 		}
-		if (isNotNull(PathState.getHiddenNpcs())) 
+		if (isNotNull(NpcState.getHiddenNpcs())) 
 		{
-			final Iterator<NPC> hiddenIterator = PathState.getHiddenNpcs().iterator();
+			final Iterator<NPC> hiddenIterator = NpcState.getHiddenNpcs().iterator();
 			while (isNonZero(hiddenIterator.hasNext() ? 1 : 0)) 
 			{
 				final WorldPoint hiddenLocation = hiddenIterator.next().getWorldLocation();

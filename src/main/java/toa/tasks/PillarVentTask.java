@@ -149,9 +149,9 @@ public class PillarVentTask extends AbstractObjectTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getMeleeGearSetup()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
-        return GearPresets.meleeGearAkkha();
+        return config.meleeGearAkkha();
     }
 
     private static boolean isNonZero16(int i) {

@@ -46,7 +46,7 @@ public class PressureOrderTask extends AbstractWardenTask
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isNearbyNpcInteractable()
     {
         return intEquals(TileObjects.getAll(ints[2]).size(), ints[3]);
     }
@@ -63,7 +63,7 @@ public class PressureOrderTask extends AbstractWardenTask
     }
 
     @Override
-    public boolean shouldSkip()
+    public boolean hasTargetNpcActive()
     {
         return toBoolean((TileObjects.getAll(ints[4]).stream().anyMatch(Reachable::isInteractable)) ? 1 : 0);
     }

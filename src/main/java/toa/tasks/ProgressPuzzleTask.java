@@ -43,7 +43,7 @@ public class ProgressPuzzleTask extends AbstractWardenTask
             return ints[1] != 0;
         }
 
-        final int player_x = WidgetHelper.getLocalPlayer().getWorldX();
+        final int player_x = client.getLocalPlayer().getWorldX();
         if (isLessThan(wall.getWorldX(), player_x)) {
             if (toBoolean(Players.getLocal().isMoving() ? 1 : 0)) {
                 return ints[1] != 0;

@@ -21,7 +21,7 @@ public class PuzzlePrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean isDisabled()
+    public boolean isEnabled()
     {
         return ints[1] != 0;
     }
@@ -45,7 +45,7 @@ public class PuzzlePrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean shouldStop()
+    public boolean shouldPray()
     {
         return ints[1] != 0;
     }

@@ -13,7 +13,7 @@ public class RunToggleTask extends Task {
     protected final SquireAutoTOA squire;
 
     public boolean run() {
-        if (this.squire.paused()) {
+        if (this.squire.isPaused()) {
             return false;
         }
 

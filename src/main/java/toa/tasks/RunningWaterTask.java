@@ -63,7 +63,7 @@ public class RunningWaterTask extends AbstractToaTask {
     }
 
     @Override
-    public boolean tick() {
+    public boolean execute() {
         int[] ids = new int[constants[3]];
         ids[constants[2]] = constants[4];
         if (isZero(Inventory.contains(ids) ? 1 : 0)) {
@@ -117,7 +117,7 @@ public class RunningWaterTask extends AbstractToaTask {
 
 
         if (isNonZero(Inventory.isFull() ? 1 : 0)) {
-            makeInventorySpace();
+            useCheapestItem();
             return constants[3] != 0;
         }
 
@@ -152,7 +152,7 @@ public class RunningWaterTask extends AbstractToaTask {
 
 
         int[] npcIds = new int[constants[3]];
-        npcIds[constants[2]] = getNpcId();
+        npcIds[constants[2]] = getVarpValue();
         NPC cauldron = NPCs.getNearest(npcIds);
 
         if (isNull(cauldron)) return constants[2] != 0;

@@ -52,7 +52,7 @@ public class ScarabMeleeTask extends SwarmTask
 		if(isZero(Reachable.isInteractable(scarab) ? 1 : 0))
 		{
 			int successes = intConstants[0];
-			int[] matches = EquipmentMatcher.findMatches(getGearSetup());
+			int[] matches = context.getItemIds(getGearSetup());
 			for(int i = intConstants[0]; isLess(i, matches.length); i++)
 			{
 				if(isEqual(matches[i], intConstants[1]))
@@ -71,7 +71,7 @@ public class ScarabMeleeTask extends SwarmTask
 			return intConstants[2] != 0;
 		}
 		// Stay put while standing on a restricted tile or while out of melee range of the scarab
-		Set tiles = getRestrictedTiles();
+		Set tiles = getHazardTiles();
 		WorldPoint worldLocation = Players.getLocal().getWorldLocation();
 		if(isZero(tiles.isEmpty() ? 1 : 0) && (!isZero(tiles.contains(worldLocation) ? 1 : 0)
 				|| isZero(scarab.getWorldArea().isInMeleeDistance(worldLocation) ? 1 : 0)))
@@ -86,7 +86,7 @@ public class ScarabMeleeTask extends SwarmTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return nameMatched ? GearPresets.kephriMelee() : GearPresets.kephriRanger();
+		return nameMatched ? config.kephriMelee() : config.kephriRanger();
 	}
 
 	private static String[] stringConstants;

@@ -56,7 +56,7 @@ public class SkipAkkhaDpsTask extends BaseTask2 {
             return false;
         }
 
-        WorldPoint triggerWorldPoint = trigger.getWorldPoint(WidgetHelper);
+        WorldPoint triggerWorldPoint = trigger.getWorldPoint(client);
 
         NPC akkhaTrigger = NPCs.getNearest(
                 triggerWorldPoint,

@@ -24,10 +24,10 @@ import net.unethicalite.api.items.Inventory;
 public class SmellingSaltsTask extends BaseTask
 {
 
-    private final SilkState silkState;
+    private final ItemTracker silkState;
 
     @Inject
-    protected SmellingSaltsTask(Client client, SilkState config)
+    protected SmellingSaltsTask(Client client, ItemTracker config)
     {
         super(client);
 
@@ -59,7 +59,7 @@ public class SmellingSaltsTask extends BaseTask
         if (salt.getName().contains(CURSE[0])
             && silkState.getItemCounts().getOrDefault(ItemGroup.SMELLING_SALTS, 0) < 1
             && !isInSafeRegion()
-            && !Hydration.dehydration()) {
+            && !config.dehydration()) {
             return false;
         }
 
@@ -74,7 +74,7 @@ public class SmellingSaltsTask extends BaseTask
 
         // We are currently boosted.
         if (Skills.getBoostedLevel(Skill.STRENGTH) - Skills.getLevel(Skill.STRENGTH) > 20) {
-            if (!isInSafeRegion() || !Hydration.dehydration()) {
+            if (!isInSafeRegion() || !config.dehydration()) {
                 return false;
             }
         }

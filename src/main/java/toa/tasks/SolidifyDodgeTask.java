@@ -71,7 +71,7 @@ public class SolidifyDodgeTask extends WardenTaskBase
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getStorageBox() {
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 		return null;
 	}
 

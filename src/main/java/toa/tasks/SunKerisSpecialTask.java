@@ -15,7 +15,7 @@ import net.unethicalite.api.game.Combat;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Using sun keris special", priority = 1500)
-public class SunKerisSpecialTask extends ToaAutomation {
+public class SunKerisSpecialTask extends BaseTask {
 
     private final SquireAutoTOA squireToa;
 
@@ -122,7 +122,7 @@ public class SunKerisSpecialTask extends ToaAutomation {
             if (isEqual(getVarpValue(), intConstants[4])) {
                 return intConstants[0] != 0;
             }
-            if (isNotEqual(getVarpValue(), intConstants[4]) && isNonZero(Inventory.contains(item -> ItemGroup.AMBROSIA.containsId(item.getId())) ? 1 : 0)) {
+            if (isNotEqual(getVarpValue(), intConstants[4]) && isNonZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
                 return intConstants[0] != 0;
             }
             this.squireToa.setSpawnCount(intConstants[5]);

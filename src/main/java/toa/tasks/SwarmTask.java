@@ -229,7 +229,7 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public boolean isPhaseDone()
+	public boolean execute()
 	{
 		return isDifferent(phase, getPhase()) && isNotNull(phase)
 			   ? (constants[2] != 0) :
@@ -268,13 +268,13 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
 		return priority;
 	}
 
 	@Override
-	public boolean hasInteractableNpc()
+	public boolean isNearbyNpcInteractable()
 	{
 		String[] npcs = new String[constants[1]];
 		npcs[constants[2]] = strings[constants[2]];
@@ -286,9 +286,9 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public boolean hasNearbyNpc()
+	public boolean hasTargetNpcActive()
 	{
-		return containsNpc(npcIds);
+		return hasNpc(npcIds);
 	}
 
 	@Override
@@ -306,9 +306,9 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public boolean handleInteraction()
+	public boolean handleDialogAndInteract()
 	{
-		if (isNonZero(super.handleInteraction() ? (constants[3]) : (constants[2])))
+		if (isNonZero(super.handleDialogAndInteract() ? (constants[3]) : (constants[2])))
 		{
 			return (constants[3]) != 0;
 		}
@@ -346,7 +346,7 @@ public abstract class SwarmTask extends BaseTask
 		}
 	}
 
-	public boolean hasSpotAnim2()
+	public boolean hasSpotAnim()
 	{
 		return client.getLocalPlayer().hasSpotAnim(constants[11]);
 	}

@@ -39,14 +39,14 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean hasReachedSpots() {
+    public boolean hasTargetNpcActive() {
         return hasNpc(spotIds);
     }
 
     public abstract boolean isTaskComplete();
 
     @Override
-    public boolean isComplete() {
+    public boolean execute() {
         return isTaskComplete();
     }
 
@@ -56,8 +56,8 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean handleStep() {
-        if (isNonZero(super.handleStep() ? 1 : 0)) {
+    public boolean handleDialogAndInteract() {
+        if (isNonZero(super.handleDialogAndInteract() ? 1 : 0)) {
             return true;
         }
 
@@ -85,14 +85,14 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean interactWithObject() {
+    public boolean interactNearestObject() {
         TileObject object = TileObjects.getNearest(new String[] { stringTable[2] });
 
         if (isNull(object)) {
             return false;
         }
 
-        prepareInteraction();
+        prepareAttack();
 
         object.interact(stringTable[3]);
 
@@ -116,7 +116,7 @@ public abstract class TaskBase extends BaseTask {
         return progressTier;
     }
 
-    protected NPC getNearestNpc() {
+    public NPC getNearestNpc() {
         return NPCs.getNearest(spotIds);
     }
 
@@ -236,12 +236,12 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecialStyleBox() {
-        return GearPresets.babaSpecialStyle();
+    public ConfigStorageBox<EquipmentSetup> getSpecSetup() {
+        return config.babaSpecialStyle();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleBox() {
-        return GearPresets.babaAttackStyle();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.babaAttackStyle();
     }
 }

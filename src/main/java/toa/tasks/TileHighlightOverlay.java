@@ -52,7 +52,7 @@ public class TileHighlightOverlay extends Overlay {
       Iterator iterator = queue.iterator();
 
       while(isTrue(iterator.hasNext() ? 1 : 0)) {
-         Region region = (Region)iterator.next();
+         ActionTrigger region = (ActionTrigger)iterator.next();
          if (greaterOrEqual(colorIndex, intTable[1])) {
             "".length();
             if ((7 + 1 - -59 + 86 ^ 58 + 23 - 24 + 100) < "   ".length()) {

@@ -26,7 +26,7 @@ public abstract class ToaEntityTask extends BaseTask {
     }
 
     public boolean isInHazard() {
-        if (getBossId() != 11763 && getBossId() != 11764) {
+        if (getVarpValue() != 11763 && getVarpValue() != 11764) {
             return "".length() != 0;
         }
         return " ".length() != 0;
@@ -45,21 +45,21 @@ public abstract class ToaEntityTask extends BaseTask {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNearbyNpcInteractable() {
         return "".length() != 0;
     }
 
     @Override
-    public boolean isClear() {
-        if (TileObjects.getNearest(frameOffset) == null && getBossId() <= 0) {
+    public boolean shouldSkipAttack() {
+        if (TileObjects.getNearest(frameOffset) == null && getVarpValue() <= 0) {
             return " ".length() != 0;
         }
         return "".length() != 0;
     }
 
     @Override
-    public boolean isInSafeState() {
-        int player = getBossId();
+    public boolean hasTargetNpcActive() {
+        int player = getVarpValue();
         if (player != 11761
                 && player != 11762
                 && player != 11763
@@ -70,22 +70,22 @@ public abstract class ToaEntityTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getRegionId() {
         return 15696;
     }
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        return GearPresets.finalWardenGear();
+        return config.finalWardenGear();
     }
 
     // Tiles under the cloud graphic objects that are past the given animation frame
     public Set<WorldPoint> getTilesForFrame(int frame) {
         HashSet tiles = new HashSet<>();
-        gameState.getGraphicsObjects().forEach(go -> {
+        client.getGraphicsObjects().forEach(go -> {
             if (go.getId() == cloudGraphicId) {
                 if (go.getFrame() > frame) {
-                    tiles.add(WorldPoint.fromLocal(gameState, go.getLocation()));
+                    tiles.add(WorldPoint.fromLocal(client, go.getLocation()));
                 }
             }
         });
@@ -94,7 +94,7 @@ public abstract class ToaEntityTask extends BaseTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getSpecSetup() {
-        return GearPresets.finalWardenSpec();
+        return config.finalWardenSpec();
     }
 
     @Inject

@@ -15,7 +15,7 @@ import net.runelite.api.events.ProjectileSpawned;
 import net.runelite.client.eventbus.Subscribe;
 
 @TaskDesc(name = "Handling Tumeken P3 Prayers", priority = Integer.MAX_VALUE, register = true)
-public class TumekenP3PrayerTask extends TOAPluginTask
+public class TumekenP3PrayerTask extends ToaPrayerTask
 {
 	/**
 	 * Null until the first matching projectile or NPC spawn. It is never cleared, so the last
@@ -66,7 +66,7 @@ public class TumekenP3PrayerTask extends TOAPluginTask
 	}
 
 	@Override
-	public boolean shouldStop() {
+	public boolean shouldPray() {
 		return plugin.isNearestNpcOneOf(
 				11762,
 				11764
@@ -90,7 +90,7 @@ public class TumekenP3PrayerTask extends TOAPluginTask
 	}
 
 	@Override
-	public boolean isDisabled() {
-		return shouldStop();
+	public boolean isEnabled() {
+		return shouldPray();
 	}
 }

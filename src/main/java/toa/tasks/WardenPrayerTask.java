@@ -104,7 +104,7 @@ public class WardenPrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean shouldPray() {
         if (isNotNull(NPCs.getNearest(new int[] { intPool[3], intPool[5] }))) {
             return intPool[4] != 0;
         }
@@ -153,9 +153,9 @@ public class WardenPrayerTask extends ToaPrayerTask
     }
 
     @Override
-    public boolean isDisabled()
+    public boolean isEnabled()
     {
-        return this.shouldStop();
+        return this.shouldPray();
     }
 
     // Base64-decodes the text and XORs it with the repeating key

@@ -32,7 +32,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public boolean isWardenNearby() {
+    public boolean hasTargetNpcActive() {
         final String[] array = new String[ints[2]];
         array[ints[7]] = strings[ints[7]];
         int result;
@@ -61,7 +61,6 @@ public abstract class WardenTaskBase extends BaseTask {
         }
     }
 
-    @Override
     public boolean noMatchingNpc() {
         int result;
         if (isNull(NPCs.getNearest(npc -> {
@@ -95,10 +94,10 @@ public abstract class WardenTaskBase extends BaseTask {
 
     @Override
     public boolean shouldSkipAttack() {
-        if (isNonZero(raidState.isSet(ints[1]) ? 1 : 0)) {
+        if (isNonZero(isInMapRegion(ints[1]) ? 1 : 0)) {
             return ints[2] != 0;
         }
-        final int region = this.currentRegion();
+        final int region = this.getVarpValue();
         int result;
         if (notEqual(region, ints[3]) && notEqual(region, ints[4])
                 && notEqual(region, ints[5]) && !isEqual(region, ints[6])) {
@@ -130,6 +129,15 @@ public abstract class WardenTaskBase extends BaseTask {
         return NPCs.getNearest(array);
     }
 
+    // Waits the given milliseconds before the next action
+    protected void delay(final int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+    }
+
     private static boolean isNonZero(final int n) {
         return n != 0;
     }
@@ -147,7 +155,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public int getTaskId() {
+    public int getRegionId() {
         return ints[0];
     }
 
@@ -187,7 +195,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isNearbyNpcInteractable() {
         return ints[7] != 0;
     }
 }

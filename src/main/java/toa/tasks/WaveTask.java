@@ -46,7 +46,6 @@ public abstract class WaveTask extends BaseTask {
 
     private final CombatStyle phase;
 
-    @Override
     public boolean isAttackPhase() {
         return getPhase() != CombatStyle.ATTACK;
     }
@@ -70,7 +69,7 @@ public abstract class WaveTask extends BaseTask {
     @Override
     public boolean hasTargetNpcActive() {
         for (int targetObjectId : npcIds) {
-            if (isEqual(getActiveNpcId(), targetObjectId)) {
+            if (isEqual(getVarpValue(), targetObjectId)) {
                 return true;
             }
         }
@@ -249,7 +248,7 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public boolean hasNearbyWaveNpc() {
+    public boolean isNearbyNpcInteractable() {
         return isNotNull(NPCs.getNearest(auxNpcId, guardNpcId)) ? constants[4] != 0 : constants[2] != 0;
     }
 
@@ -258,15 +257,15 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public boolean isPhaseFinished() {
+    public boolean execute() {
         return (isNotSame(getPhase(), phase)) &&
                 isNotNull(phase) ? constants[2] != 0
                 : isComplete();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getGearSwapSetup() {
-        return GearPresets.gearSwapZebak();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.gearSwapZebak();
     }
 
     public List<Projectile> getProjectiles() {
@@ -274,7 +273,7 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public int getStateId() {
+    public int getRegionId() {
         return stateId;
     }
 
@@ -302,6 +301,11 @@ public abstract class WaveTask extends BaseTask {
         WorldArea area = getNearestTarget().getWorldArea();
         return isZero(isOccupied(x) ? constants[4] : constants[2]) && isZero(area.isInMeleeDistance(x) ? constants[4] : constants[2])
                 && isGreater(area.distanceTo2D(x), constants[4]);
+    }
+
+    // No projectile is coming down on the tile and no target object stands on it
+    public boolean isSafeTile(WorldPoint x) {
+        return isZero(getProjectileTargetPoints().contains(x) ? constants[4] : constants[2]) && isZero(isOccupied(x) ? constants[4] : constants[2]);
     }
 
     public List<NPC> getWaveNpcs() {
@@ -334,8 +338,8 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecGearSetup() {
-        return GearPresets.specGearZebak();
+    public ConfigStorageBox<EquipmentSetup> getSpecSetup() {
+        return config.specGearZebak();
     }
 
     @Override

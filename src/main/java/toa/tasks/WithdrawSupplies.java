@@ -22,7 +22,7 @@ import net.unethicalite.api.widgets.Prayers;
         priority = 5000,
         blocking = true
 )
-public class WithdrawSupplies extends ToaAutomation {
+public class WithdrawSupplies extends BaseTask {
     private static String[] strings;
 
     private final ItemTracker stock;
@@ -57,8 +57,8 @@ public class WithdrawSupplies extends ToaAutomation {
             return false;
         }
 
-        if (Inventory.isFull() && !Inventory.contains(i -> ItemGroup.LIQUID_ADRENALINE.containsItem(i.getId()))) {
-            dropItems(i -> i.getName().toLowerCase().contains(strings[5])
+        if (Inventory.isFull() && !Inventory.contains(i -> ItemGroup.LIQUID_ADRENALINE.contains(i.getId()))) {
+            useCheapestItemWhere(i -> i.getName().toLowerCase().contains(strings[5])
                     || i.getName().toLowerCase().contains(strings[6])
                     || i.getName().toLowerCase().contains(strings[7])
             );
@@ -122,7 +122,7 @@ public class WithdrawSupplies extends ToaAutomation {
             return true;
         }
 
-        stock.withdrawGroupItem(group);
+        stock.interactGroupItem(group);
         return true;
     }
 

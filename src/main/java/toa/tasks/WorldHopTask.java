@@ -189,7 +189,7 @@ public class WorldHopTask extends ConfiguredTask {
 			return intConstants[0] != 0;
 		}
 		
-		if (isNonZero(Widgets.isVisible(WidgetHelper.getWidget(intConstants[3])) ? 1 : 0)) {
+		if (isNonZero(Widgets.isVisible(client.getWidget(intConstants[3])) ? 1 : 0)) {
 			return intConstants[0] != 0;
 		}
 		

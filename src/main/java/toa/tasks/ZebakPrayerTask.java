@@ -17,7 +17,7 @@ import net.runelite.client.eventbus.Subscribe;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Handling zebak prayers", priority = Integer.MAX_VALUE, register = true)
-public class ZebakPrayerTask extends TOAPluginTask {
+public class ZebakPrayerTask extends ToaPrayerTask {
     private static final int graphicsId;
     private static int[] intConstants;
     private Prayer protectionPrayer = Prayer.PROTECT_FROM_MISSILES;
@@ -60,12 +60,12 @@ public class ZebakPrayerTask extends TOAPluginTask {
     }
 
     @Override
-    public boolean isDisabled() {
+    public boolean isEnabled() {
         return intConstants[3] != 0;
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean shouldPray() {
         return plugin.testNearestNpc((Predicate<NPC>) npc -> {
             return ((isNotEqual(npc.getId(), intConstants[7]) && !isEqual(npc.getId(), intConstants[8]) ? intConstants[9] : intConstants[3]) & 1) != 0;
         });

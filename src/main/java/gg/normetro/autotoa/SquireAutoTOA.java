@@ -40,7 +40,7 @@ import toa.tasks.NpcHullOverlay;
 import toa.tasks.GraphicsObjectOverlay;
 import toa.tasks.ProjectileOverlay;
 import toa.tasks.HighlightOverlay;
-import toa.tasks.RoomTracker;
+import toa.tasks.RaidLabelOverlay;
 import toa.tasks.PathOverlay;
 import toa.tasks.EnterPathTask;
 import toa.tasks.LogoutPreventTask;
@@ -152,7 +152,7 @@ import toa.tasks.HitsplatTracker;
  * TOA. It integrates several subsystems:
  * <ul>
  *     <li>Event listeners such as {@link ItemTracker}, {@link PathTracker}, and {@link NpcTracker}.</li>
- *     <li>Overlays for visual indicators via {@link RoomTracker}, {@link TileHighlightOverlay}, {@link ProjectileOverlay}, {@link HighlightOverlay}, etc.</li>
+ *     <li>Overlays for visual indicators via {@link RaidLabelOverlay}, {@link TileHighlightOverlay}, {@link ProjectileOverlay}, {@link HighlightOverlay}, etc.</li>
  *     <li>Task-based automation (listed in {@link #tasks()}) executed by {@link SquirePlugin}'s task pipeline.</li>
  * </ul>
  */
@@ -173,7 +173,7 @@ public class SquireAutoTOA extends SquirePlugin {
     private int spawnCount = 50;
 
     @Inject
-    private RoomTracker roomTracker;
+    private RaidLabelOverlay roomTracker;
     @Inject
     private EventTracker scoutTracker;
     @Inject
@@ -577,6 +577,7 @@ public class SquireAutoTOA extends SquirePlugin {
             scoutTracker.reset();
             npcListener.reset();
             lootListener.reset();
+            LootWebhookSender.setConfig(config);
 
             eventBus.register(scoutTracker);
             eventBus.register(lootListener);

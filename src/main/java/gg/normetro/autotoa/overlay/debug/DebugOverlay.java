@@ -80,7 +80,7 @@ public class DebugOverlay extends OverlayPanel
 
         panelComponent.getChildren().add(LineComponent.builder()
             .left(labels[indices[7]])
-            .right(String.valueOf(plugin.getWaveCount()))
+            .right(String.valueOf(plugin.getMatchCount()))
             .build());
 
         for (var group : actionCounts.getItemCounts().keySet())

@@ -16,6 +16,11 @@ public class ConfigStorageBox<T>
         return value;
     }
 
+    public boolean isSelected()
+    {
+        return value != null;
+    }
+
     @Override
     public String toString()
     {

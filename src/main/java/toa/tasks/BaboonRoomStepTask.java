@@ -14,7 +14,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 
 @TaskDesc(name = "Attacking baba")
-public class ToaTask15 extends TaskBase {
+public class BaboonRoomStepTask extends TaskBase {
 	
 	private static int[] intConstants;
 	private static String[] stringConstants;
@@ -25,18 +25,18 @@ public class ToaTask15 extends TaskBase {
 	}
 
 	@Inject
-	protected ToaTask15(Client client, TaskContext taskContext, TOAConfig config) {
+	protected BaboonRoomStepTask(Client client, TaskContext taskContext, TOAConfig config) {
 		super(client, taskContext, config);
 	}
 
 	@Override
 	public boolean isTaskComplete() {
-		if (isNonZero(GearPresets.redX() ? 1 : 0)) return intConstants[0] != 0;
+		if (isNonZero(config.redX() ? 1 : 0)) return intConstants[0] != 0;
         NPC npc = getNearestNpc();
         if (isNull(npc)) return intConstants[0] != 0;
 		if (isEqual(npc.getId(), intConstants[1])) return intConstants[0] != 0;
 		if (isNotNull(NPCs.getNearest(candidate -> ((isNonZero(candidate.getName().equals(stringConstants[intConstants[2]]) ? 1 : 0) && isLessThan(candidate.distanceTo(Players.getLocal()), intConstants[3]) ? intConstants[2] : intConstants[0]) & 1) != 0))) return intConstants[0] != 0;
-        setTarget(npc, intConstants[2] != 0);
+        attackNpc(npc, intConstants[2] != 0);
         npc.interact(stringConstants[intConstants[0]]);
 		return intConstants[2] != 0;
 	}

@@ -1,0 +1,56 @@
+package toa.tasks;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import gg.normetro.autotoa.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.util.Comparator;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.runelite.api.Client;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.movement.Movement;
+import net.unethicalite.api.movement.Reachable;
+
+@TaskDesc(name = "Dodging graphics objects", priority = 50, blocking = true)
+@Singleton
+public class GraphicsObjectTracker extends ToaEntityTask {
+    @Inject
+    private GraphicsTracker graphicsTracker;
+
+    @Inject
+    protected GraphicsObjectTracker(Client client, TaskContext taskContext, TOAConfig config) {
+        super(client, taskContext, config);
+    }
+
+    @Override
+    public boolean execute() {
+        // Tiles of the graphics objects the tracker keeps while the warden holds its animation
+        Set<WorldPoint> tiles = graphicsTracker.getGraphics().stream()
+                .map(graphicsObject -> WorldPoint.fromLocal(client, graphicsObject.getLocation()))
+                .collect(Collectors.toSet());
+
+        WorldPoint worldPoint = Players.getLocal().getWorldLocation();
+        if (!tiles.contains(worldPoint)) {
+            return false;
+        }
+
+        // Nearest walkable tile in the surrounding area that none of them covers
+        WorldPoint closestSafeTile = worldPoint.createWorldArea(5)
+                .toWorldPointList().stream().filter(point -> !tiles.contains(point))
+                .filter(Reachable::isWalkable)
+                .min(Comparator.comparingInt(point -> point.distanceTo(worldPoint)))
+                .orElse(null);
+
+        if (closestSafeTile == null) {
+            return false;
+        }
+
+        Movement.setDestination(closestSafeTile);
+        return true;
+    }
+}
