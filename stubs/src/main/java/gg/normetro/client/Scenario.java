@@ -2,7 +2,8 @@
 // Plain text, one fact a line; "#" starts a comment. The lines before the first "tick <n>" line set the world
 // before the run; each "tick <n>" block is applied at the start of that tick: its facts change the world, its
 // "event" lines change it and post the event, in the order written, and a GameTick is posted last.
-// Words are split on blanks; "double quotes" keep blanks; key=value words are optional settings.
+// Words are split on blanks; "double quotes" keep blanks (\" and \\ inside them stand for " and \);
+// key=value words are optional settings.
 package gg.normetro.client;
 
 import com.openosrs.client.util.WeaponMap;
@@ -714,9 +715,18 @@ public class Scenario
             StringBuilder word = new StringBuilder();
             boolean quoted = false;
             boolean any = false;
+            boolean escaped = false;
             for (char c : (text + " ").toCharArray())
             {
-                if (c == '"')
+                if (escaped || (c == '\\' && quoted))
+                {
+                    if (escaped)
+                    {
+                        word.append(c);
+                    }
+                    escaped = !escaped;
+                }
+                else if (c == '"')
                 {
                     quoted = !quoted;
                     any = true;
