@@ -50,6 +50,8 @@ public class Example
             System.out.println("Overlays drawn to " + png);
             injector.getInstance(SquireAutoTOA.class).shutDown();
         }
+        // The plugin's own worker threads (the anti-idle key presses) would keep the process alive
+        System.exit(0);
     }
 
     private static void print(GameWorld world)

@@ -73,7 +73,7 @@ public class AttackShadowTask extends BaseTask2
 	@Override
 	public boolean execute()
 	{
-		if (isPaused())
+		if (isPaused() || getActionTrigger() == null)
 		{
 			return false;
 		}

@@ -21,6 +21,7 @@ import net.runelite.api.Prayer;
 import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GraphicsObjectCreated;
+import net.runelite.client.eventbus.Subscribe;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.client.Static;
 
@@ -53,6 +54,7 @@ public class BabaPrayerTask extends ToaPrayerTask {
 		);
 	}
 
+	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated graphicsObjectCreated) {
 		GraphicsObject object = graphicsObjectCreated.getGraphicsObject();
 		if (graphicsObjectCreated.getGraphicsObject().getId() != (2111)) {

@@ -17,7 +17,7 @@ import net.runelite.api.Client;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.client.eventbus.Subscribe;
 
-@TaskDesc(name = "Logging out and stopping", priority = Integer.MAX_VALUE, blocking = true)
+@TaskDesc(name = "Logging out and stopping", priority = Integer.MAX_VALUE, blocking = true, register = true)
 public class LogoutTask extends ConfiguredTask {
 	private static String[] strArr1;
 	private static int[] intConstants;

@@ -62,7 +62,7 @@ public abstract class ObeliskTask extends BaseTask {
 	@Override
 	public boolean handleDialogAndInteract() {
 		NPC npc = NPCs.getNearest(stringTable[2]);
-		if (!Reachable.isInteractable(npc)) {
+		if (npc == null || !Reachable.isInteractable(npc)) {
 			TileObject obj = TileObjects.getNearest(stringTable[3]);
 			if (obj != null) {
 				obj.interact(stringTable[4]);

@@ -13,6 +13,9 @@ import lombok.Getter;
 import net.runelite.api.GroundObject;
 import net.runelite.api.Projectile;
 import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.GameObjectSpawned;
+import net.runelite.client.eventbus.Subscribe;
+import net.unethicalite.api.entities.Players;
 
 /**
  * The state of the puzzle room shared by its tasks and overlays: the door ahead, the tiles, labels
@@ -42,6 +45,18 @@ public class PathTracker {
     private final List<Projectile> primaryProjectiles = new ArrayList<>();
     @Getter
     private final List<Projectile> secondaryProjectiles = new ArrayList<>();
+
+    // A pressure plate that lights up (45341) where the player does not stand is the next tile of the order
+    // shown; the plate the player steps on lights up too
+    @Subscribe
+    public void onGameObjectSpawned(GameObjectSpawned event) {
+        WorldPoint tile = event.getGameObject().getWorldLocation();
+        if (event.getGameObject().getId() != 45341 || tile.equals(Players.getLocal().getWorldLocation())) {
+            return;
+        }
+        pathQueue.add(tile);
+        pathPoints.add(tile);
+    }
 
     public void setDoorX(int x) {
         this.x = x;

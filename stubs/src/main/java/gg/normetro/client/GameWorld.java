@@ -201,6 +201,8 @@ public class GameWorld
     public Scene scene()
     {
         Tile[][][] tiles = new Tile[4][SCENE_SIZE][SCENE_SIZE];
+        // Every tile of the scene exists, as in the client, also those that hold no object
+        Arrays.stream(tiles).flatMap(Arrays::stream).forEach(column -> Arrays.setAll(column, i -> new Tile()));
         for (TileObject object : objects)
         {
             WorldPoint p = object.getWorldLocation();
