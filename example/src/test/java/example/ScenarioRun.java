@@ -42,10 +42,13 @@ public final class ScenarioRun
         return get(SquireAutoTOA.class);
     }
 
-    /** The actions taken, each with its tick. */
+    /**
+     * The actions taken, each with its tick, but the key presses: the plugin sends those from a thread of its own,
+     * at no fixed place among the others.
+     */
     public List<String> actions()
     {
-        return world.actions;
+        return world.actions.stream().filter(a -> !a.matches("tick \\d+: key .*")).collect(Collectors.toList());
     }
 
     /** The actions that contain the text. */

@@ -37,6 +37,8 @@ class CrondisTest
         {
             scenario.runTick(world, tick);
         }
+        // the anti-idle key presses come from a thread of the plugin's own, at no fixed place
+        world.actions.removeIf(a -> a.contains(": key "));
         return world;
     }
 

@@ -8,9 +8,6 @@ import example.ScenarioRun;
 import gg.normetro.autotoa.SquireAutoTOA;
 import gg.normetro.client.GameWorld;
 import gg.normetro.client.Scenario;
-import java.awt.KeyEventDispatcher;
-import java.awt.KeyboardFocusManager;
-import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -165,28 +162,17 @@ class UpkeepTest
     @Test
     void logoutPreventSendsBackspaceToTheCanvasWhenKeyboardAndMouseAreIdle() throws InterruptedException
     {
-        // headless, AWT hands no key event to a canvas that shows nowhere: they are taken on their way to it
-        List<KeyEvent> keys = new CopyOnWriteArrayList<>();
-        KeyEventDispatcher taker = e -> e.getSource() == GameWorld.get().client.getCanvas() && keys.add(e);
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(taker);
-        try
+        // idle from the start; then not before both have been idle for its random delay (at most 13000)
+        ScenarioRun run = ScenarioRun.run("region 12850", "player 3220 3220", "tick 1", "tick 3", "tick 4",
+            "state keyboardidle=13000", "tick 5", "state mouseidle=13000");
+        for (int wait = 0; wait < 100 && run.actions("key").size() < 4; wait++)
         {
-            // idle from the start; then not before both have been idle for its random delay (at most 13000)
-            ScenarioRun.run("region 12850", "player 3220 3220", "tick 1", "tick 3", "tick 4",
-                "state keyboardidle=13000", "tick 5", "state mouseidle=13000");
-            for (int wait = 0; wait < 100 && keys.size() < 4; wait++)
-            {
-                Thread.sleep(20);
-            }
-            Thread.sleep(100);
+            Thread.sleep(20);
         }
-        finally
-        {
-            KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(taker);
-        }
-        assertEquals(List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED, KeyEvent.KEY_RELEASED),
-            keys.stream().map(KeyEvent::getID).sorted().collect(Collectors.toList()));
-        assertTrue(keys.stream().allMatch(e -> e.getKeyCode() == KeyEvent.VK_BACK_SPACE));
+        Thread.sleep(100);
+        assertEquals(List.of("key pressed Backspace", "key pressed Backspace", "key released Backspace",
+            "key released Backspace"), run.actions("key").stream().map(a -> a.replaceFirst("tick \\d+: ", "")).sorted()
+            .collect(Collectors.toList()));
     }
 
     @Test

@@ -3,9 +3,9 @@
 package gg.normetro.client;
 
 import com.openosrs.client.util.WeaponMap;
-import java.awt.event.KeyAdapter;
+import java.awt.Canvas;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import net.runelite.api.Client;
 import net.runelite.api.EquipmentInventorySlot;
@@ -110,8 +111,9 @@ public class GameWorld
     public int mouseIdleTicks;
     public final Random random = new Random(0);
 
-    public final List<String> actions = new ArrayList<>();
-    public final List<String> logLines = new ArrayList<>();
+    // The plugin may act from its own threads
+    public final List<String> actions = new CopyOnWriteArrayList<>();
+    public final List<String> logLines = new CopyOnWriteArrayList<>();
 
     public final Client client;
 
@@ -258,29 +260,22 @@ public class GameWorld
         return reachable;
     }
 
-    /** Key events sent to the game canvas go to the action log. */
-    public KeyListener keyRecorder()
+    /**
+     * Key events sent to the game canvas go to the action log. Headless, AWT hands them to no component, so they
+     * are taken on their way, from the focus manager.
+     */
+    public void recordKeys(Canvas canvas)
     {
-        return new KeyAdapter()
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e ->
         {
-            @Override
-            public void keyPressed(KeyEvent e)
+            if (e.getSource() != canvas)
             {
-                act("key pressed " + KeyEvent.getKeyText(e.getKeyCode()));
+                return false;
             }
-
-            @Override
-            public void keyReleased(KeyEvent e)
-            {
-                act("key released " + KeyEvent.getKeyText(e.getKeyCode()));
-            }
-
-            @Override
-            public void keyTyped(KeyEvent e)
-            {
-                act("key typed " + KeyEvent.getKeyText(e.getKeyCode()));
-            }
-        };
+            String kind = e.getID() == KeyEvent.KEY_PRESSED ? "pressed" : e.getID() == KeyEvent.KEY_RELEASED ? "released" : "typed";
+            act("key " + kind + " " + KeyEvent.getKeyText(e.getKeyCode()));
+            return true;
+        });
     }
 
     public NPC npc(int index)

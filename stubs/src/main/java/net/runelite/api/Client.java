@@ -14,7 +14,7 @@ public class Client
     public Client(GameWorld world)
     {
         this.world = world;
-        canvas.addKeyListener(world.keyRecorder());
+        world.recordKeys(canvas);
     }
 
     public int getTickCount()
