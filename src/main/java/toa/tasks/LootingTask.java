@@ -65,7 +65,8 @@ public abstract class LootingTask extends BaseTask {
         }
     }
 
-    public boolean tryInteractNearest() {
+    @Override
+    public boolean interactNearestObject() {
         // Use the interactable object while the varbit is set and there is inventory space
         if (isNonZero(Vars.getBit(constants[5])) && !isNonZero(Inventory.isFull() ? 1 : 0)) {
             TileObject nearest = TileObjects.getNearest(tileObject -> isNonZero(intEquals(tileObject.getId(), constants[14]) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0) ? constants[1] : constants[2]));
@@ -86,7 +87,8 @@ public abstract class LootingTask extends BaseTask {
         return constants[2] != 0;
     }
 
-    public boolean isTargetUnavailable() {
+    @Override
+    public boolean hasTargetNpcActive() {
         NPC nearest = NPCs.getNearest(npcIds);
         int[] ids = new int[constants[1]];
         ids[constants[2]] = constants[4];
@@ -98,7 +100,8 @@ public abstract class LootingTask extends BaseTask {
         }
     }
 
-    public boolean tryCollectLoot() {
+    @Override
+    public boolean handleDialogAndInteract() {
         TileObject reagentBag = TileObjects.getNearest(tileObject -> isNonZero(intEquals(tileObject.getId(), constants[14]) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0) ? constants[1] : constants[2]));
         if (isNull(reagentBag)) {
             return constants[2] != 0;
@@ -157,7 +160,8 @@ public abstract class LootingTask extends BaseTask {
         sleep(ticks);
     }
 
-    public boolean hasTargetObject() {
+    @Override
+    public boolean isNearbyNpcInteractable() {
         int[] ids = new int[constants[1]];
         ids[constants[2]] = constants[3];
         return isNotNull(TileObjects.getNearest(ids)) ? constants[1] != 0 : constants[2] != 0;
