@@ -266,6 +266,17 @@ public abstract class BaseTask extends Task {
         pathCache.clear();
     }
 
+    // From a tile of the given ones, walks to the nearest walkable tile within 5 that none of them covers
+    public boolean walkOff(final Set<WorldPoint> tiles) {
+        final WorldPoint local = Players.getLocal().getWorldLocation();
+        final WorldPoint safe = !tiles.contains(local) ? null : local.createWorldArea(5).toWorldPointList().stream()
+                .filter(x -> !tiles.contains(x) && Reachable.isWalkable(x))
+                .min(Comparator.comparingInt(x -> x.distanceTo(local))).orElse(null);
+        if (safe == null) return false;
+        Movement.setDestination(safe);
+        return true;
+    }
+
     public int getBitValue() {
         return Vars.getBit(constants[3]);
     }

@@ -6,15 +6,11 @@ import com.google.inject.Singleton;
 import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
-import java.util.Comparator;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.runelite.api.Client;
 import net.runelite.api.coords.WorldPoint;
-import net.unethicalite.api.entities.Players;
-import net.unethicalite.api.movement.Movement;
-import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Dodging graphics objects", priority = 50, blocking = true)
 @Singleton
@@ -34,23 +30,7 @@ public class GraphicsObjectTracker extends ToaEntityTask {
                 .map(graphicsObject -> WorldPoint.fromLocal(client, graphicsObject.getLocation()))
                 .collect(Collectors.toSet());
 
-        WorldPoint worldPoint = Players.getLocal().getWorldLocation();
-        if (!tiles.contains(worldPoint)) {
-            return false;
-        }
-
-        // Nearest walkable tile in the surrounding area that none of them covers
-        WorldPoint closestSafeTile = worldPoint.createWorldArea(5)
-                .toWorldPointList().stream().filter(point -> !tiles.contains(point))
-                .filter(Reachable::isWalkable)
-                .min(Comparator.comparingInt(point -> point.distanceTo(worldPoint)))
-                .orElse(null);
-
-        if (closestSafeTile == null) {
-            return false;
-        }
-
-        Movement.setDestination(closestSafeTile);
-        return true;
+        // Off them, to the nearest walkable tile that none of them covers
+        return walkOff(tiles);
     }
 }

@@ -3,16 +3,11 @@ package toa.tasks;
 import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
-import java.util.Comparator;
-import java.util.Set;
 
 import javax.inject.Inject;
 
 import net.runelite.api.Client;
 import net.runelite.api.coords.WorldPoint;
-import net.unethicalite.api.entities.Players;
-import net.unethicalite.api.movement.Movement;
-import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Dodging kephri hazards", priority = 30, blocking = true)
 public class KephriRoomTask extends SwarmTask {
@@ -28,25 +23,7 @@ public class KephriRoomTask extends SwarmTask {
             return false;
         }
 
-        Set<WorldPoint> hazards = this.getHazardTiles();
-        WorldPoint playerPos = Players.getLocal().getWorldLocation();
-        if (!hazards.contains(playerPos)) {
-            return false;
-        }
-
-        // Nearest walkable tile that no hazard graphic lands on
-        WorldPoint safeTile = playerPos.createWorldArea(5)
-                .toWorldPointList()
-                .stream()
-                .filter(t -> !hazards.contains(t))
-                .filter(Reachable::isWalkable)
-                .min(Comparator.comparingInt(t -> t.distanceTo(playerPos)))
-                .orElse(null);
-        if (safeTile == null) {
-            return false;
-        }
-
-        Movement.setDestination(safeTile);
-        return true;
+        // Off a hazard tile, to the nearest walkable tile that no hazard graphic lands on
+        return walkOff(this.getHazardTiles());
     }
 }
