@@ -30,7 +30,7 @@ class LootRoomTest
 
     private static List<String> steps(ScenarioRun run)
     {
-        return run.actions().stream().map(a -> a.replaceAll(": (null or null|\"\")$", ""))
+        return run.actions().stream().map(a -> a.replaceAll("(\\)|\\d): [^:]*$", "$1"))
             .collect(Collectors.toList());
     }
 
