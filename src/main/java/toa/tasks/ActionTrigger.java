@@ -1,11 +1,8 @@
 package toa.tasks;
 
-import java.util.Comparator;
-
 import net.runelite.api.Client;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.coords.RegionPoint;
-import net.unethicalite.api.entities.Players;
 
 /**
  * A quadrant of Akkha's room, marked by the object that spawns on it during the memory attack.
@@ -45,9 +42,6 @@ public enum ActionTrigger {
      * The centre tile of the quadrant in the loaded room, nearest to the player.
      */
     public WorldPoint getWorldPoint(Client client) {
-        WorldPoint local = Players.getLocal().getWorldLocation();
-        return WorldPoint.toLocalInstance(client, new RegionPoint(regionX, regionY, 0, AKKHA_REGION).toWorld()).stream()
-                .min(Comparator.comparingInt(point -> point.distanceTo2D(local)))
-                .orElse(null);
+        return BaseTask.nearestLocalPoint(new RegionPoint(regionX, regionY, 0, AKKHA_REGION));
     }
 }

@@ -429,7 +429,7 @@ public abstract class BaseTask extends Task {
         Movement.setDestination(next);
     }
 
-    public WorldPoint nearestLocalPoint(final RegionPoint regionPoint) {
+    public static WorldPoint nearestLocalPoint(final RegionPoint regionPoint) {
         Client client = Static.getClient();
         WorldPoint local = Players.getLocal().getWorldLocation();
         return WorldPoint.toLocalInstance(client, regionPoint.toWorld()).stream()

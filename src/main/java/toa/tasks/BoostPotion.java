@@ -60,8 +60,4 @@ public enum BoostPotion {
     public String getName() {
         return name;
     }
-
-    public String getItemName() {
-        return name;
-    }
 }

@@ -95,7 +95,7 @@ public class DropSuppliesTask extends BaseTask {
             int i = ints[0];
             while (isLess(i, length)) {
                 BoostPotion boostPotion = boostPotionArray[i];
-                Item potionItem = Inventory.getFirst(item -> item.getName().toLowerCase().contains(boostPotion.getItemName().toLowerCase()));
+                Item potionItem = Inventory.getFirst(item -> item.getName().toLowerCase().contains(boostPotion.getName().toLowerCase()));
                 if (isNotNull(potionItem)) {
                     potionItem.interact(strings[ints[2]]);
                     return ints[2] != 0;

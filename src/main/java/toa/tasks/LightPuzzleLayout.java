@@ -1,14 +1,11 @@
 package toa.tasks;
 
 import java.awt.Point;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import net.runelite.api.Client;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.coords.RegionPoint;
-import net.unethicalite.api.entities.Players;
 import net.unethicalite.client.Static;
 
 /**
@@ -63,11 +60,7 @@ public enum LightPuzzleLayout {
      * The tile of the place in the loaded room, nearest to the player.
      */
     public WorldPoint toWorld(Point point) {
-        Client client = Static.getClient();
-        WorldPoint local = Players.getLocal().getWorldLocation();
-        return WorldPoint.toLocalInstance(client, new RegionPoint(point.x, point.y, 0, HET_PUZZLE_REGION).toWorld()).stream()
-                .min(Comparator.comparingInt(tile -> tile.distanceTo2D(local)))
-                .orElse(null);
+        return BaseTask.nearestLocalPoint(new RegionPoint(point.x, point.y, 0, HET_PUZZLE_REGION));
     }
 
     /**
