@@ -140,6 +140,12 @@ public class GameWorld
         logLines.add("tick " + tick + ": " + line);
     }
 
+    /** True when one of the names is among the actions (none when there are no actions). */
+    public static boolean hasAny(String[] actions, String... names)
+    {
+        return actions != null && Arrays.stream(names).anyMatch(Arrays.asList(actions)::contains);
+    }
+
     public static String describe(String... options)
     {
         return options == null ? "null" : Arrays.stream(options).map(o -> o == null ? "null" : "\"" + o + "\"")
@@ -238,26 +244,35 @@ public class GameWorld
         String key = tick + " " + start + " " + blocked.size() + " " + Arrays.toString(mapRegions);
         if (!key.equals(reachableKey))
         {
-            Set<WorldPoint> seen = new HashSet<>();
-            ArrayDeque<WorldPoint> queue = new ArrayDeque<>();
-            seen.add(start);
-            queue.add(start);
-            while (!queue.isEmpty())
-            {
-                WorldPoint p = queue.poll();
-                for (WorldPoint next : p.createWorldArea(1).toWorldPointList())
-                {
-                    if (!seen.contains(next) && next.isInScene(client) && !isBlocked(next))
-                    {
-                        seen.add(next);
-                        queue.add(next);
-                    }
-                }
-            }
-            reachable = seen;
+            reachable = walks(start).keySet();
             reachableKey = key;
         }
         return reachable;
+    }
+
+    /**
+     * Each tile that can be walked to from the start, over tiles of the scene that are not obstacles, with the tile
+     * it is first reached from on a shortest walk.
+     */
+    public Map<WorldPoint, WorldPoint> walks(WorldPoint start)
+    {
+        Map<WorldPoint, WorldPoint> from = new HashMap<>();
+        ArrayDeque<WorldPoint> queue = new ArrayDeque<>();
+        from.put(start, start);
+        queue.add(start);
+        while (!queue.isEmpty())
+        {
+            WorldPoint p = queue.poll();
+            for (WorldPoint next : p.createWorldArea(1).toWorldPointList())
+            {
+                if (!from.containsKey(next) && next.isInScene(client) && !isBlocked(next))
+                {
+                    from.put(next, p);
+                    queue.add(next);
+                }
+            }
+        }
+        return from;
     }
 
     /**

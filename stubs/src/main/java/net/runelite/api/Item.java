@@ -35,14 +35,7 @@ public class Item implements Interactable
 
     public boolean hasAction(String... names)
     {
-        for (String n : names)
-        {
-            if (Arrays.asList(actions).contains(n))
-            {
-                return true;
-            }
-        }
-        return false;
+        return GameWorld.hasAny(actions, names);
     }
 
     public boolean hasAction(Predicate<String> filter)

@@ -1,7 +1,7 @@
 // Stand-in for the client: a non-player character of the scene.
 package net.runelite.api;
 
-import java.util.Arrays;
+import gg.normetro.client.GameWorld;
 
 public class NPC extends Actor
 {
@@ -22,14 +22,7 @@ public class NPC extends Actor
 
     public boolean hasAction(String... names)
     {
-        for (String name : names)
-        {
-            if (Arrays.asList(actions).contains(name))
-            {
-                return true;
-            }
-        }
-        return false;
+        return GameWorld.hasAny(actions, names);
     }
 
     @Override

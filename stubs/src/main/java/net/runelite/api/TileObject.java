@@ -3,7 +3,6 @@ package net.runelite.api;
 
 import gg.normetro.client.GameWorld;
 import java.awt.Polygon;
-import java.util.Arrays;
 import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.client.Static;
@@ -40,14 +39,7 @@ public class TileObject implements Locatable, Interactable
 
     public boolean hasAction(String... names)
     {
-        for (String n : names)
-        {
-            if (Arrays.asList(actions).contains(n))
-            {
-                return true;
-            }
-        }
-        return false;
+        return GameWorld.hasAny(actions, names);
     }
 
     public Polygon getCanvasTilePoly()

@@ -2,11 +2,9 @@
 package net.runelite.api.coords;
 
 import gg.normetro.client.GameWorld;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -114,39 +112,19 @@ public final class WorldPoint implements Locatable
     /** Steps of the shortest walk from this tile to the target, over tiles that are not obstacles. */
     public List<WorldPoint> pathTo(Client client, WorldPoint target)
     {
-        GameWorld world = GameWorld.get();
-        Map<WorldPoint, WorldPoint> from = new HashMap<>();
-        ArrayDeque<WorldPoint> queue = new ArrayDeque<>();
-        from.put(this, this);
-        queue.add(this);
-        while (!queue.isEmpty() && from.size() < 20000)
+        Map<WorldPoint, WorldPoint> from = GameWorld.get().walks(this);
+        if (!from.containsKey(target))
         {
-            WorldPoint current = queue.poll();
-            if (current.equals(target))
-            {
-                List<WorldPoint> path = new ArrayList<>();
-                for (WorldPoint p = current; !p.equals(this); p = from.get(p))
-                {
-                    path.add(p);
-                }
-                path.add(this);
-                Collections.reverse(path);
-                return path;
-            }
-            for (int dx = -1; dx <= 1; dx++)
-            {
-                for (int dy = -1; dy <= 1; dy++)
-                {
-                    WorldPoint next = new WorldPoint(current.x + dx, current.y + dy, plane);
-                    if (!from.containsKey(next) && next.isInScene(client) && !world.isBlocked(next))
-                    {
-                        from.put(next, current);
-                        queue.add(next);
-                    }
-                }
-            }
+            return null;
         }
-        return null;
+        List<WorldPoint> path = new ArrayList<>();
+        for (WorldPoint p = target; !p.equals(this); p = from.get(p))
+        {
+            path.add(p);
+        }
+        path.add(this);
+        Collections.reverse(path);
+        return path;
     }
 
     public int distanceToPath(Client client, WorldPoint target)

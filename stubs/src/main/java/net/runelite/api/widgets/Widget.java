@@ -2,7 +2,6 @@
 package net.runelite.api.widgets;
 
 import gg.normetro.client.GameWorld;
-import java.util.Arrays;
 
 public class Widget
 {
@@ -22,18 +21,7 @@ public class Widget
 
     public boolean hasAction(String... names)
     {
-        if (actions == null)
-        {
-            return false;
-        }
-        for (String n : names)
-        {
-            if (Arrays.asList(actions).contains(n))
-            {
-                return true;
-            }
-        }
-        return false;
+        return GameWorld.hasAny(actions, names);
     }
 
     public int getItemId()
