@@ -26,7 +26,22 @@ import net.runelite.client.ui.overlay.OverlayPosition;
  */
 public class Example
 {
-    public static void main(String[] args) throws Exception
+    public static void main(String[] args)
+    {
+        // The plugin's own worker threads (the anti-idle key presses) would keep the process alive
+        try
+        {
+            run(args);
+        }
+        catch (Throwable e)
+        {
+            e.printStackTrace();
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    private static void run(String[] args) throws Exception
     {
         Scenario scenario = Scenario.load(Path.of(args[0]));
         GameWorld world = new GameWorld();
@@ -50,8 +65,6 @@ public class Example
             System.out.println("Overlays drawn to " + png);
             injector.getInstance(SquireAutoTOA.class).shutDown();
         }
-        // The plugin's own worker threads (the anti-idle key presses) would keep the process alive
-        System.exit(0);
     }
 
     private static void print(GameWorld world)

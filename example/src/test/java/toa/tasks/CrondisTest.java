@@ -2,10 +2,8 @@ package toa.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import example.Example;
-import gg.normetro.autotoa.SquireAutoTOA;
+import example.ScenarioRun;
 import gg.normetro.client.GameWorld;
-import gg.normetro.client.Scenario;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -18,25 +16,11 @@ import org.junit.jupiter.api.Test;
  */
 class CrondisTest
 {
-    /**
-     * The scenario through the plugin as the example starts it. DecantPotions (priority 1000) and DrinkBrewTask (100)
-     * throw on a blank hidden slot of their own for any carried item, which ends the tick: they are passed over.
-     */
+    /** The scenario through the plugin as the example starts it. */
     private static GameWorld run(String... lines)
     {
-        Scenario scenario = Scenario.parse(Stream.concat(Stream.of("region 15698", "instance true",
-            "npc 1 11701 3946 5295 name=Cauldron", "player 3940 5290"), Stream.of(lines))
-            .collect(Collectors.joining("\n")));
-        GameWorld world = new GameWorld();
-        scenario.setUp(world);
-        Example.start(world).getInstance(SquireAutoTOA.class).getTasks().stream()
-            .filter(task -> task instanceof DecantPotions || task instanceof DrinkBrewTask)
-            .forEach(task -> task.sleep(1000));
-        world.actions.clear();
-        for (int tick = 1; tick <= scenario.lastTick(); tick++)
-        {
-            scenario.runTick(world, tick);
-        }
+        GameWorld world = ScenarioRun.run(Stream.concat(Stream.of("region 15698", "instance true",
+            "npc 1 11701 3946 5295 name=Cauldron", "player 3940 5290"), Stream.of(lines)).toArray(String[]::new)).world;
         // the anti-idle key presses come from a thread of the plugin's own, at no fixed place
         world.actions.removeIf(a -> a.contains(": key "));
         return world;

@@ -3,11 +3,8 @@ package toa.tasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import example.Example;
 import example.ScenarioRun;
-import gg.normetro.autotoa.SquireAutoTOA;
 import gg.normetro.client.GameWorld;
-import gg.normetro.client.Scenario;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -18,27 +15,13 @@ import org.junit.jupiter.api.Test;
 
 class UpkeepTest
 {
-    // Tasks that throw on a blank hidden string of their own before the drinks' turn, which ends the tick:
-    // DecantPotions on any carried item, DrinkBrewTask on any carried item but nectar.
-    private static final List<Class<?>> DECANT = List.of(DecantPotions.class);
-    private static final List<Class<?>> DECANT_BREW = List.of(DecantPotions.class, DrinkBrewTask.class);
-
     private static final String TEARS = "inventory 27327 name=\"Tears of elidinis (4)\"";
     private static final String KERIS = "Keris partisan of the sun";
 
-    /** The scenario through the plugin as the example starts it, the tasks given passed over (asleep). */
-    private static GameWorld run(List<Class<?>> passOver, String... lines)
+    /** The scenario through the plugin as the example starts it. */
+    private static GameWorld run(String... lines)
     {
-        Scenario scenario = Scenario.parse(String.join("\n", lines));
-        GameWorld world = new GameWorld();
-        scenario.setUp(world);
-        Example.start(world).getInstance(SquireAutoTOA.class).getTasks().stream()
-            .filter(task -> passOver.contains(task.getClass())).forEach(task -> task.sleep(1000));
-        for (int tick = 1; tick <= scenario.lastTick(); tick++)
-        {
-            scenario.runTick(world, tick);
-        }
-        return world;
+        return ScenarioRun.run(lines).world;
     }
 
     /** The ticks of the actions that contain the text. */
@@ -65,17 +48,17 @@ class UpkeepTest
             "inventory 12695 name=\"Super combat potion(4)\"", "inventory 2444 name=\"Ranging potion(4)\"",
             "inventory 3040 name=\"Magic potion(4)\""};
         // melee (no weapon): 5 + 15% of 99 = 19, drunk when a skill is at 99 + 9 or under
-        GameWorld melee = run(DECANT, with(room, "skill ATTACK 99 109", "skill STRENGTH 99 109",
+        GameWorld melee = run(with(room, "skill ATTACK 99 109", "skill STRENGTH 99 109",
             "skill DEFENCE 99 109", "tick 1", "tick 2", "skill DEFENCE 99 108", "tick 3", "varbit 14344 1",
             "tick 4", "varbit 14344 0", "instance false"));
         assertEquals(List.of(2), ticks(melee, "item "));
         assertEquals(List.of(2), ticks(melee, "item Super combat potion(4) (12695 x1)"));
         // ranged: 4 + 10% = 13, at 99 + 6; magic: 4, at 99 + 2; the melee skills are not looked at
-        GameWorld ranged = run(DECANT, with(room, "weapon 12926 RANGE", "equipment WEAPON 12926 name=Blowpipe",
+        GameWorld ranged = run(with(room, "weapon 12926 RANGE", "equipment WEAPON 12926 name=Blowpipe",
             "skill RANGED 99 106", "tick 1", "tick 2", "skill RANGED 99 105"));
         assertEquals(List.of(2), ticks(ranged, "item "));
         assertEquals(List.of(2), ticks(ranged, "Ranging potion"));
-        GameWorld magic = run(DECANT, with(room, "weapon 11905 MAGIC", "equipment WEAPON 11905 name=Trident",
+        GameWorld magic = run(with(room, "weapon 11905 MAGIC", "equipment WEAPON 11905 name=Trident",
             "skill MAGIC 99 102", "tick 1", "tick 2", "skill MAGIC 99 101"));
         assertEquals(List.of(2), ticks(magic, "item "));
         assertEquals(List.of(2), ticks(magic, "Magic potion"));
@@ -85,14 +68,14 @@ class UpkeepTest
     void drinkAmbrosiaAtLowHealthOneDrinkATick()
     {
         // the wardens' last room: at 50 health; a potion drunk this tick puts it off to the next
-        GameWorld safe = run(DECANT, "instance true", "region 15696", "player 3940 5150",
+        GameWorld safe = run("instance true", "region 15696", "player 3940 5150",
             "inventory 27347 name=\"Ambrosia (2)\"", "skill HITPOINTS 99 51", "tick 1", "tick 2",
             "skill HITPOINTS 99 50", "skill STRENGTH 99 100", "inventory 12695 name=\"Super combat potion(4)\"",
             "tick 3", "remove inventory 12695");
         assertEquals(List.of(2), ticks(safe, "Super combat"));
         assertEquals(List.of(3), ticks(safe, "Ambrosia"));
         // elsewhere: at 20 while nectar is carried, else at 45
-        GameWorld zebak = run(DECANT, "instance true", "region 15700", "player 3930 5400",
+        GameWorld zebak = run("instance true", "region 15700", "player 3930 5400",
             "inventory 27347 name=\"Ambrosia (2)\"", "inventory 27315 name=\"Nectar (4)\"", "skill HITPOINTS 99 21",
             "tick 1", "tick 2", "skill HITPOINTS 99 20", "tick 3", "remove inventory 27315", "skill HITPOINTS 99 46",
             "tick 4", "skill HITPOINTS 99 45");
@@ -103,11 +86,11 @@ class UpkeepTest
     void drinkBrewDrinksNectarUnderTheRoomsHealth()
     {
         // the wardens' rooms: under 80 health, at every tick
-        GameWorld wardens = run(DECANT, "region 15184", "player 3800 5150", "inventory 27315 name=\"Nectar (4)\"",
+        GameWorld wardens = run("region 15184", "player 3800 5150", "inventory 27315 name=\"Nectar (4)\"",
             "skill HITPOINTS 99 80", "tick 1", "tick 2", "skill HITPOINTS 99 79", "tick 3");
         assertEquals(List.of(2, 3), ticks(wardens, "item Nectar (4) (27315 x1)"));
         // elsewhere, with no one around: under 30
-        GameWorld elsewhere = run(DECANT, "region 12850", "player 3220 3220", "inventory 27315 name=\"Nectar (4)\"",
+        GameWorld elsewhere = run("region 12850", "player 3220 3220", "inventory 27315 name=\"Nectar (4)\"",
             "skill HITPOINTS 99 30", "tick 1", "tick 2", "skill HITPOINTS 99 29");
         assertEquals(List.of(2), ticks(elsewhere, "Nectar"));
     }
@@ -115,7 +98,7 @@ class UpkeepTest
     @Test
     void drinkRestoreInABossRoomWhenDrainedEveryFourTicks()
     {
-        GameWorld world = run(DECANT_BREW, "region 12850", "player 3220 3220", TEARS, "skill STRENGTH 99 90",
+        GameWorld world = run("region 12850", "player 3220 3220", TEARS, "skill STRENGTH 99 90",
             "tick 4", "tick 5", "varp 1683 11750", "tick 6", "varbit 6099 5", "varbit 14344 1", "tick 7",
             "varbit 14344 0", "tick 11", "tick 15", "skill STRENGTH 99 99", "tick 16", "skill PRAYER 99 20");
         assertEquals(List.of(7, 11, 16), ticks(world, "item Tears of elidinis (4) (27327 x1)"));
@@ -124,10 +107,10 @@ class UpkeepTest
     @Test
     void drinkPrayerUnderTheRoomsPrayerEveryFourTicks()
     {
-        GameWorld wardens = run(DECANT_BREW, "region 15696", "player 3940 5150", TEARS, "skill PRAYER 99 52",
+        GameWorld wardens = run("region 15696", "player 3940 5150", TEARS, "skill PRAYER 99 52",
             "tick 4", "tick 5", "skill PRAYER 99 51", "tick 9");
         assertEquals(List.of(5, 9), ticks(wardens, "Tears"));
-        GameWorld elsewhere = run(DECANT_BREW, "region 12850", "player 3220 3220", TEARS, "skill PRAYER 99 1",
+        GameWorld elsewhere = run("region 12850", "player 3220 3220", TEARS, "skill PRAYER 99 1",
             "tick 4", "tick 5", "skill PRAYER 99 0");
         assertEquals(List.of(5), ticks(elsewhere, "Tears"));
     }
@@ -135,7 +118,7 @@ class UpkeepTest
     @Test
     void crackScarabWhenPrayerIsTenDownEveryFortyTicks()
     {
-        GameWorld world = run(DECANT_BREW, "region 12850", "player 3220 3220",
+        GameWorld world = run("region 12850", "player 3220 3220",
             "inventory 27335 name=\"Blessed crystal scarab (2)\"", "skill PRAYER 99 90", "tick 40", "tick 41",
             "skill PRAYER 99 89", "tick 81");
         assertEquals(List.of(41, 81), ticks(world, "item Blessed crystal scarab (2) (27335 x1)"));
@@ -144,7 +127,7 @@ class UpkeepTest
     @Test
     void drinkStaminaAtTenRunEnergy()
     {
-        GameWorld world = run(DECANT_BREW, "region 12850", "player 3220 3220",
+        GameWorld world = run("region 12850", "player 3220 3220",
             "inventory 12625 name=\"Stamina potion(4)\"", "state run=11", "tick 1", "tick 2", "state run=10",
             "tick 3", "state stamina=true", "tick 4", "state stamina=false", "varbit 14344 1");
         assertEquals(List.of(2), ticks(world, "item "));
@@ -212,8 +195,9 @@ class UpkeepTest
         assertEquals(List.of("tick 5: toggle special attack"), wielded.actions("tick 5"));
         assertTrue(ScenarioRun.run(with(room, "varp 300 1000", "tick 5")).actions("special").isEmpty());
         // restore: prayer under 51 drinks first, and under 30 that is all for the tick; five ticks between
-        ScenarioRun low = ScenarioRun.run(with(room, keris, "varp 300 1000", TEARS, "skill PRAYER 99 40", "tick 5",
-            "tick 10", "skill PRAYER 99 29"));
+        // (outside the wardens' rooms, where no prayer drink of its own is due)
+        ScenarioRun low = ScenarioRun.run("instance true", "region 12850", "player 3220 3220", "skill HITPOINTS 99 40",
+            keris, "varp 300 1000", TEARS, "skill PRAYER 99 40", "tick 5", "tick 10", "skill PRAYER 99 29");
         assertEquals(List.of(5, 10), ticks(low.actions(), "Tears"));
         assertEquals(List.of(5), ticks(low.actions(), "special"));
     }

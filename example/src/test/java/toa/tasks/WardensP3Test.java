@@ -45,8 +45,8 @@ class WardensP3Test
         assertEquals(List.of("tick 1: sleep 8 ticks: GraphicsObjectTracker", "tick 1: walk to (3936,5157,0)"),
             walks(room("player 3920 5150", "tick 1")));
         assertEquals(List.of("tick 1: walk to (3935,5157,0)", "tick 1: sleep 1 ticks: DodgeTilesTask",
-            "tick 2: walk to (3937,5157,0)", "tick 2: sleep 1 ticks: DodgeTilesTask"),
-            walks(room("npc 1 11761 3934 5165 anim=9675", "tick 1", "tick 2", "player 3935 5157",
+            "tick 3: walk to (3937,5157,0)", "tick 3: sleep 1 ticks: DodgeTilesTask"),
+            walks(room("npc 1 11761 3934 5165 anim=9675", "tick 1", "tick 2", "player 3935 5157", "tick 3",
                 "npc 1 11761 3934 5165 anim=9677")));
         assertEquals(List.of("tick 1: walk to (3936,5157,0)", "tick 1: sleep 1 ticks: DodgeTilesTask"),
             walks(room("player 3938 5157", "npc 1 11761 3934 5165 anim=9679", "tick 1")));
@@ -73,8 +73,8 @@ class WardensP3Test
         assertFalse(run.did("tick 4: walk"));
 
         run = room("player 3920 5150", "tick 1", "tick 2", "player 3935 5155", "event graphicsobject 2221 3935 5155",
-            "tick 9");
-        assertEquals(List.of("tick 9: walk to (3934,5154,0)"), run.actions("walk to (3934,5154"));
+            "tick 9", "tick 10");
+        assertEquals(List.of("tick 10: walk to (3934,5154,0)"), run.actions("walk to (3934,5154"));
     }
 
     // While the boss casts 9685: off a tile of graphic 2251 past frame 4, to the row (y 37) tile within 2 whose

@@ -116,8 +116,9 @@ class WardensTest
     @Test
     void solidifyDodgeTaskStepsNorth()
     {
-        ScenarioRun run = warden("tick 1", "event projectile 2210 3804 5157", "tick 2", "player 3806 5157", "tick 3");
-        assertEquals(List.of("tick 1: walk to (3804,5158,0)", "tick 3: walk to (3804,5157,0)"), walks(run));
+        ScenarioRun run = warden("tick 1", "event projectile 2210 3804 5157", "tick 2", "player 3806 5157", "tick 3",
+            "tick 4");
+        assertEquals(List.of("tick 1: walk to (3804,5158,0)", "tick 4: walk to (3804,5157,0)"), walks(run));
         assertTrue(run.did("tick 1: sleep 2 ticks: MoveToSafespotTask"));
         assertEquals(List.of(), walks(warden("tick 1", "event projectile 2211 3804 5157")));
     }

@@ -84,7 +84,10 @@ public abstract class SquirePlugin implements Module
         return tasks;
     }
 
-    /** The task loop: after the tick's other events, each task that is not asleep runs until a blocking one acts. */
+    /**
+     * The task loop: after the tick's other events, each task that is not asleep runs until a blocking one acts; a
+     * task's exception is logged and the loop goes on with the next task.
+     */
     @Subscribe
     public void onGameTick(GameTick tick)
     {
@@ -112,7 +115,6 @@ public abstract class SquirePlugin implements Module
             catch (RuntimeException e)
             {
                 world.log("exception in " + task.getClass().getSimpleName() + ": " + e);
-                return;
             }
         }
     }

@@ -10,11 +10,11 @@ public abstract class Task
     /** Acts when its conditions hold; true when it acted. */
     public abstract boolean run();
 
-    /** The task loop passes this task over for the given number of ticks. */
+    /** The task loop passes this task over for the given number of ticks after this one. */
     public void sleep(int ticks)
     {
         GameWorld world = GameWorld.get();
-        sleepUntil = world.tick + ticks;
+        sleepUntil = world.tick + ticks + 1;
         world.act("sleep " + ticks + " ticks: " + getClass().getSimpleName());
     }
 
