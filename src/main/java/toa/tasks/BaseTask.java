@@ -160,7 +160,7 @@ public abstract class BaseTask extends Task {
     }
 
     // A room task runs in the room whose region it names: when the room is over it takes the step out of it,
-    // before the room has started it takes the room's object, else it acts.
+    // before the room has started it takes the room's object, else it puts on the room's gear and acts.
     @Override
     public boolean run() {
         if (!isInMapRegion(getRegionId())) {
@@ -174,6 +174,7 @@ public abstract class BaseTask extends Task {
         if (shouldSkipAttack()) return false;
         if (isNearbyNpcInteractable()) return handleDialogAndInteract();
         if (!hasTargetNpcActive()) return interactNearestObject();
+        prepareAttack();
         return execute();
     }
 
@@ -233,7 +234,7 @@ public abstract class BaseTask extends Task {
 
     // Before an attack: puts on the room's gear, its special gear while that is in use; true when it acted
     public boolean prepareAttack() {
-        ConfigStorageBox<EquipmentSetup> box = isUsingSpecialGear() && getSpecSetup() != null ? getSpecSetup() : getGearSetup();
+        ConfigStorageBox<EquipmentSetup> box = isUsingSpecialGear() && getSpecSetup() != null && getSpecSetup().isSelected() ? getSpecSetup() : getGearSetup();
         return box != null && context.equip(context.getItemIds(box));
     }
 

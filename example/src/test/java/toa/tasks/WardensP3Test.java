@@ -127,6 +127,23 @@ class WardensP3Test
             .isEmpty());
     }
 
+    // Before its step a room task puts on its room's setup (the siphons' attack: the skulls' gear); a dodge task
+    // whose slot is null (the second phase's solidify dodge) puts nothing on, whatever the wardens' setups
+    @Test
+    void roomTasksPutOnTheRoomsGearBeforeTheirStep()
+    {
+        String bow = "inventory 4214 name=Bow actions=Wield";
+        ScenarioRun run = room("config skullsGear 4214", bow, "npc 2 11772 3930 5165 name=Siphon", "tick 1");
+        assertEquals(List.of("tick 1: item Bow (4214 x1): \"Wield\"",
+            "tick 1: NPC Siphon (11772 #2) at (3930,5165,0): \"Attack\""),
+            run.actions().stream().filter(a -> !a.contains("prayers")).distinct().collect(Collectors.toList()));
+        ScenarioRun dodge = ScenarioRun.run("config skullsGear 4214", "config finalWardenGear 4214",
+            "config rangedP2Warden 4214", bow, "region 15184", "instance true", "player 3804 5157", "varp 1683 11754",
+            "npc 1 11754 3800 5165 name=Warden size=3", "tick 1", "event projectile 2210 3804 5157");
+        assertTrue(dodge.did("tick 1: walk to (3804,5158,0)"));
+        assertFalse(dodge.did("item"));
+    }
+
     // GraphicsTracker keeps the tiles of graphic 1446 for 8 ticks; the overlay fills each by its graphic's frame:
     // green below 4, orange below 8, red below 12, green from 12, nothing at 13
     @Test
