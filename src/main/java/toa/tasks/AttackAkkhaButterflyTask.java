@@ -75,6 +75,9 @@ public class AttackAkkhaButterflyTask extends BaseTask2 {
         NPC akkhaButterfly = getTargetNpc();
 
         if (!isValidTarget(akkhaButterfly)) {
+            if (isNull(getActionTrigger())) {
+                return false;
+            }
 
             WorldPoint origin = getActionTrigger().getWorldPoint(client);
 

@@ -232,7 +232,7 @@ public abstract class BaseTask extends Task {
     public void onChatMessage(ChatMessage event) {
     }
 
-    // Before an attack: puts on the room's gear, its special gear while that is in use; true when it acted
+    // Before an attack: puts on the room's gear, its special gear while that is in use and chosen; true when it acted
     public boolean prepareAttack() {
         ConfigStorageBox<EquipmentSetup> box = isUsingSpecialGear() && getSpecSetup() != null && getSpecSetup().isSelected() ? getSpecSetup() : getGearSetup();
         return box != null && context.equip(context.getItemIds(box));

@@ -76,14 +76,12 @@ public abstract class BaseTask2 extends BaseTask {
     public void onPlayerMoving() {
     }
 
-    // The route around the place Akkha was lured to: the layout whose safe spots lie nearest to him
+    // The route around the place Akkha was lured to: the layout of the quadrant he stands in
     public Layout getLayout() {
         NPC akkha = getTargetNpc();
         if (akkha == null) return null;
         return Arrays.stream(Layout.values())
-                .min(Comparator.comparingInt(layout -> layout.getSafeSpots().stream()
-                        .mapToInt(spot -> akkha.getWorldArea().distanceTo(toWorldPoint(spot)))
-                        .min().orElse(Integer.MAX_VALUE)))
+                .min(Comparator.comparingInt(layout -> akkha.getWorldArea().distanceTo(toWorldPoint(layout.getCentre()))))
                 .orElse(null);
     }
 }

@@ -18,16 +18,23 @@ public enum Layout {
 
     private static final int SPOT_DISTANCE = 4;
 
+    private final Point centre;
     private final List<Point> safeSpots;
     private final List<Point> attackSpots;
 
     Layout(int centreX, int centreY) {
+        this.centre = new Point(centreX, centreY);
         this.safeSpots = List.of(
                 new Point(centreX - SPOT_DISTANCE, centreY + SPOT_DISTANCE),
                 new Point(centreX + SPOT_DISTANCE, centreY - SPOT_DISTANCE),
                 new Point(centreX + SPOT_DISTANCE, centreY + SPOT_DISTANCE),
                 new Point(centreX - SPOT_DISTANCE, centreY - SPOT_DISTANCE));
         this.attackSpots = safeSpots;
+    }
+
+    // The middle of the route's quadrant
+    public Point getCentre() {
+        return centre;
     }
 
     public List<Point> getSafeSpots() {

@@ -104,6 +104,14 @@ class AkkhaTest
             "tick 2: " + AKKHA + " at (3673,5412,0)",
             "tick 3: " + AKKHA + " at (3673,5412,0)", "tick 3: walk to (3680,5408,0)",
             "tick 4: " + AKKHA + " at (3671,5409,0)", "tick 4: walk to (3672,5416,0)"), moves(run), run.toString());
+
+        // in the south-east quadrant its own route, around (3684,5404): on its spot (3688,5400) it attacks; Akkha dead
+        // but in the scene with no memory marker queued: nothing
+        ScenarioRun south = akkha("config butterfly true", "player 3688 5400",
+            "tick 1", "event npcspawned 1 11790 3683 5403 name=Akkha size=3 hp=30/30",
+            "tick 2", "npc 1 11790 3683 5403 dead=true");
+        assertEquals(List.of("tick 1: " + AKKHA + " at (3683,5403,0)"), moves(south), south.toString());
+        assertTrue(south.log().isEmpty(), south.toString());
     }
 
     @Test
