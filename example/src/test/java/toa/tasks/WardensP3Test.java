@@ -137,9 +137,8 @@ class WardensP3Test
         assertEquals(List.of("tick 1: item Bow (4214 x1): \"Wield\"",
             "tick 1: NPC Siphon (11772 #2) at (3930,5165,0): \"Attack\""),
             run.actions().stream().filter(a -> !a.contains("prayers")).distinct().collect(Collectors.toList()));
-        ScenarioRun dodge = ScenarioRun.run("config skullsGear 4214", "config finalWardenGear 4214",
-            "config rangedP2Warden 4214", bow, "region 15184", "instance true", "player 3804 5157", "varp 1683 11754",
-            "npc 1 11754 3800 5165 name=Warden size=3", "tick 1", "event projectile 2210 3804 5157");
+        ScenarioRun dodge = WardensTest.warden("config skullsGear 4214", "config finalWardenGear 4214",
+            "config rangedP2Warden 4214", bow, "tick 1", "event projectile 2210 3804 5157");
         assertTrue(dodge.did("tick 1: walk to (3804,5158,0)"));
         assertFalse(dodge.did("item"));
     }

@@ -27,7 +27,7 @@ class WardensTest
             Stream.of(lines)).toArray(String[]::new));
     }
 
-    private static ScenarioRun warden(String... lines)
+    static ScenarioRun warden(String... lines)
     {
         return room(Stream.concat(Stream.of("varp 1683 11754", WARDEN), Stream.of(lines)).toArray(String[]::new));
     }
