@@ -105,7 +105,7 @@ public abstract class AbstractObjectTask extends BaseTask
 	{
 		TileObject OPwake = TileObjects.getNearest(strings[ints[1]]);
 		TileObject timingCheck = TileObjects.getNearest(o ->
-			isLess(o.getWorldX(), OPwake.getWorldX()) &&
+			isNotNull(OPwake) && isLess(o.getWorldX(), OPwake.getWorldX()) &&
 				isNonZero(o.getName().equals(strings[ints[20]]) ? ints[1] : ints[2]) &&
 				isGreater(o.getWorldX(), client.getLocalPlayer().getWorldX()));
 		if (isNotNull(timingCheck))

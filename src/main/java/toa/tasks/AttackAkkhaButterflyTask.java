@@ -106,7 +106,7 @@ public class AttackAkkhaButterflyTask extends BaseTask2 {
         }
 
 
-        if (isGreater(getTargetNpc().getWorldArea().distanceTo(Players.getLocal()), 2)) {
+        if (isGreater(akkhaButterfly.getWorldArea().distanceTo(Players.getLocal()), 2)) {
             return false;
         }
 

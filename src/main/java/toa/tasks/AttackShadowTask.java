@@ -65,9 +65,9 @@ public class AttackShadowTask extends BaseTask2
 		}
 		
 		final Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-		return !(weapon != null && weapon.getName().contains(strings[2])
+		return weapon != null && weapon.getName().contains(strings[2])
 			&& Combat.getMissingHealth() >= 20
-			&& Combat.getSpecEnergy() > 80);
+			&& Combat.getSpecEnergy() > 80;
 	}
 
 	@Override

@@ -138,13 +138,12 @@ public class BabboonPrayerHandler extends ToaPrayerTask
                     continue;
                 }
 
-                if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MELEE && ret == null)
+                if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MELEE)
                 {
                     meleeWeight++;
                     ret = Prayer.PROTECT_FROM_MELEE;
                 }
-                if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MAGIC &&
-                        (ret != Prayer.PROTECT_FROM_MELEE || ret == null))
+                if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MAGIC)
                 {
                     magicWeight += 2;
                     ret = Prayer.PROTECT_FROM_MAGIC;
@@ -157,6 +156,10 @@ public class BabboonPrayerHandler extends ToaPrayerTask
             }
         }
 
+        if (ret == null)
+        {
+            return null;
+        }
         if (magicWeight >= rangedWeight && magicWeight >= meleeWeight)
         {
             return Prayer.PROTECT_FROM_MAGIC;

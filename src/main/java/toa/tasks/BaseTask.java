@@ -456,7 +456,7 @@ public abstract class BaseTask extends Task {
                 if (!neighbor.isInScene(client) || !condition.test(neighbor)) continue;
                 if (Reachable.isObstacle(neighbor)) continue;
                 int tentative = gscore.get(current) + constants[1];
-                if (gscore.containsKey(neighbor) && gscore.get(neighbor) < tentative)
+                if (gscore.containsKey(neighbor) && gscore.get(neighbor) <= tentative)
                     continue;
                 if (!neighbor.isInScene(client)) continue;
                 if (!neighbor.equals(current) && condition.test(neighbor)) {

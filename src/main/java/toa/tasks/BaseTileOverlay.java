@@ -283,7 +283,7 @@ public abstract class BaseTileOverlay extends Overlay
         {
             graphics.setFont(
                     new Font(
-                            FontManager.getRunescapeSmallFont().toString(),
+                            FontManager.getRunescapeSmallFont().getName(),
                             BaseTileOverlay.constants[1],
                             BaseTileOverlay.constants[9]
                     )

@@ -39,7 +39,7 @@ public class DodgeBoulderTask extends ToaEntityTask {
             return false;
 
         Stream<WorldPoint> adjacent = Stream.of(current.dy(1));
-        Optional<WorldPoint> safe = adjacent.filter(Reachable::isWalkable).findFirst();
+        Optional<WorldPoint> safe = adjacent.filter(Reachable::isWalkable).filter(tile -> !dangerousTiles.contains(tile)).findFirst();
         if (safe.isEmpty())
             return false;
         WorldPoint safeTile = safe.get();

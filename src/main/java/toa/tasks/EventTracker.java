@@ -131,6 +131,7 @@ public class EventTracker {
 	}
 
 	public void reset() {
+		tileObjects.clear();
 		tileObjects.addAll(TileObjects.getAll(tileObjectId));
 		queue.clear();
 	}

@@ -71,6 +71,7 @@ public class GraphicsTracker {
     @Subscribe
     public void onGameStateChanged(GameStateChanged event) {
         tickByPoint.clear();
+        pendingGraphics.clear();
     }
 
     public List<GraphicsObject> getGraphics() {
@@ -86,6 +87,7 @@ public class GraphicsTracker {
             int tickcount = Static.getClient().getTickCount() - tickByPoint.get(location);
             if (tickcount > 8) {
                 iterator.remove();
+                pendingGraphics.remove(location);
             }
         }
     }
@@ -94,6 +96,7 @@ public class GraphicsTracker {
         lastTick = 0;
         graphics.clear();
         tickByPoint.clear();
+        pendingGraphics.clear();
         spawnedGraphics.clear();
     }
 }

@@ -39,7 +39,7 @@ public class HitsplatTracker {
 		if (hitsplat.isMine()) {
 			// Own hitsplats on the local player are never counted.
 			if (target == client.getLocalPlayer()) return;
-			NPC npc = (NPC) target;
+			NPC npc = target instanceof NPC ? (NPC) target : null;
 			if (npc == null) return;
 			if (client.getLocalPlayer().getAnimation() != TRACKED_ANIMATION) return;
 			// A new target resets the accumulated damage

@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.awt.event.KeyEvent;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -27,7 +28,9 @@ public class LogoutPreventTask extends Task {
     public boolean run() {
         if (isNonZero(isIdle() ? TRUE : FALSE)) {
             idleDelay = randomDelay();
-            Executors.newSingleThreadExecutor().submit(this::pressKeys);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(this::pressKeys);
+            executor.shutdown();
 
             return true;
         }
@@ -79,7 +82,7 @@ public class LogoutPreventTask extends Task {
         client.getCanvas().dispatchEvent(keyPressed);
         KeyEvent keyReleased = new KeyEvent(client.getCanvas(), KeyEvent.KEY_RELEASED, System.currentTimeMillis(), FALSE, KeyEvent.VK_BACK_SPACE);
         client.getCanvas().dispatchEvent(keyReleased);
-        KeyEvent keyTyped = new KeyEvent(client.getCanvas(), KeyEvent.KEY_TYPED, System.currentTimeMillis(), FALSE, KeyEvent.VK_BACK_SPACE);
+        KeyEvent keyTyped = new KeyEvent(client.getCanvas(), KeyEvent.KEY_TYPED, System.currentTimeMillis(), FALSE, KeyEvent.VK_UNDEFINED, '\b');
         client.getCanvas().dispatchEvent(keyTyped);
     }
 }

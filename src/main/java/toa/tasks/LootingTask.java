@@ -132,7 +132,7 @@ public abstract class LootingTask extends BaseTask {
             nearest.interact(actionNames[constants[11]]);
             return constants[1] != 0;
         }
-        return constants[1] != 0;
+        return constants[2] != 0;
     }
 
     private static String decryptDes(String encrypted, String key) {

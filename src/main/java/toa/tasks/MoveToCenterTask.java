@@ -30,7 +30,7 @@ public class MoveToCenterTask extends WaveTask {
 
     @Override
     public boolean isComplete() {
-        if (isZero(isAttackPhase() ? 1 : 0) && isNonZero(Combat.isSpecEnabled() ? 1 : 0)) {
+        if (isNonZero(isAttackPhase() ? 1 : 0) && isNonZero(Combat.isSpecEnabled() ? 1 : 0)) {
             return intConstants[0] != 0;
         }
 

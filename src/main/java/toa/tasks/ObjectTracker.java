@@ -8,6 +8,7 @@ import net.runelite.api.GameObject;
 import net.runelite.api.NPC;
 import net.runelite.api.events.GameObjectDespawned;
 import net.runelite.api.events.GameObjectSpawned;
+import net.runelite.api.events.NpcDespawned;
 import net.runelite.api.events.NpcSpawned;
 import net.runelite.client.eventbus.Subscribe;
 
@@ -16,7 +17,7 @@ public class ObjectTracker {
     private final Set<NPC> npcs = new HashSet<>();
     private final static List<Integer> objectIds = List.of(
             45570,
-            44571,
+            45571,
             45572,
             45573,
             45574,
@@ -38,6 +39,7 @@ public class ObjectTracker {
     public void onGameObjectDespawned(GameObjectDespawned d) {
         GameObject gameObject = d.getGameObject();
         trackedObjects.remove(gameObject);
+        gameObjects.remove(gameObject);
     }
 
     @Subscribe
@@ -48,6 +50,11 @@ public class ObjectTracker {
         if (npc.getNpc().getId() == secondNpcId) {
             npcs.add(npc.getNpc());
         }
+    }
+
+    @Subscribe
+    public void onNpcDespawned(NpcDespawned npc) {
+        npcs.remove(npc.getNpc());
     }
 
     @Subscribe

@@ -69,6 +69,10 @@ public class PillarVentTask extends AbstractObjectTask
             WorldPoint wp = WorldPoint.fromLocal(client, localPoint);
             TileObject nearestPillar = TileObjects.getNearest(wp, pillarObjectId);
             TileObject nearestVent = TileObjects.getNearest(wp, ventObjectId);
+            if (nearestPillar == null || nearestVent == null)
+            {
+                return;
+            }
             int distanceToPillar = nearestPillar.distanceTo(wp);
             int distanceToVent = nearestVent.distanceTo(wp);
             // If the pillar is closer, set the hazard state to PILLAR, otherwise set it to VENT

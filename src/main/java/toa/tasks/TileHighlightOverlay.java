@@ -116,7 +116,7 @@ public class TileHighlightOverlay extends Overlay {
             if (" ".length() <= 0) {
                return;
             }
-            break;
+            continue;
          }
       }
 

@@ -43,7 +43,7 @@ public abstract class ToaAutoTask extends Task {
     /**
      * The index of the npc to interact with, or -1 to use the clicked entry's target
      */
-    private int npcIndex;
+    private int npcIndex = constants[12];
 
     /**
      * Whether the special attack is to be enabled on the next interaction
@@ -352,7 +352,7 @@ public abstract class ToaAutoTask extends Task {
                                int spec) {
         final EquipmentSetup setup = specEquipment.selected(EquipmentSetup.class);
         if (isNull(setup)) {
-            return defaultEquipment.selected(EquipmentSetup.class).getIds();
+            return getEquipmentIds(defaultEquipment);
         }
         if (isEqual(Vars.getBit(constants[4]), constants[2])) {
             spec /= constants[3];
@@ -361,7 +361,7 @@ public abstract class ToaAutoTask extends Task {
             armSpecToggle();
             return setup.getIds();
         }
-        return defaultEquipment.selected(EquipmentSetup.class).getIds();
+        return getEquipmentIds(defaultEquipment);
     }
 
     private static boolean isNull(final Object value) {

@@ -47,7 +47,7 @@ public abstract class WaveTask extends BaseTask {
     private final CombatStyle phase;
 
     public boolean isAttackPhase() {
-        return getPhase() != CombatStyle.ATTACK;
+        return getPhase() == CombatStyle.ATTACK;
     }
 
     private static boolean isZero(int value) {

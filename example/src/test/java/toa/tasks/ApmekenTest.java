@@ -57,10 +57,11 @@ class ApmekenTest
         vents.doTask();
         assertTrue(last(run).startsWith("item Jug (27297"), last(run));
 
-        // no hazard graphic yet: nothing
+        // no hazard graphic yet: nothing; nor does the room's step before it, with no object of its name near
         run = room("tick 1");
         int actions = run.actions().size();
         assertFalse(task(run, PillarVentTask.class).doTask());
+        assertFalse(task(run, PillarVentTask.class).execute());
         assertEquals(actions, run.actions().size());
     }
 

@@ -148,13 +148,13 @@ class UpkeepTest
         // idle from the start; then not before both have been idle for its random delay (at most 13000)
         ScenarioRun run = ScenarioRun.run("region 12850", "player 3220 3220", "tick 1", "tick 3", "tick 4",
             "state keyboardidle=13000", "tick 5", "state mouseidle=13000");
-        for (int wait = 0; wait < 100 && run.actions("key").size() < 4; wait++)
+        for (int wait = 0; wait < 100 && run.actions("key").size() < 6; wait++)
         {
             Thread.sleep(20);
         }
         Thread.sleep(100);
         assertEquals(List.of("key pressed Backspace", "key pressed Backspace", "key released Backspace",
-            "key released Backspace"), run.actions("key").stream().map(a -> a.replaceFirst("tick \\d+: ", "")).sorted()
+            "key released Backspace", "key typed Backspace", "key typed Backspace"), run.actions("key").stream().map(a -> a.replaceFirst("tick \\d+: ", "")).sorted()
             .collect(Collectors.toList()));
     }
 

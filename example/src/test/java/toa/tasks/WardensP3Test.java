@@ -95,13 +95,14 @@ class WardensP3Test
             "graphic 2199 3936 5157 frame=4", "tick 1")).isEmpty());
     }
 
-    // Graphic 2251 past frame 8 under the still player: one tile north, if walkable; not while the boss casts 9685
+    // Graphic 2251 past frame 8 under the still player: one tile north, if walkable and not under such a graphic
+    // too; not while the boss casts 9685
     @Test
     void dodgeBoulderTaskStepsNorthOffTheBoulder()
     {
         assertTrue(room("graphic 2251 3936 5157 frame=9", "tick 1").did("tick 1: walk to (3936,5158,0)"));
         for (String line : new String[]{"graphic 2251 3936 5157 frame=8", "player 3936 5157 moving=true",
-            "blocked 3936 5158", "npc 1 11761 3934 5165 anim=9685"})
+            "blocked 3936 5158", "npc 1 11761 3934 5165 anim=9685", "graphic 2251 3936 5158 frame=9"})
         {
             assertFalse(room("graphic 2251 3936 5157 frame=9", line, "tick 1").did("walk to (3936,5158,0)"), line);
         }

@@ -288,7 +288,8 @@ public class GameWorld
                 return false;
             }
             String kind = e.getID() == KeyEvent.KEY_PRESSED ? "pressed" : e.getID() == KeyEvent.KEY_RELEASED ? "released" : "typed";
-            act("key " + kind + " " + KeyEvent.getKeyText(e.getKeyCode()));
+            int code = e.getID() == KeyEvent.KEY_TYPED ? KeyEvent.getExtendedKeyCodeForChar(e.getKeyChar()) : e.getKeyCode();
+            act("key " + kind + " " + KeyEvent.getKeyText(code));
             return true;
         });
     }
