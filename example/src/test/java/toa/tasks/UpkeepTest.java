@@ -192,7 +192,7 @@ class UpkeepTest
             "varp 300 999", "tick 5", "tick 6", "varp 300 1000")).actions(), "special"));
         // weapon: the keris wielded is used as it is; no keris at all: nothing
         ScenarioRun wielded = ScenarioRun.run(with(room, keris, "varp 300 1000", "tick 5"));
-        assertEquals(List.of("tick 5: toggle special attack"), wielded.actions("tick 5"));
+        assertEquals(List.of("tick 5: toggle special attack"), wielded.actions());
         assertTrue(ScenarioRun.run(with(room, "varp 300 1000", "tick 5")).actions("special").isEmpty());
         // restore: prayer under 51 drinks first, and under 30 that is all for the tick; five ticks between
         // (outside the wardens' rooms, where no prayer drink of its own is due)
