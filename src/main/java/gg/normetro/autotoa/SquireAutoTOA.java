@@ -173,19 +173,19 @@ public class SquireAutoTOA extends SquirePlugin {
     private int spawnCount = 50;
 
     @Inject
-    private RaidLabelOverlay roomTracker;
+    private RaidLabelOverlay raidLabelOverlay;
     @Inject
-    private EventTracker scoutTracker;
+    private EventTracker eventTracker;
     @Inject
-    private PathTracker lootListener;
+    private PathTracker pathTracker;
     @Inject
-    private NpcTracker gameListener;
+    private NpcTracker npcTracker;
     @Inject
-    private GraphicsTracker npcListener;
+    private GraphicsTracker graphicsTracker;
     @Inject
-    private ItemTracker scriptListener;
+    private ItemTracker itemTracker;
     @Inject
-    private HitsplatTracker eventListener;
+    private HitsplatTracker hitsplatTracker;
     @Inject
     private EventBus eventBus;
     @Inject
@@ -193,19 +193,19 @@ public class SquireAutoTOA extends SquirePlugin {
     @Inject
     private OverlayManager overlayManager;
     @Inject
-    private HighlightOverlay infoPanel;
+    private HighlightOverlay highlightOverlay;
     @Inject
-    private TileHighlightOverlay sideOverlay;
+    private TileHighlightOverlay tileHighlightOverlay;
     @Inject
-    private ProjectileOverlay infoOverlay;
+    private ProjectileOverlay projectileOverlay;
     @Inject
-    private NpcHullOverlay progressListener;
+    private NpcHullOverlay npcHullOverlay;
     @Inject
-    private GraphicsObjectOverlay progressOverlay;
+    private GraphicsObjectOverlay graphicsObjectOverlay;
     @Inject
     private DebugOverlay debugOverlay;
     @Inject
-    private PathOverlay timerOverlay;
+    private PathOverlay pathOverlay;
     @Inject
     private TOAConfig config;
 
@@ -574,26 +574,26 @@ public class SquireAutoTOA extends SquirePlugin {
             startCount = 0;
             messageCount = 0;
             matchCount = 0;
-            scoutTracker.reset();
-            npcListener.reset();
-            lootListener.reset();
+            eventTracker.reset();
+            graphicsTracker.reset();
+            pathTracker.reset();
             LootWebhookSender.setConfig(config);
 
-            eventBus.register(scoutTracker);
-            eventBus.register(lootListener);
-            eventBus.register(gameListener);
-            eventBus.register(npcListener);
-            eventBus.register(scriptListener);
-            eventBus.register(eventListener);
+            eventBus.register(eventTracker);
+            eventBus.register(pathTracker);
+            eventBus.register(npcTracker);
+            eventBus.register(graphicsTracker);
+            eventBus.register(itemTracker);
+            eventBus.register(hitsplatTracker);
 
-            overlayManager.add(infoPanel);
-            overlayManager.add(sideOverlay);
-            overlayManager.add(roomTracker);
-            overlayManager.add(infoOverlay);
-            overlayManager.add(progressListener);
-            overlayManager.add(progressOverlay);
+            overlayManager.add(highlightOverlay);
+            overlayManager.add(tileHighlightOverlay);
+            overlayManager.add(raidLabelOverlay);
+            overlayManager.add(projectileOverlay);
+            overlayManager.add(npcHullOverlay);
+            overlayManager.add(graphicsObjectOverlay);
             overlayManager.add(debugOverlay);
-            overlayManager.add(timerOverlay);
+            overlayManager.add(pathOverlay);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -604,20 +604,20 @@ public class SquireAutoTOA extends SquirePlugin {
      */
     @Override
     protected void onStop() {
-        eventBus.unregister(scoutTracker);
-        eventBus.unregister(lootListener);
-        eventBus.unregister(gameListener);
-        eventBus.unregister(npcListener);
-        eventBus.unregister(scriptListener);
-        eventBus.unregister(eventListener);
-        overlayManager.remove(infoPanel);
-        overlayManager.remove(sideOverlay);
-        overlayManager.remove(roomTracker);
-        overlayManager.remove(infoOverlay);
-        overlayManager.remove(progressListener);
-        overlayManager.remove(progressOverlay);
+        eventBus.unregister(eventTracker);
+        eventBus.unregister(pathTracker);
+        eventBus.unregister(npcTracker);
+        eventBus.unregister(graphicsTracker);
+        eventBus.unregister(itemTracker);
+        eventBus.unregister(hitsplatTracker);
+        overlayManager.remove(highlightOverlay);
+        overlayManager.remove(tileHighlightOverlay);
+        overlayManager.remove(raidLabelOverlay);
+        overlayManager.remove(projectileOverlay);
+        overlayManager.remove(npcHullOverlay);
+        overlayManager.remove(graphicsObjectOverlay);
         overlayManager.remove(debugOverlay);
-        overlayManager.remove(timerOverlay);
+        overlayManager.remove(pathOverlay);
     }
 
     public boolean isActive() {
