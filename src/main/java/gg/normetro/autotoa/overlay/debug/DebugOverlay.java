@@ -33,7 +33,7 @@ public class DebugOverlay extends OverlayPanel
 {
     private final SquireAutoTOA plugin;
     private final TaskManager taskManager;
-    private final ItemTracker actionCounts;
+    private final ItemTracker itemTracker;
 
     private static String[] labels;
     private static int[] indices;
@@ -83,11 +83,11 @@ public class DebugOverlay extends OverlayPanel
             .right(String.valueOf(plugin.getMatchCount()))
             .build());
 
-        for (var group : actionCounts.getItemCounts().keySet())
+        for (var group : itemTracker.getItemCounts().keySet())
         {
             panelComponent.getChildren().add(LineComponent.builder()
                 .left(group.toString())
-                .right(actionCounts.getItemCounts().get(group).toString())
+                .right(itemTracker.getItemCounts().get(group).toString())
                 .build());
         }
 
@@ -217,11 +217,11 @@ public class DebugOverlay extends OverlayPanel
     }
 
     @Inject
-    protected DebugOverlay(SquireAutoTOA plugin, ItemTracker actionCounts)
+    protected DebugOverlay(SquireAutoTOA plugin, ItemTracker itemTracker)
     {
         this.plugin = plugin;
         this.taskManager = plugin.getManager();
-        this.actionCounts = actionCounts;
+        this.itemTracker = itemTracker;
         setPosition(OverlayPosition.TOP_LEFT);
         setPriority(OverlayPriority.LOW);
     }
