@@ -312,20 +312,20 @@ public abstract class BaseTask extends Task {
             if (dehyds != null)
                 dehyds.interact(strings[constants[1]]);
         }
-        int challengeMode = Vars.getVarp(constants[11]);
-        int stamina = isBoostActive() ? constants[12] : constants[13];
-        stamina = config.overlyDraining() ? isBoostActive() ? constants[14] : constants[15] : stamina;
-        if (challengeMode < stamina) {
+        int specEnergy = Vars.getVarp(constants[11]);
+        int specNeeded = isBoostActive() ? constants[12] : constants[13];
+        specNeeded = config.overlyDraining() ? isBoostActive() ? constants[14] : constants[15] : specNeeded;
+        if (specEnergy < specNeeded) {
             plugin.resetState();
             return constants[0] > 0;
         }
         plugin.setActive(constants[1] > 0);
         final Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
         if (weapon == null || weapon.getId() != constants[16]) {
-            final Item ring = Inventory.getFirst(constants[16]);
-            if (ring == null)
+            final Item spare = Inventory.getFirst(constants[16]);
+            if (spare == null)
                 return constants[0] > 0;
-            ring.interact(strings[constants[8]]);
+            spare.interact(strings[constants[8]]);
         }
         Combat.toggleSpec();
         helper.recordInteractTick();
@@ -369,8 +369,7 @@ public abstract class BaseTask extends Task {
 
     public boolean isNpcIdle() {
         final NPC npc = getNearestNpc();
-        final boolean isIdle = npc != null && npc.getAnimation() == idleAnimation;
-        return isIdle;
+        return npc != null && npc.getAnimation() == idleAnimation;
     }
 
     protected void useCheapestItem() {
