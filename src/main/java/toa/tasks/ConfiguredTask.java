@@ -15,7 +15,7 @@ public abstract class ConfiguredTask extends BaseTask {
         constantFive = constants[5];
         constantFour = constants[4];
         constantTwo = constants[2];
-        constantZero = constants[0];
+        region = constants[0];
         constantThree = constants[3];
     }
 
@@ -26,11 +26,11 @@ public abstract class ConfiguredTask extends BaseTask {
     protected static final int constantFour;
     protected final TOAConfig config;
     protected static final int constantTwo;
-    private static final int constantZero;
+    private static final int region;
     protected static final int constantThree;
 
 	public boolean run() {
-		if (isZero(isInMapRegion(constantZero) ? 1 : 0)) {
+		if (isZero(isInMapRegion(region) ? 1 : 0)) {
 			return constants[1] != 0;
 		}
 		return performTask();

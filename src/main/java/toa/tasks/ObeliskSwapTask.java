@@ -25,9 +25,9 @@ public class ObeliskSwapTask extends ToaAutoTask
     }
 
     @Override
-    public int[] resolveIds(String path)
+    public int[] resolveIds(String name)
     {
-        if (path.contains(strPool[intPool[0]])) {
+        if (name.contains(strPool[intPool[0]])) {
             return this.getEquipmentIds(this.config.obeliskGear());
         }
         return new int[intPool[0]];
