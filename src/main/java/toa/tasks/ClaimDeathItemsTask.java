@@ -63,34 +63,34 @@ public class ClaimDeathItemsTask extends ConfiguredTask
     @Override
     public boolean performTask()
     {
-        if (isZero44(needsRescan ? 1 : "".length()))
+        if (isZero(needsRescan ? 1 : "".length()))
         {
             return "".length() != 0;
         }
-        else if (isNonZero53((Bank.isPinWindowOpen()) ? 1 : "".length()))
+        else if (isNonZero((Bank.isPinWindowOpen()) ? 1 : "".length()))
         {
             Log.info(decryptDes27("",
                     ""));
             return " ".length() != 0;
         }
-        else if (isNonZero53((Dialog.canContinue()) ? 1 : "".length()))
+        else if (isNonZero((Dialog.canContinue()) ? 1 : "".length()))
         {
             needsRescan = "".length() != 0;
             return "".length() != 0;
         }
-        else if (isNonZero53(Dialog.isViewingOptions() ? 1 : "".length()))
+        else if (isNonZero(Dialog.isViewingOptions() ? 1 : "".length()))
         {
             Dialog.chooseOption("  ".length());
             "".length();
             return " ".length() != 0;
         }
-        else if (isNonZero53((Inventory.isFull()) ? 1 : "".length()))
+        else if (isNonZero((Inventory.isFull()) ? 1 : "".length()))
         {
 
             final var loadout = config.kephriMelee();
 
             final var itemsToRestore = claimer.getItemIds(loadout);
-            if (isNonZero53((Inventory.contains(itemsToRestore)) ? 1 : "".length()))
+            if (isNonZero((Inventory.contains(itemsToRestore)) ? 1 : "".length()))
             {
                 Log.info(decryptDes27("",
                         ""));
@@ -107,14 +107,14 @@ public class ClaimDeathItemsTask extends ConfiguredTask
         }
 
         final var itemPickerWidget = Widgets.get(602, "   ".length());
-        if (isZero44((Widgets.isVisible(itemPickerWidget)) ? 1 : "".length()))
+        if (isZero((Widgets.isVisible(itemPickerWidget)) ? 1 : "".length()))
         {
 
             Log.info(decodeXor7("", ""));
 
             final var deathChest = TileObjects.getNearest(new int[]
             { DEATH_CHEST_ID });
-            if (isNull62(deathChest))
+            if (isNull(deathChest))
             {
                 return "".length() != 0;
             }
@@ -124,13 +124,13 @@ public class ClaimDeathItemsTask extends ConfiguredTask
         }
 
         final var itemChildren = itemPickerWidget.getChildren();
-        if (isNotNull40(itemChildren) && isNonZero53(itemChildren.length) && !isNonZero53((anyVisible(itemChildren)) ? 1 : "".length()))
+        if (isNotNull(itemChildren) && isNonZero(itemChildren.length) && !isNonZero((anyVisible(itemChildren)) ? 1 : "".length()))
         {
 
             final var claimX = Widgets.get(602, 6);
-            if (isNonZero53((Widgets.isVisible(claimX)) ? 1 : "".length()))
+            if (isNonZero((Widgets.isVisible(claimX)) ? 1 : "".length()))
             {
-                if (isNonZero53((claimX.hasAction(stringTable[6])) ? 1 : "".length()))
+                if (isNonZero((claimX.hasAction(stringTable[6])) ? 1 : "".length()))
                 {
                     Log.info(decodeXor7("", ""));
                     claimX.interact(decodeXor7("", ""));
@@ -139,9 +139,9 @@ public class ClaimDeathItemsTask extends ConfiguredTask
             }
 
 
-            if (isNonZero53((Widgets.isVisible(claimX)) ? 1 : "".length()))
+            if (isNonZero((Widgets.isVisible(claimX)) ? 1 : "".length()))
             {
-                if (isNonZero53((claimX.hasAction(stringTable[9])) ? 1 : "".length()))
+                if (isNonZero((claimX.hasAction(stringTable[9])) ? 1 : "".length()))
                 {
                     Log.info(decryptDes27("",
                             ""));
@@ -169,7 +169,7 @@ public class ClaimDeathItemsTask extends ConfiguredTask
 
         for (var widget : widgets)
         {
-            if (isNonZero53((Widgets.isVisible(widget)) ? 1 : "".length()))
+            if (isNonZero((Widgets.isVisible(widget)) ? 1 : "".length()))
             {
                 return "".length() != 0;
             }
@@ -180,11 +180,11 @@ public class ClaimDeathItemsTask extends ConfiguredTask
 
     private void fillRunePouch()
     {
-        if (isZero44((RunePouch.hasPouch()) ? 1 : "".length()))
+        if (isZero((RunePouch.hasPouch()) ? 1 : "".length()))
         {
             return;
         }
-        if (isZero44((Inventory.contains(item -> item.getName().toLowerCase().endsWith(
+        if (isZero((Inventory.contains(item -> item.getName().toLowerCase().endsWith(
                 stringTable[16])))
                 ? 1
                 : "".length()))
@@ -201,7 +201,7 @@ public class ClaimDeathItemsTask extends ConfiguredTask
 
         while (isLessThan(slot, runes))
         {
-            if (isPositive9((RuneSlot.values()[slot].getQuantity())))
+            if (isPositive((RuneSlot.values()[slot].getQuantity())))
             {
                 "".length();
                 if (-" ".length() >= "".length())
@@ -212,7 +212,7 @@ public class ClaimDeathItemsTask extends ConfiguredTask
             else
             {
                 final var rune = Inventory.getFirst(item -> item.getName().toLowerCase().endsWith(stringTable[14]));
-                if (isNull62(rune))
+                if (isNull(rune))
                 {
                     return;
                 }
@@ -232,13 +232,13 @@ public class ClaimDeathItemsTask extends ConfiguredTask
     @Subscribe
     public void onChatMessage(ChatMessage event)
     {
-        if (isNonZero53((event.getMessage().contains(stringTable[13])) ? 1 : "".length()))
+        if (isNonZero((event.getMessage().contains(stringTable[13])) ? 1 : "".length()))
         {
             needsRescan = " ".length() != 0;
         }
     }
 
-    private static boolean isPositive9(int a)
+    private static boolean isPositive(int a)
     {
         return a > 0;
     }
@@ -248,22 +248,22 @@ public class ClaimDeathItemsTask extends ConfiguredTask
         return a < b;
     }
 
-    private static boolean isNotNull40(Object o)
+    private static boolean isNotNull(Object o)
     {
         return o != null;
     }
 
-    private static boolean isZero44(int a)
+    private static boolean isZero(int a)
     {
         return a == 0;
     }
 
-    private static boolean isNonZero53(int a)
+    private static boolean isNonZero(int a)
     {
         return a != 0;
     }
 
-    private static boolean isNull62(Object o)
+    private static boolean isNull(Object o)
     {
         return o == null;
     }
