@@ -52,12 +52,12 @@ public class ClaimDeathItemsTask extends ConfiguredTask
 
     private boolean needsRescan;
 
-    private final TaskContext claimer;
+    private final TaskContext taskContext;
 
     @Inject
-    protected ClaimDeathItemsTask(Client client, TOAConfig config, TaskContext claimer) {
+    protected ClaimDeathItemsTask(Client client, TOAConfig config, TaskContext taskContext) {
         super(client, config);
-        this.claimer = claimer;
+        this.taskContext = taskContext;
     }
 
     @Override
@@ -89,12 +89,12 @@ public class ClaimDeathItemsTask extends ConfiguredTask
 
             final var loadout = config.kephriMelee();
 
-            final var itemsToRestore = claimer.getItemIds(loadout);
+            final var itemsToRestore = taskContext.getItemIds(loadout);
             if (isNonZero((Inventory.contains(itemsToRestore)) ? 1 : "".length()))
             {
                 Log.info(decryptDes27("",
                         ""));
-                claimer.equip(itemsToRestore);
+                taskContext.equip(itemsToRestore);
             }
             else
             {
@@ -124,7 +124,7 @@ public class ClaimDeathItemsTask extends ConfiguredTask
         }
 
         final var itemChildren = itemPickerWidget.getChildren();
-        if (isNotNull(itemChildren) && isNonZero(itemChildren.length) && !isNonZero((anyVisible(itemChildren)) ? 1 : "".length()))
+        if (isNotNull(itemChildren) && isNonZero(itemChildren.length) && !isNonZero((noneVisible(itemChildren)) ? 1 : "".length()))
         {
 
             final var claimX = Widgets.get(602, 6);
@@ -164,7 +164,7 @@ public class ClaimDeathItemsTask extends ConfiguredTask
     }
 
     // Returns false as soon as one of the widgets is visible, true when none is
-    private boolean anyVisible(Widget[] widgets)
+    private boolean noneVisible(Widget[] widgets)
     {
 
         for (var widget : widgets)
