@@ -64,7 +64,7 @@ public class WorldHopTask extends ConfiguredTask {
 	private World pickWorld(World currentWorld) {
 		String allowedWorlds = config.worldsHopping();
 		if (isZero(allowedWorlds.isEmpty() ? 1 : 0)) {
-			String[] allowedIds = allowedWorlds.split(strArr1[intConstants[9]]);
+			String[] allowedIds = allowedWorlds.split(strings[intConstants[9]]);
 			return Worlds.getRandom(world -> {
 				if (notEqual(world.getId(), currentWorld.getId()) && isNonZero(Stream.of(allowedIds).anyMatch(i -> String.valueOf(world.getId()).equals(i)) ? 1 : 0)) {
 					return intConstants[4] != 0;
@@ -131,18 +131,18 @@ public class WorldHopTask extends ConfiguredTask {
 		return String.valueOf(tmpStr);
 	}
 
-	private static String[] strArr1;
+	private static String[] strings;
 	
 	private static void initStringConstants() {
 		int lenstr = intConstants[11]; 
-		strArr1 = new String[lenstr];
-		strArr1[intConstants[0]] = decryptDes("", "");
-		strArr1[intConstants[4]] = decryptDes("", "");
-		strArr1[intConstants[5]] = decryptBlock("", "");
-		strArr1[intConstants[2]] = decryptDes("", "");
-		strArr1[intConstants[6]] = decryptBlock("", "");
-		strArr1[intConstants[8]] = decryptXor("", "");
-		strArr1[intConstants[9]] = decryptBlock("", "");
+		strings = new String[lenstr];
+		strings[intConstants[0]] = decryptDes("", "");
+		strings[intConstants[4]] = decryptDes("", "");
+		strings[intConstants[5]] = decryptBlock("", "");
+		strings[intConstants[2]] = decryptDes("", "");
+		strings[intConstants[6]] = decryptBlock("", "");
+		strings[intConstants[8]] = decryptXor("", "");
+		strings[intConstants[9]] = decryptBlock("", "");
 	}
 	
 	private static String decryptDes(String input, String key) {
@@ -202,28 +202,28 @@ public class WorldHopTask extends ConfiguredTask {
 			return intConstants[0] != 0;
 		}
 
-		Log.info(strArr1[intConstants[0]]);
+		Log.info(strings[intConstants[0]]);
 		World currentWorld = Worlds.getCurrentWorld();
 		
 		if (isNull(currentWorld)) {
-			Log.info(strArr1[intConstants[4]]);
+			Log.info(strings[intConstants[4]]);
 			return intConstants[4] != 0;
 		}
 		
 		if (isNotNull(lastWorld) && notEqual(currentWorld.getId(), lastWorld.getId())) {
-			Log.info(strArr1[intConstants[5]]);
+			Log.info(strings[intConstants[5]]);
 			return intConstants[0] != 0;
 		}
 
 		World toWorld = pickWorld(currentWorld);
 
 		if (isNull(toWorld)) {
-			Log.info(strArr1[intConstants[2]]);
+			Log.info(strings[intConstants[2]]);
 			return intConstants[4] != 0;
 		}
 		
 		if (isZero(Worlds.isHopperOpen() ? 1 : 0)) {
-			Log.info(strArr1[intConstants[6]]);
+			Log.info(strings[intConstants[6]]);
 			Worlds.openHopper();
 			return intConstants[4] != 0;
 		}
@@ -232,7 +232,7 @@ public class WorldHopTask extends ConfiguredTask {
 
 		lastWorld = currentWorld;
 		Worlds.hopTo(toWorld);
-		Log.info(strArr1[intConstants[8]]);
+		Log.info(strings[intConstants[8]]);
 		return intConstants[4] != 0;
 	}
 
