@@ -19,7 +19,7 @@ import net.runelite.client.eventbus.Subscribe;
 
 @TaskDesc(name = "Logging out and stopping", priority = Integer.MAX_VALUE, blocking = true, register = true)
 public class LogoutTask extends ConfiguredTask {
-	private static String[] strArr1;
+	private static String[] strings;
 	private static int[] intConstants;
 
     static {
@@ -62,14 +62,14 @@ public class LogoutTask extends ConfiguredTask {
 	private boolean stopRequested;
 
     private static void initStringConstants() {
-        strArr1 = new String[intConstants[1]];
-        strArr1[intConstants[0]] = decryptDes("", "");
+        strings = new String[intConstants[1]];
+        strings[intConstants[0]] = decryptDes("", "");
     }
 
 	// A chat message containing the stored text requests a stop
 	@Subscribe
 	public void onChatMessage(ChatMessage chatMessage) {
-		if (isNonZero(chatMessage.getMessage().contains(strArr1[intConstants[0]]) ? 1 : 0)) {
+		if (isNonZero(chatMessage.getMessage().contains(strings[intConstants[0]]) ? 1 : 0)) {
 			stopRequested = intConstants[1] != 0;
 		}
 	}
