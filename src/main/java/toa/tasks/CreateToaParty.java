@@ -120,7 +120,7 @@ public class CreateToaParty extends ConfiguredTask {
             return intConstants[2] != 0;
         }
 
-        if (isNonZero(((BankLoadout) config.loadout().selected(BankLoadout.class)).needsToBank() ? 1 : 0)) {
+        if (isNonZero(config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
             return intConstants[2] != 0;
         }
 

@@ -103,7 +103,7 @@ public class EnterToa extends ConfiguredTask {
             return intConstants[1] != 0;
         }
 
-        if (isNonZero(((BankLoadout) config.loadout().selected(BankLoadout.class)).needsToBank() ? 1 : 0)) {
+        if (isNonZero(config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
             return intConstants[1] != 0;
         }
 

@@ -197,7 +197,7 @@ public class WorldHopTask extends ConfiguredTask {
 			return intConstants[0] != 0;
 		}
 		
-		if (isZero(((BankLoadout) config.loadout().selected(BankLoadout.class)).needsToBank() ? 1 : 0)) {
+		if (isZero(config.loadout().selected(BankLoadout.class).needsToBank() ? 1 : 0)) {
 			lastWorld = Worlds.getCurrentWorld();
 			return intConstants[0] != 0;
 		}
