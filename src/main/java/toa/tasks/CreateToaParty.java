@@ -46,8 +46,8 @@ public class CreateToaParty extends ConfiguredTask {
         return o != null;
     }
 
-    private static boolean intsEqual(int n1, int n2) {
-        return n1 == n2;
+    private static boolean intsEqual(int a, int b) {
+        return a == b;
     }
 
     // Base64-decodes the text and XORs it with the repeating key
@@ -143,8 +143,8 @@ public class CreateToaParty extends ConfiguredTask {
         return intConstants[2] != 0;
     }
 
-    private static boolean isLessThan(int n, int n2) {
-        return n < n2;
+    private static boolean isLessThan(int a, int b) {
+        return a < b;
     }
 
     @Inject
