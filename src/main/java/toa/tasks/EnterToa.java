@@ -62,8 +62,8 @@ public class EnterToa extends ConfiguredTask {
         return n == 0;
     }
 
-    private static boolean notSame(Object o1, Object o2) {
-        return o1 != o2;
+    private static boolean notSame(Object a, Object b) {
+        return a != b;
     }
 
     private static boolean isNull(Object o) {
@@ -77,8 +77,8 @@ public class EnterToa extends ConfiguredTask {
         return n != 0;
     }
 
-    private static boolean isLessThan(int n, int n2) {
-        return n < n2;
+    private static boolean isLessThan(int a, int b) {
+        return a < b;
     }
 
     private static final int portalObjectId;
