@@ -138,8 +138,8 @@ public class BankToGoBackIn extends ConfiguredTask {
         return String.valueOf(decodedString);
     }
 
-    private static boolean isLessThan(int n, int n2) {
-        return n < n2;
+    private static boolean isLessThan(int a, int b) {
+        return a < b;
     }
 
     private static boolean isNull(Object value) {
