@@ -26,7 +26,7 @@ import net.unethicalite.api.widgets.Widgets;
         blocking = true
 )
 public class ClaimSuppliesTask extends BaseTask {
-    private final TargetRegistry banker;
+    private final TargetRegistry pathHandler;
     private static final int widgetGroupId = 777;
     private static final int[] widgetChildIds = new int[]{6, 9, 12};
     // Decoded once at class load; the indices are fixed by run()
@@ -48,9 +48,9 @@ public class ClaimSuppliesTask extends BaseTask {
     }
 
     @Inject
-    protected ClaimSuppliesTask(Client client, TargetRegistry banker, ItemTracker potionTracker) {
+    protected ClaimSuppliesTask(Client client, TargetRegistry pathHandler, ItemTracker potionTracker) {
         super(client);
-        this.banker = banker;
+        this.pathHandler = pathHandler;
         this.potionTracker = potionTracker;
     }
 
@@ -106,7 +106,7 @@ public class ClaimSuppliesTask extends BaseTask {
             if (context.equip(context.getItemIds(config.meleeGearAkkha()))) {
                 return true;
             }
-            Item item = Inventory.getFirst((item1) -> item1.hasAction(action -> strings[4].equals(action)));
+            Item item = Inventory.getFirst((i) -> i.hasAction(action -> strings[4].equals(action)));
             if (item != null) {
                 item.interact(strings[1]);
                 return true;
