@@ -22,7 +22,7 @@ public class EnterPathTask extends BaseTask
 {
 	private final TargetRegistry pathHandler;
 	private final TOAConfig config;
-	private static final int pathLimit;
+	private static final int mapRegion;
 	private static String[] actionNames;
 	private static int[] constants;
 
@@ -30,7 +30,7 @@ public class EnterPathTask extends BaseTask
 	{
 		initConstants();
 		initActionNames();
-		pathLimit = constants[0];
+		mapRegion = constants[0];
 	}
 
 	private static boolean isZero(int n) 
