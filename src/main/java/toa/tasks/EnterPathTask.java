@@ -124,13 +124,12 @@ public class EnterPathTask extends BaseTask
 		rooms[constants[3]] = this.config.secondRoom();
 		rooms[constants[4]] = this.config.thirdRoom();
 		rooms[constants[5]] = this.config.fourthRoom();
-		final Room[] orderedRooms = rooms;
-		final int length = orderedRooms.length;
+		final int length = rooms.length;
 		int i = constants[1];
 		// enter the first configured room whose object is nearby
 		while (isLessThan(i, length)) 
 		{
-			final Room room = orderedRooms[i];
+			final Room room = rooms[i];
 			final int[] objectIds = new int[constants[3]];
 			objectIds[constants[1]] = room.getObjectId();
 			final TileObject nearest = TileObjects.getNearest(objectIds);
