@@ -38,9 +38,9 @@ public class DecantPotions extends BaseTask {
 
     @Override
     public boolean run() {
-        Item s = Inventory.getFirst(strings[0]);
-        if (s != null) {
-            s.interact(strings[1]);
+        Item item = Inventory.getFirst(strings[0]);
+        if (item != null) {
+            item.interact(strings[1]);
             return true;
         }
         Set<String> potionNames = Inventory.getAll(i -> i.getName().contains(strings[7]))
