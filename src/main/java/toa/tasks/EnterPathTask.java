@@ -23,13 +23,13 @@ public class EnterPathTask extends BaseTask
 	private final TargetRegistry pathHandler;
 	private final TOAConfig config;
 	private static final int mapRegion;
-	private static String[] actionNames;
+	private static String[] strings;
 	private static int[] constants;
 
 	static 
 	{
 		initConstants();
-		initActionNames();
+		initStrings();
 		mapRegion = constants[0];
 	}
 
@@ -135,39 +135,39 @@ public class EnterPathTask extends BaseTask
 			final TileObject nearest = TileObjects.getNearest(objectIds);
 			if (!isNull(nearest)) 
 			{
-				nearest.interact(EnterPathTask.actionNames[constants[1]]);
+				nearest.interact(EnterPathTask.strings[constants[1]]);
 				return constants[3] != 0;
 			}
 			this.pathHandler.addListener(room);
 			++i;
 		}
 		final String[] objectNames = new String[constants[3]];
-		objectNames[constants[1]] = EnterPathTask.actionNames[constants[3]];
+		objectNames[constants[1]] = EnterPathTask.strings[constants[3]];
 		final TileObject nearestByName = TileObjects.getNearest(objectNames);
 		if (isNotNull(nearestByName)) 
 		{
-			nearestByName.interact(EnterPathTask.actionNames[constants[4]]);
+			nearestByName.interact(EnterPathTask.strings[constants[4]]);
 			return constants[3] != 0;
 		}
 		return constants[1] != 0;
 	}
 
-	private static void initActionNames() 
+	private static void initStrings() 
 	{
-		actionNames = new String[constants[5]];
-		String[] firstTarget = EnterPathTask.actionNames;
+		strings = new String[constants[5]];
+		String[] firstTarget = EnterPathTask.strings;
 		int firstIndex = constants[1];
 		String firstEncoded = "";
 		String firstKey = "";
 		String firstName = decodeXor(firstEncoded, firstKey);
 		firstTarget[firstIndex] = firstName;
-		String[] secondTarget = EnterPathTask.actionNames;
+		String[] secondTarget = EnterPathTask.strings;
 		int secondIndex = constants[3];
 		String secondEncoded = "";
 		String secondKey = "";
 		String secondName = decodeXor(secondEncoded, secondKey);
 		secondTarget[secondIndex] = secondName;
-		String[] thirdTarget = EnterPathTask.actionNames;
+		String[] thirdTarget = EnterPathTask.strings;
 		int thirdIndex = constants[4];
 		String thirdEncoded = "";
 		String thirdKey = "";
