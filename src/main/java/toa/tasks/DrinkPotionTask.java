@@ -30,7 +30,7 @@ public class DrinkPotionTask extends BaseTask {
         return (value) != null;
     }
 
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA autoToa;
 
     @Override
@@ -41,31 +41,31 @@ public class DrinkPotionTask extends BaseTask {
             return ints[0] != 0;
         else if (isPositive(Vars.getBit(ints[1])))
             return ints[0] != 0;
-        else if (isZero(context.isInteractReady() ? 1 : 0))
+        else if (isZero(itemTracker.isInteractReady() ? 1 : 0))
             return ints[0] != 0;
         BoostPotion[] potions;
         int potionCount = (potions = BoostPotion.matching(Equipment.fromSlot(EquipmentInventorySlot.WEAPON))).length;
-        int flag = ints[0];
-        while(isLess(flag, potionCount)) {
-            BoostPotion potion = potions[flag];
+        int potionIndex = ints[0];
+        while(isLess(potionIndex, potionCount)) {
+            BoostPotion potion = potions[potionIndex];
             Skill[] skills;
             int skillCount = (skills = potion.getSkills()).length;
-            int flag2 = ints[0];
-            while(isLess(flag2, skillCount)) {
-                Skill skill = skills[flag2];
+            int skillIndex = ints[0];
+            while(isLess(skillIndex, skillCount)) {
+                Skill skill = skills[skillIndex];
                 // Re-drink once less than half of the potion's boost remains
-                int boost = (int)((double)potion.getBoost(skill) * 0.5D);
+                int boost = (int)(potion.getBoost(skill) * 0.5D);
                 if (isGreaterOrEqual(Skills.getLevel(skill) + boost, Skills.getBoostedLevel(skill))) {
-                    Item PotionItem = Inventory.getFirst((item) -> item.getName().startsWith(potion.getName()));
-                    if (isNotNull(PotionItem)) {
-                        PotionItem.interact(strings[ints[0]]);
-                        context.recordInteractTick();
+                    Item potionItem = Inventory.getFirst((item) -> item.getName().startsWith(potion.getName()));
+                    if (isNotNull(potionItem)) {
+                        potionItem.interact(strings[ints[0]]);
+                        itemTracker.recordInteractTick();
                         return ints[2] != 0;
                     }
                 }
-                ++flag2;
+                ++skillIndex;
             }
-            ++flag;
+            ++potionIndex;
         }
         return ints[0] != 0;
     }
@@ -109,9 +109,9 @@ public class DrinkPotionTask extends BaseTask {
     }
 
     @Inject
-    protected DrinkPotionTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
+    protected DrinkPotionTask(Client client, ItemTracker itemTracker, SquireAutoTOA autoToa) {
         super(client);
-        this.context = context;
+        this.itemTracker = itemTracker;
         this.autoToa = autoToa;
     }
 
