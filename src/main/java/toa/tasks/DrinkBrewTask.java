@@ -22,7 +22,7 @@ public class DrinkBrewTask extends BaseTask {
     private static int[] ints = new int[8];
     private static String[] strings;
 
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA autoToa;
 
     @Override
@@ -30,8 +30,8 @@ public class DrinkBrewTask extends BaseTask {
         if (isNonZero(autoToa.isPaused() ? 1 : 0))
             return ints[0] != 0;
 
-        Item item = Inventory.getFirst((item2) -> (isZero(ItemGroup.NECTAR.contains(item2.getId()) ? 1 : 0)
-                && !isNonZero(item2.getName().contains(strings[ints[1]]) ? 1 : 0) ? ints[0] : ints[1]) != 0);
+        Item item = Inventory.getFirst((i) -> (isZero(ItemGroup.NECTAR.contains(i.getId()) ? 1 : 0)
+                && !isNonZero(i.getName().contains(strings[ints[1]]) ? 1 : 0) ? ints[0] : ints[1]) != 0);
         if (isNull(item))
             return ints[0] != 0;
         // Outside combat, hold off while the item is carried with enough special energy and health
@@ -44,15 +44,14 @@ public class DrinkBrewTask extends BaseTask {
                         return ints[0] != 0;
         }
         int shouldDrink;
-        if ((isNonZero(isInSafeRegion() ? 1 : 0) && !isGreaterOrEqual(Combat.getCurrentHealth(), ints[5])) || isNonZero(context.shouldFightNpc() ? 1 : 0))
+        if ((isNonZero(isInSafeRegion() ? 1 : 0) && !isGreaterOrEqual(Combat.getCurrentHealth(), ints[5])) || isNonZero(itemTracker.shouldFightNpc() ? 1 : 0))
             shouldDrink = ints[1];
         else
             shouldDrink = ints[0];
-        int drinkFlag = shouldDrink;
-        if (!isNonZero(context.isInteractReady() ? 1 : 0) || isZero(drinkFlag))
+        if (!isNonZero(itemTracker.isInteractReady() ? 1 : 0) || isZero(shouldDrink))
             return ints[0] != 0;
         item.interact(strings[ints[0]]);
-        context.recordInteractTick();
+        itemTracker.recordInteractTick();
         return ints[1] != 0;
     }
 
@@ -80,9 +79,9 @@ public class DrinkBrewTask extends BaseTask {
     }
 
     @Inject
-    protected DrinkBrewTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
+    protected DrinkBrewTask(Client client, ItemTracker itemTracker, SquireAutoTOA autoToa) {
         super(client);
-        this.context = context;
+        this.itemTracker = itemTracker;
         this.autoToa = autoToa;
     }
 
