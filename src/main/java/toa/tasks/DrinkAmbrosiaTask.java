@@ -16,7 +16,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Drinking Ambrosia", priority = 105)
 public class DrinkAmbrosiaTask extends BaseTask {
     private final SquireAutoTOA autoToa;
-    private final ItemTracker context;
+    private final ItemTracker itemTracker;
     private static int[] ints = new int[5];
 
     private static String[] strings;
@@ -69,31 +69,30 @@ public class DrinkAmbrosiaTask extends BaseTask {
             return ints[0] != 0;
         else if (isZero(resetIfInstanced() ? 1 : 0))
             return ints[0] != 0;
-        else if (isZero(context.isInteractReady() ? 1 : 0))
+        else if (isZero(itemTracker.isInteractReady() ? 1 : 0))
             return ints[0] != 0;
         // Lower health threshold when nectar is available to restore stats afterwards
-        int boostHealth;
+        int requiredHealth;
         if (isNonZero(Inventory.contains((item) -> ItemGroup.NECTAR.contains(item.getId())) ? 1 : 0))
-            boostHealth = ints[1];
+            requiredHealth = ints[1];
         else
-            boostHealth = ints[2];
-        int requiredHealth = boostHealth;
+            requiredHealth = ints[2];
         if (isNonZero(isInSafeRegion() ? 1 : 0))
             requiredHealth = ints[3];
         if (isGreater(Combat.getCurrentHealth(), requiredHealth))
             return ints[0] != 0;
-        Item item = Inventory.getFirst((item1) -> ItemGroup.AMBROSIA.contains(item1.getId()));
+        Item item = Inventory.getFirst((i) -> ItemGroup.AMBROSIA.contains(i.getId()));
         if (isNull(item))
             return ints[0] != 0;
         item.interact(strings[ints[0]]);
-        context.recordInteractTick();
+        itemTracker.recordInteractTick();
         return ints[4] != 0;
     }
 
     @Inject
-    protected DrinkAmbrosiaTask(Client client, ItemTracker context, SquireAutoTOA autoToa) {
+    protected DrinkAmbrosiaTask(Client client, ItemTracker itemTracker, SquireAutoTOA autoToa) {
         super(client);
-        this.context = context;
+        this.itemTracker = itemTracker;
         this.autoToa = autoToa;
     }
 
