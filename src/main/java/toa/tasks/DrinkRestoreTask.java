@@ -23,13 +23,13 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Drinking restore", priority = 85)
 public class DrinkRestoreTask extends BaseTask {
 
-    private final ItemTracker s;
+    private final ItemTracker itemTracker;
 
 
     @Inject
-    protected DrinkRestoreTask(Client client, ItemTracker s) {
+    protected DrinkRestoreTask(Client client, ItemTracker itemTracker) {
         super(client);
-        this.s = s;
+        this.itemTracker = itemTracker;
     }
 
     @Override
@@ -50,13 +50,13 @@ public class DrinkRestoreTask extends BaseTask {
             return false;
         }
 
-        boolean shuffled = false;
+        boolean inBossRoom = false;
         if ((this.getVarpValue() > 0)
                 || NPCs.getNearest(npc -> npc.hasAction(strings[3])) != null) {
-            shuffled = true;
+            inBossRoom = true;
         }
 
-        if (!shuffled) {
+        if (!inBossRoom) {
             return false;
         }
 
@@ -73,9 +73,9 @@ public class DrinkRestoreTask extends BaseTask {
                     ItemGroup.TEARS_OF_ELIDINIS.contains(item.getId()) ||
                             item.getName().contains(strings[1]) ||
                             item.getName().contains(strings[2]));
-            if (restorePot != null && s.isBothCooldownsOver()) {
+            if (restorePot != null && itemTracker.isBothCooldownsOver()) {
                 restorePot.interact(strings[0]);
-                this.s.recordInteractTick();
+                this.itemTracker.recordInteractTick();
                 return true;
             }
 
