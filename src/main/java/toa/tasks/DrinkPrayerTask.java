@@ -20,12 +20,12 @@ import net.unethicalite.api.widgets.Prayers;
 @TaskDesc(name = "Drinking prayer", priority = 85)
 public class DrinkPrayerTask extends BaseTask {
 
-    private final ItemTracker s;
+    private final ItemTracker itemTracker;
 
     @Inject
-    protected DrinkPrayerTask(Client client, ItemTracker s) {
+    protected DrinkPrayerTask(Client client, ItemTracker itemTracker) {
         super(client);
-        this.s = s;
+        this.itemTracker = itemTracker;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class DrinkPrayerTask extends BaseTask {
                         item.getName().contains(strings[1]) ||
                         item.getName().contains(strings[2]) ||
                         item.getName().contains(strings[3]));
-        if (prayerPot != null && s.isBothCooldownsOver()) {
+        if (prayerPot != null && itemTracker.isBothCooldownsOver()) {
             prayerPot.interact(strings[0]);
-            s.recordInteractTick();
+            itemTracker.recordInteractTick();
             return true;
         }
 
