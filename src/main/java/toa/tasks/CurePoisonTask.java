@@ -27,16 +27,16 @@ public class CurePoisonTask extends BaseTask
 {
 
 
-    private final ItemTracker silkState;
+    private final ItemTracker itemTracker;
     private final SquireAutoTOA autoToa;
 
     @Inject
-    protected CurePoisonTask(Client client, SquireAutoTOA squireAutoTOA, ItemTracker config)
+    protected CurePoisonTask(Client client, SquireAutoTOA squireAutoTOA, ItemTracker itemTracker)
     {
         super(client);
 
         this.autoToa = squireAutoTOA;
-        this.silkState = config;
+        this.itemTracker = itemTracker;
     }
 
     @Override

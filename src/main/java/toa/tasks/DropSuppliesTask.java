@@ -23,7 +23,7 @@ import net.unethicalite.api.widgets.Prayers;
 @TaskDesc(name = "Dropping unnecessary supplies", priority = 10)
 public class DropSuppliesTask extends BaseTask {
 
-    private final ItemTracker state;
+    private final ItemTracker itemTracker;
     private static String[] strings;
     private static int[] ints;
 
@@ -58,9 +58,9 @@ public class DropSuppliesTask extends BaseTask {
     }
 
     @Inject
-    protected DropSuppliesTask(Client client, ItemTracker silkState) {
+    protected DropSuppliesTask(Client client, ItemTracker itemTracker) {
         super(client);
-        this.state = silkState;
+        this.itemTracker = itemTracker;
     }
 
     // Decrypts a Base64 string with the full digest of the given key as cipher key
@@ -107,7 +107,7 @@ public class DropSuppliesTask extends BaseTask {
                         & 1) != 0;
             }
             Item tears = Inventory.getFirst(item -> ItemGroup.TEARS_OF_ELIDINIS.contains(item.getId()));
-            if (isPositive(state.getItemCounts().getOrDefault(ItemGroup.AMBROSIA, ints[0]))
+            if (isPositive(itemTracker.getItemCounts().getOrDefault(ItemGroup.AMBROSIA, ints[0]))
                     && isNotNull(tears)
                     && isNonZero(isNpcIdle() ? 1 : 0)
                     && isZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
@@ -128,7 +128,7 @@ public class DropSuppliesTask extends BaseTask {
                 return ints[2] != 0;
             }
             Item nectar = Inventory.getFirst(item -> ItemGroup.NECTAR.contains(item.getId()));
-            if (isPositive(state.getItemCounts().getOrDefault(ItemGroup.AMBROSIA, ints[0]))
+            if (isPositive(itemTracker.getItemCounts().getOrDefault(ItemGroup.AMBROSIA, ints[0]))
                     && isNonZero(isNpcIdle() ? 1 : 0)
                     && isZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
                 if (isNull(nectar)) {

@@ -19,7 +19,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Eating Food", priority = 250)
 public class EatFoodTask extends BaseTask {
 
-    private final ItemTracker state;
+    private final ItemTracker itemTracker;
     private static String[] strings;
     private static int[] ints;
     private final SquireAutoTOA autoToa;
@@ -49,13 +49,13 @@ public class EatFoodTask extends BaseTask {
         if (isZero(client.isInInstancedRegion() ? 1 : 0)) {
             return ints[0] != 0;
         }
-        if (isNonZero(state.isWidgetCooldownOver() ? 1 : 0) && !isZero(state.isHealthLow() ? 1 : 0)) {
+        if (isNonZero(itemTracker.isWidgetCooldownOver() ? 1 : 0) && !isZero(itemTracker.isHealthLow() ? 1 : 0)) {
             Item food = Inventory.getFirst(item -> {
                 String action = strings[ints[1]];
                 return item.hasAction(itemAction -> action.equals(itemAction));
             });
             if (isNotNull(food)) {
-                state.recordWidgetTick();
+                itemTracker.recordWidgetTick();
                 food.interact(strings[ints[0]]);
                 return ints[1] != 0;
             }
@@ -117,9 +117,9 @@ public class EatFoodTask extends BaseTask {
     }
 
     @Inject
-    protected EatFoodTask(Client client, ItemTracker silkState, SquireAutoTOA squireAutoTOA) {
+    protected EatFoodTask(Client client, ItemTracker itemTracker, SquireAutoTOA squireAutoTOA) {
         super(client);
-        this.state = silkState;
+        this.itemTracker = itemTracker;
         this.autoToa = squireAutoTOA;
     }
 

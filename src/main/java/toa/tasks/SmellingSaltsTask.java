@@ -24,14 +24,14 @@ import net.unethicalite.api.items.Inventory;
 public class SmellingSaltsTask extends BaseTask
 {
 
-    private final ItemTracker silkState;
+    private final ItemTracker itemTracker;
 
     @Inject
-    protected SmellingSaltsTask(Client client, ItemTracker config)
+    protected SmellingSaltsTask(Client client, ItemTracker itemTracker)
     {
         super(client);
 
-        this.silkState = config;
+        this.itemTracker = itemTracker;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SmellingSaltsTask extends BaseTask
         }
 
         if (salt.getName().contains(CURSE[0])
-            && silkState.getItemCounts().getOrDefault(ItemGroup.SMELLING_SALTS, 0) < 1
+            && itemTracker.getItemCounts().getOrDefault(ItemGroup.SMELLING_SALTS, 0) < 1
             && !isInSafeRegion()
             && !config.dehydration()) {
             return false;
