@@ -165,14 +165,14 @@ public abstract class ToaPrayerTask extends Task
 		return config.meleePrayer().getPrayer();
 	}
 
-	private static boolean isLessThan(int n, int n2)
+	private static boolean isLessThan(int a, int b)
 	{
-		return n < n2;
+		return a < b;
 	}
 
-	private static boolean isGreaterThan(int n, int n2)
+	private static boolean isGreaterThan(int a, int b)
 	{
-		return n > n2;
+		return a > b;
 	}
 
 	private void clickPrayer(Prayer prayer)
@@ -219,9 +219,9 @@ public abstract class ToaPrayerTask extends Task
 
 	public abstract boolean shouldPray();
 
-	private static boolean isEqual(int n, int n2)
+	private static boolean isEqual(int a, int b)
 	{
-		return n == n2;
+		return a == b;
 	}
 
 	private boolean togglePrayersMapped(List<Prayer> active, boolean disable, Map<Prayer, Prayer> altPrayers)
@@ -305,9 +305,9 @@ public abstract class ToaPrayerTask extends Task
 		return (object == null) ? constants[1] != 0 : constants[0] != 0;
 	}
 
-	private static boolean isAtLeast(int n, int n2)
+	private static boolean isAtLeast(int a, int b)
 	{
-		return n >= n2;
+		return a >= b;
 	}
 
 	private static void disableAllPrayers()
@@ -315,9 +315,9 @@ public abstract class ToaPrayerTask extends Task
 		Prayers.disableAll();
 	}
 
-	private static boolean isSame(Object object, Object object2)
+	private static boolean isSame(Object a, Object b)
 	{
-		return object == object2;
+		return a == b;
 	}
 
 	private boolean isInMapRegion()
@@ -397,14 +397,14 @@ public abstract class ToaPrayerTask extends Task
 		return constants[0] != 0;
 	}
 
-	private static boolean isNotEqual(int n, int n2)
+	private static boolean isNotEqual(int a, int b)
 	{
-		return n != n2;
+		return a != b;
 	}
 
-	private static boolean isNotSame(Object object, Object object2)
+	private static boolean isNotSame(Object a, Object b)
 	{
-		return object != object2;
+		return a != b;
 	}
 
 	private static void initStrings() {
