@@ -142,15 +142,15 @@ public abstract class ToaPrayerTask extends Task
 			}
 		}
 
-		Widget spellWidget = Widgets.get(Combat.getAttackStyle().getWidgetInfo());
+		Widget styleWidget = Widgets.get(Combat.getAttackStyle().getWidgetInfo());
 
-		if (isNotNull(spellWidget))
+		if (isNotNull(styleWidget))
 		{
-			String[] menu = spellWidget.getActions();
+			String[] actions = styleWidget.getActions();
 
-			if (isNotNull(menu) && isEqual(menu.length, constants[1]))
+			if (isNotNull(actions) && isEqual(actions.length, constants[1]))
 			{
-				String action = menu[constants[0]];
+				String action = actions[constants[0]];
 
 				if (action.equals(decryptedStrings[constants[0]]))
 				{
@@ -189,7 +189,7 @@ public abstract class ToaPrayerTask extends Task
 
 	public boolean togglePrayers(List<Prayer> active, boolean disable)
 	{
-		int n = constants[0];
+		int anyInactive = constants[0];
 
 		for (Prayer prayer : active)
 		{
@@ -197,7 +197,7 @@ public abstract class ToaPrayerTask extends Task
 			{
 				if (isZero(Prayers.isEnabled(prayer) ? 1 : 0))
 				{
-					n = constants[1];
+					anyInactive = constants[1];
 				}
 			}
 			else
@@ -212,7 +212,7 @@ public abstract class ToaPrayerTask extends Task
 				WidgetPackets.widgetFirstOption(widget);
 			}
 		}
-		return (n & 1) != 0;
+		return (anyInactive & 1) != 0;
 	}
 
 	public abstract List<Prayer> getPrayers();
@@ -226,7 +226,7 @@ public abstract class ToaPrayerTask extends Task
 
 	private boolean togglePrayersMapped(List<Prayer> active, boolean disable, Map<Prayer, Prayer> altPrayers)
 	{
-		int n = constants[0];
+		int anyInactive = constants[0];
 
 		for (Prayer prayer : active)
 		{
@@ -243,7 +243,7 @@ public abstract class ToaPrayerTask extends Task
 			{
 				if (isZero(Prayers.isEnabled(prayer) ? 1 : 0))
 				{
-					n = constants[1];
+					anyInactive = constants[1];
 				}
 			}
 			else
@@ -251,7 +251,7 @@ public abstract class ToaPrayerTask extends Task
 				clickPrayer(prayer);
 			}
 		}
-		return (n & 1) != 0;
+		return (anyInactive & 1) != 0;
 	}
 
 	public abstract int getMapRegion();
@@ -415,11 +415,11 @@ public abstract class ToaPrayerTask extends Task
 		decryptedStrings[constants[4]] = decryptDes("5Lx7Y4jXgV65i2pY+tzAlw==", "MXOgU");
 	}
 
-	private boolean containsRegion(int[] array, int value)
+	private boolean containsRegion(int[] regions, int value)
 	{
-		for (int n : array)
+		for (int region : regions)
 		{
-			if (isEqual(n, value))
+			if (isEqual(region, value))
 			{
 				return constants[1] != 0;
 			}
