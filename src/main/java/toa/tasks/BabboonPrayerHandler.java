@@ -69,26 +69,26 @@ public class BabboonPrayerHandler extends ToaPrayerTask
     // Attacks are expected to land four ticks after their animation starts
     private void queueAttack(Actor baboon, Prayer prayer)
     {
-        int currentTick = Static.getClient().getTickCount() + 4;
+        int landingTick = Static.getClient().getTickCount() + 4;
         BaboonAttack baboonAttack = new BaboonAttack(baboon, prayer);
 
-        if (attacksByTick.containsKey(currentTick) == false)
+        if (attacksByTick.containsKey(landingTick) == false)
         {
             List<BaboonAttack> initialList = new ArrayList<>();
             initialList.add(baboonAttack);
-            attacksByTick.put(currentTick, initialList);
+            attacksByTick.put(landingTick, initialList);
             return;
         }
 
-        List<BaboonAttack> currentList = attacksByTick.get(currentTick);
+        List<BaboonAttack> currentList = attacksByTick.get(landingTick);
         currentList.add(baboonAttack);
-        attacksByTick.put(currentTick, currentList);
+        attacksByTick.put(landingTick, currentList);
     }
 
     @Subscribe
-    public void onAnimationChanged(AnimationChanged actor)
+    public void onAnimationChanged(AnimationChanged event)
     {
-        Actor changedActor = actor.getActor();
+        Actor changedActor = event.getActor();
         if (changedActor instanceof Player)
         {
             return;
@@ -206,10 +206,10 @@ public class BabboonPrayerHandler extends ToaPrayerTask
             }
         }
 
-        Prayer overrideMode = pickPrayerForTick(Static.getClient().getTickCount() + 1);
-        if (overrideMode != null)
+        Prayer overridePrayer = pickPrayerForTick(Static.getClient().getTickCount() + 1);
+        if (overridePrayer != null)
         {
-            selected = overrideMode;
+            selected = overridePrayer;
         }
 
         if (selected != null)
