@@ -10,12 +10,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import net.runelite.api.NPC;
 import net.runelite.api.Prayer;
 
 @TaskDesc(name = "Handling Obelisk Prayers", priority = Integer.MAX_VALUE)
@@ -29,7 +27,7 @@ public class ObeliskPrayerTask extends ToaPrayerTask
 
     @Override
     public boolean shouldPray() {
-        return this.plugin.testNearestNpc((Predicate<NPC>) npc -> npc.getName().equals(strPool[intPool[1]]));
+        return this.plugin.testNearestNpc(npc -> npc.getName().equals(strPool[intPool[1]]));
     }
 
     private static void initStrPool() {

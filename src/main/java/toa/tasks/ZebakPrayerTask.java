@@ -5,7 +5,6 @@ import gg.normetro.autotoa.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.inject.Inject;
 
@@ -66,7 +65,7 @@ public class ZebakPrayerTask extends ToaPrayerTask {
 
     @Override
     public boolean shouldPray() {
-        return plugin.testNearestNpc((Predicate<NPC>) npc -> {
+        return plugin.testNearestNpc(npc -> {
             return ((isNotEqual(npc.getId(), intConstants[7]) && !isEqual(npc.getId(), intConstants[8]) ? intConstants[9] : intConstants[3]) & 1) != 0;
         });
     }
