@@ -23,7 +23,7 @@ public class ZebakPrayerTask extends ToaPrayerTask {
     private int nextSwitchTick;
 
     static {
-        ZebakPrayerTask.intConstants();
+        ZebakPrayerTask.initConstants();
         graphicsId = intConstants[5];
     }
 
@@ -86,7 +86,7 @@ public class ZebakPrayerTask extends ToaPrayerTask {
         }
     }
 
-    private static void intConstants() {
+    private static void initConstants() {
         intConstants = new int[10];
         intConstants[0] = 108 + 179 - 274 + 235 ^ 45 + 59 - -52 + 0;
         intConstants[1] = 0x1B ^ 0xA ^ (0x75 ^ 0x7D);
