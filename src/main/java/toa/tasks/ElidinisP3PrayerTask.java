@@ -108,11 +108,10 @@ public class ElidinisP3PrayerTask extends ToaPrayerTask
 
     @Override
     public boolean shouldPray() {
-        final SquireAutoTOA plugin = this.plugin;
         final int[] npcIds = new int[intPool[1]];
         npcIds[intPool[2]] = intPool[3];
         npcIds[intPool[4]] = intPool[5];
-        return plugin.isNearestNpcOneOf(npcIds);
+        return this.plugin.isNearestNpcOneOf(npcIds);
     }
 
     private static void initIntPool() {

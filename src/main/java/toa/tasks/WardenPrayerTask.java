@@ -108,7 +108,6 @@ public class WardenPrayerTask extends ToaPrayerTask
         if (isNotNull(NPCs.getNearest(new int[] { intPool[3], intPool[5] }))) {
             return intPool[4] != 0;
         }
-        final SquireAutoTOA plugin = this.plugin;
         final int[] npcIds = new int[intPool[6]];
         npcIds[intPool[2]] = intPool[7];
         npcIds[intPool[4]] = intPool[8];
@@ -116,7 +115,7 @@ public class WardenPrayerTask extends ToaPrayerTask
         npcIds[intPool[10]] = intPool[11];
         npcIds[intPool[12]] = intPool[13];
         npcIds[intPool[14]] = intPool[15];
-        return plugin.isNearestNpcOneOf(npcIds);
+        return this.plugin.isNearestNpcOneOf(npcIds);
     }
 
     private static boolean isLessThan(final int n, final int limit) {
