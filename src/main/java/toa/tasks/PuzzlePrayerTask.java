@@ -27,9 +27,9 @@ public class PuzzlePrayerTask extends ToaPrayerTask
     }
 
     @Inject
-    public PuzzlePrayerTask(SquireAutoTOA toa, TOAConfig config)
+    public PuzzlePrayerTask(SquireAutoTOA plugin, TOAConfig config)
     {
-        super(toa, config);
+        super(plugin, config);
     }
 
     @Override
