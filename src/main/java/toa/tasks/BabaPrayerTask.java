@@ -56,12 +56,12 @@ public class BabaPrayerTask extends ToaPrayerTask {
 
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated graphicsObjectCreated) {
-		GraphicsObject object = graphicsObjectCreated.getGraphicsObject();
+		GraphicsObject graphicsObject = graphicsObjectCreated.getGraphicsObject();
 		if (graphicsObjectCreated.getGraphicsObject().getId() != (2111)) {
 			return;
 		}
 
-		LocalPoint loc = object.getLocation();
+		LocalPoint loc = graphicsObject.getLocation();
 		WorldPoint boulderPoint = WorldPoint.fromLocal(Static.getClient(), loc);
 		NPC thirdNameMatch = NPCs.getNearest(names[2]);
 		if (thirdNameMatch == null) {
