@@ -124,7 +124,7 @@ public class BabboonPrayerHandler extends ToaPrayerTask
             return null;
         }
 
-        Prayer ret = null;
+        Prayer lastStyle = null;
         int magicWeight = 0;
         int rangedWeight = 0;
         int meleeWeight = 0;
@@ -141,22 +141,22 @@ public class BabboonPrayerHandler extends ToaPrayerTask
                 if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MELEE)
                 {
                     meleeWeight++;
-                    ret = Prayer.PROTECT_FROM_MELEE;
+                    lastStyle = Prayer.PROTECT_FROM_MELEE;
                 }
                 if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MAGIC)
                 {
                     magicWeight += 2;
-                    ret = Prayer.PROTECT_FROM_MAGIC;
+                    lastStyle = Prayer.PROTECT_FROM_MAGIC;
                 }
                 if (baboonAttack.getStyle() == Prayer.PROTECT_FROM_MISSILES)
                 {
                     rangedWeight += 2;
-                    ret = Prayer.PROTECT_FROM_MISSILES;
+                    lastStyle = Prayer.PROTECT_FROM_MISSILES;
                 }
             }
         }
 
-        if (ret == null)
+        if (lastStyle == null)
         {
             return null;
         }
