@@ -27,10 +27,10 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 
 public class TileHighlightOverlay extends Overlay {
    private final EventTracker tileSource;
-   private final Client client2;
+   private final Client client;
    private static final Color[] TILE_COLORS;
    private static int[] intTable;
-   private final TOAConfig config2;
+   private final TOAConfig config;
 
    public Dimension render(Graphics2D graphics) {
       this.renderTiles(graphics);
@@ -61,7 +61,7 @@ public class TileHighlightOverlay extends Overlay {
             break;
          }
 
-         WorldPoint center = region.getWorldPoint(this.client2);
+         WorldPoint center = region.getWorldPoint(this.client);
          if (!isTrue(seen.contains(center) ? 1 : 0)) {
             Color color = TILE_COLORS[colorIndex];
             seen.add(center);
@@ -72,17 +72,17 @@ public class TileHighlightOverlay extends Overlay {
             for(int dx = intTable[2]; lessOrEqual(dx, intTable[3]); "".length()) {
                for(int dy = intTable[2]; lessOrEqual(dy, intTable[3]); "".length()) {
                   WorldPoint tile = center.dx(dx).dy(dy);
-                  LocalPoint localTile = LocalPoint.fromWorld(this.client2, tile);
-                  if (isNull2(localTile)) {
+                  LocalPoint localTile = LocalPoint.fromWorld(this.client, tile);
+                  if (isNull(localTile)) {
                      "".length();
                      if (((0xB0 ^ 0x83) & ~(0x39 ^ 0xA)) < 0) {
                         return;
                      }
                   } else {
-                     Point centerPoint = Perspective.tileCenter(this.client2, center);
-                     Polygon tilePoly = Perspective.getCanvasTilePoly(this.client2, localTile);
+                     Point centerPoint = Perspective.tileCenter(this.client, center);
+                     Polygon tilePoly = Perspective.getCanvasTilePoly(this.client, localTile);
                      if (nonNull(tilePoly)) {
-                        if (isNull2(centerPoint)) {
+                        if (isNull(centerPoint)) {
                            "".length();
                            if (-(0x42 ^ 0x47) >= 0) {
                               return;
@@ -134,7 +134,7 @@ public class TileHighlightOverlay extends Overlay {
       intTable[7] = 95 + 12 - 17 + 43 ^ 8 + 98 - 10 + 33;
    }
 
-   private static boolean isNull2(Object value) {
+   private static boolean isNull(Object value) {
       return value == null;
    }
 
@@ -155,9 +155,9 @@ public class TileHighlightOverlay extends Overlay {
 
    @Inject
    protected TileHighlightOverlay(Client client, EventTracker tileSource, TOAConfig config) {
-      this.client2 = client;
+      this.client = client;
       this.tileSource = tileSource;
-      this.config2 = config;
+      this.config = config;
       this.setPriority(OverlayPriority.HIGH);
       this.setPosition(OverlayPosition.DYNAMIC);
       this.setLayer(OverlayLayer.UNDER_WIDGETS);
