@@ -20,7 +20,7 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 
 public class NpcHullOverlay extends BaseTileOverlay {
    private final NpcTracker npcSource;
-   private final Client client3;
+   private final Client gameClient;
 
    public Dimension render(Graphics2D graphics) {
       this.renderHulls(graphics);
@@ -33,7 +33,7 @@ public class NpcHullOverlay extends BaseTileOverlay {
       while(isTrue(iterator.hasNext() ? 1 : 0)) {
          NPC npc = (NPC)iterator.next();
          Shape hull = npc.getConvexHull();
-         if (isNull3(hull)) {
+         if (isNull(hull)) {
             "".length();
             if (" ".length() != " ".length()) {
                return;
@@ -56,14 +56,14 @@ public class NpcHullOverlay extends BaseTileOverlay {
    @Inject
    protected NpcHullOverlay(TOAConfig config, Client client, NpcTracker npcSource) {
       super(config);
-      this.client3 = client;
+      this.gameClient = client;
       this.npcSource = npcSource;
       this.setPriority(OverlayPriority.HIGH);
       this.setPosition(OverlayPosition.DYNAMIC);
       this.setLayer(OverlayLayer.UNDER_WIDGETS);
    }
 
-   private static boolean isNull3(Object value) {
+   private static boolean isNull(Object value) {
       return value == null;
    }
 }
