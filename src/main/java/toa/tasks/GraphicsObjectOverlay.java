@@ -56,7 +56,7 @@ public class GraphicsObjectOverlay extends BaseTileOverlay {
       return null;
    }
 
-   private static boolean isNull4(Object value) {
+   private static boolean isNull(Object value) {
       return value == null;
    }
 
@@ -70,7 +70,7 @@ public class GraphicsObjectOverlay extends BaseTileOverlay {
       while(isTrue(iterator.hasNext() ? 1 : 0)) {
          WorldPoint point = (WorldPoint)iterator.next();
          LocalPoint localPoint = LocalPoint.fromWorld(this.client, point);
-         if (isNull4(localPoint)) {
+         if (isNull(localPoint)) {
             "".length();
             if ("  ".length() > "  ".length()) {
                return;
@@ -79,7 +79,7 @@ public class GraphicsObjectOverlay extends BaseTileOverlay {
          }
 
          Polygon tilePoly = Perspective.getCanvasTilePoly(this.client, localPoint);
-         if (isNull4(tilePoly)) {
+         if (isNull(tilePoly)) {
             "".length();
             if ("  ".length() > "  ".length()) {
                return;
@@ -87,8 +87,8 @@ public class GraphicsObjectOverlay extends BaseTileOverlay {
             continue;
          }
 
-         Integer tick = (Integer)this.graphicsSource.getTickByPoint().get(point);
-         GraphicsObject graphicsObject = (GraphicsObject)this.graphicsSource.getPendingGraphics().get(point);
+         Integer tick = this.graphicsSource.getTickByPoint().get(point);
+         GraphicsObject graphicsObject = this.graphicsSource.getPendingGraphics().get(point);
          Color color = this.colorForFrame(graphicsObject);
          int frame = graphicsObject.getFrame();
          if (!equal(frame, intTable[0])) {
