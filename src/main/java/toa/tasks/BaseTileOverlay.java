@@ -124,25 +124,25 @@ public abstract class BaseTileOverlay extends Overlay
         // Terrain height at each corner
         final int swHeight = interpolateHeight(client, swX, swY, heightPlane);
         // The corners are sampled at (sw), (neX, swY), (ne) and (swX, neY).
-        final int neHeight = interpolateHeight(client, neX, swY, heightPlane);
-        final int neeHeight = interpolateHeight(client, neX, neY, heightPlane);
+        final int seHeight = interpolateHeight(client, neX, swY, heightPlane);
+        final int neHeight = interpolateHeight(client, neX, neY, heightPlane);
         final int nwHeight = interpolateHeight(client, swX, neY, heightPlane);
 
         Point swPoint = Perspective.localToCanvas(client, swX, swY, swHeight);
-        Point nwPoint = Perspective.localToCanvas(client, neX, swY, neHeight);
-        Point nePoint = Perspective.localToCanvas(client, neX, neY, neeHeight);
-        Point swwPoint = Perspective.localToCanvas(client, swX, neY, nwHeight);
+        Point sePoint = Perspective.localToCanvas(client, neX, swY, seHeight);
+        Point nePoint = Perspective.localToCanvas(client, neX, neY, neHeight);
+        Point nwPoint = Perspective.localToCanvas(client, swX, neY, nwHeight);
 
-        if (isNotNull(swPoint) && isNotNull(nwPoint) && isNotNull(nePoint) && !isNull(swwPoint))
+        if (isNotNull(swPoint) && isNotNull(sePoint) && isNotNull(nePoint) && !isNull(nwPoint))
         {
             // Build the polygon from the four corners
             Polygon polygon = new Polygon();
             // The points are added in that corner order, so the outline goes around the square
             // without crossing itself.
             polygon.addPoint(swPoint.getX(), swPoint.getY());
-            polygon.addPoint(nwPoint.getX(), nwPoint.getY());
+            polygon.addPoint(sePoint.getX(), sePoint.getY());
             polygon.addPoint(nePoint.getX(), nePoint.getY());
-            polygon.addPoint(swwPoint.getX(), swwPoint.getY());
+            polygon.addPoint(nwPoint.getX(), nwPoint.getY());
 
             return polygon;
         }
@@ -289,9 +289,9 @@ public abstract class BaseTileOverlay extends Overlay
                     )
             );
 
-            final Point offsetPoint = new Point(point.getX(), point.getY());
+            final Point textPoint = new Point(point.getX(), point.getY());
             OverlayUtil.renderTextLocation(graphics, new Point(point.getX() + BaseTileOverlay.constants[0], point.getY() + BaseTileOverlay.constants[0]), text, Color.BLACK);
-            OverlayUtil.renderTextLocation(graphics, offsetPoint, text, color);
+            OverlayUtil.renderTextLocation(graphics, textPoint, text, color);
         }
     }
 
@@ -352,19 +352,19 @@ public abstract class BaseTileOverlay extends Overlay
         return n >= 0;
     }
 
-    private static boolean isAtLeast(final int int1, final int int2)
+    private static boolean isAtLeast(final int a, final int b)
     {
-        return int1 >= int2;
+        return a >= b;
     }
 
-    private static boolean isLessThan(final int int1, final int int2)
+    private static boolean isLessThan(final int a, final int b)
     {
-        return int1 < int2;
+        return a < b;
     }
 
-    private static boolean isEqual(final int int1, final int int2)
+    private static boolean isEqual(final int a, final int b)
     {
-        return int1 == int2;
+        return a == b;
     }
 
     private static boolean isNull(final Object o)
