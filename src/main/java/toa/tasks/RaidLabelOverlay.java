@@ -123,15 +123,15 @@ public class RaidLabelOverlay extends BaseTileOverlay
             // The centre point and the tile polygon can be null independently. A point is drawn
             // only when both exist.
             Point centerTile = Perspective.tileCenter(gameClient, point);
-            Polygon model = Perspective.getCanvasTilePoly(gameClient, localPoint);
-            if (isNotNull(model))
+            Polygon tilePoly = Perspective.getCanvasTilePoly(gameClient, localPoint);
+            if (isNotNull(tilePoly))
             {
                 if (isNull(centerTile))
                 {
                     continue;
                 }
 
-                OverlayUtil.renderPolygon(graphics, model, Color.GREEN);
+                OverlayUtil.renderPolygon(graphics, tilePoly, Color.GREEN);
                 OverlayUtil.renderTextLocation(graphics, centerTile, String.valueOf(counter - constants[3]), Color.GREEN);
             }
         }
@@ -195,9 +195,9 @@ public class RaidLabelOverlay extends BaseTileOverlay
         return n != 0;
     }
 
-    private static boolean isLessThan(final int int1, final int int2)
+    private static boolean isLessThan(final int a, final int b)
     {
-        return int1 < int2;
+        return a < b;
     }
 
     private static boolean isNull(final Object o)
