@@ -32,7 +32,7 @@ import net.runelite.client.ui.overlay.OverlayUtil;
 public class PathOverlay extends BaseTileOverlay
 {
 	private final Client client;
-	private final PathTracker npcState;
+	private final PathTracker pathTracker;
 	private final TOAConfig config;
 	private static String[] labels;
 	private static int[] constants;
@@ -49,11 +49,11 @@ public class PathOverlay extends BaseTileOverlay
 	}
 
 	@Inject
-	protected PathOverlay(Client client, PathTracker npcState, TOAConfig config)
+	protected PathOverlay(Client client, PathTracker pathTracker, TOAConfig config)
 	{
 		super(config);
 		this.client = client;
-		this.npcState = npcState;
+		this.pathTracker = pathTracker;
 		this.config = config;
 		setPriority(OverlayPriority.HIGH);
 		setPosition(OverlayPosition.DYNAMIC);
@@ -86,18 +86,18 @@ public class PathOverlay extends BaseTileOverlay
 
 	private void renderLabel(Graphics2D graphics2D, WorldPoint worldPoint, Color color, String text) 
 	{
-		LocalPoint fromWorld = LocalPoint.fromWorld(this.client, worldPoint);
-		if (isNull(fromWorld)) 
+		LocalPoint localPoint = LocalPoint.fromWorld(this.client, worldPoint);
+		if (isNull(localPoint)) 
 		{
 			return;
 		}
-		Point localToCanvas = Perspective.localToCanvas(this.client, fromWorld, this.client.getPlane());
-		if (isNull(localToCanvas)) 
+		Point canvasPoint = Perspective.localToCanvas(this.client, localPoint, this.client.getPlane());
+		if (isNull(canvasPoint)) 
 		{
 			return;
 		}
-		this.drawTileAt(graphics2D, color, fromWorld);
-		OverlayUtil.renderTextLocation(graphics2D, localToCanvas, text, Color.WHITE);
+		this.drawTileAt(graphics2D, color, localPoint);
+		OverlayUtil.renderTextLocation(graphics2D, canvasPoint, text, Color.WHITE);
 	}
 
 	private static void initLabels() 
