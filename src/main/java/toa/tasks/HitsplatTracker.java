@@ -34,12 +34,12 @@ public class HitsplatTracker {
 
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied event) {
-        Actor target = event.getActor();
+        Actor actor = event.getActor();
         Hitsplat hitsplat = event.getHitsplat();
 		if (hitsplat.isMine()) {
 			// Own hitsplats on the local player are never counted.
-			if (target == client.getLocalPlayer()) return;
-			NPC npc = target instanceof NPC ? (NPC) target : null;
+			if (actor == client.getLocalPlayer()) return;
+			NPC npc = actor instanceof NPC ? (NPC) actor : null;
 			if (npc == null) return;
 			if (client.getLocalPlayer().getAnimation() != TRACKED_ANIMATION) return;
 			// A new target resets the accumulated damage
