@@ -137,15 +137,15 @@ public class EventTracker {
 	}
 
 	@Subscribe
-	public void onNpcSpawned(NpcSpawned npc) {
-		if (npc.getNpc().getId() == 11790 ||
-				npc.getNpc().getId() == 11791 ||
-				npc.getNpc().getId() == 11792) {
-			this.targetNpc = npc.getNpc();
+	public void onNpcSpawned(NpcSpawned event) {
+		if (event.getNpc().getId() == 11790 ||
+				event.getNpc().getId() == 11791 ||
+				event.getNpc().getId() == 11792) {
+			this.targetNpc = event.getNpc();
 			queue.clear();
 		}
-		if (npc.getNpc().getId() == 11708) {
-			npcs.add(npc.getNpc());
+		if (event.getNpc().getId() == 11708) {
+			npcs.add(event.getNpc());
 		}
 	}
 
