@@ -43,18 +43,18 @@ public class ObjectTracker {
     }
 
     @Subscribe
-    public void onNpcSpawned(NpcSpawned npc) {
-        if (npc.getNpc().getId() == firstNpcId) {
-            npcs.add(npc.getNpc());
+    public void onNpcSpawned(NpcSpawned event) {
+        if (event.getNpc().getId() == firstNpcId) {
+            npcs.add(event.getNpc());
         }
-        if (npc.getNpc().getId() == secondNpcId) {
-            npcs.add(npc.getNpc());
+        if (event.getNpc().getId() == secondNpcId) {
+            npcs.add(event.getNpc());
         }
     }
 
     @Subscribe
-    public void onNpcDespawned(NpcDespawned npc) {
-        npcs.remove(npc.getNpc());
+    public void onNpcDespawned(NpcDespawned event) {
+        npcs.remove(event.getNpc());
     }
 
     @Subscribe
