@@ -27,8 +27,8 @@ public class NpcTracker {
     }
 
     @Subscribe
-    public void onNpcDespawned(NpcDespawned spawn) {
-        NPC npc = spawn.getNpc();
+    public void onNpcDespawned(NpcDespawned despawn) {
+        NPC npc = despawn.getNpc();
         if (npc.getId() == trackedNpcId) {
             npcs.remove(npc);
         }
