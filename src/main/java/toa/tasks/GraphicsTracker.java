@@ -84,8 +84,8 @@ public class GraphicsTracker {
         Iterator<WorldPoint> iterator = tickByPoint.keySet().iterator();
         while (iterator.hasNext()) {
             WorldPoint location = iterator.next();
-            int tickcount = Static.getClient().getTickCount() - tickByPoint.get(location);
-            if (tickcount > 8) {
+            int ticksAgo = Static.getClient().getTickCount() - tickByPoint.get(location);
+            if (ticksAgo > 8) {
                 iterator.remove();
                 pendingGraphics.remove(location);
             }
