@@ -262,7 +262,7 @@ public class ItemTracker
         // Otherwise the threshold depends on whether any NPC is interacting with the player
         boolean noInteracting = interactingNpcs.isEmpty();
 
-        final int globalMax = noInteracting ? 30 : 40;
-        return Combat.getCurrentHealth() < globalMax;
+        final int threshold = noInteracting ? 30 : 40;
+        return Combat.getCurrentHealth() < threshold;
     }
 }
