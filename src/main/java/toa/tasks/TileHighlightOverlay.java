@@ -52,7 +52,7 @@ public class TileHighlightOverlay extends Overlay {
       Iterator iterator = queue.iterator();
 
       while(isTrue(iterator.hasNext() ? 1 : 0)) {
-         ActionTrigger region = (ActionTrigger)iterator.next();
+         ActionTrigger quadrant = (ActionTrigger)iterator.next();
          if (greaterOrEqual(colorIndex, intTable[1])) {
             "".length();
             if ((7 + 1 - -59 + 86 ^ 58 + 23 - 24 + 100) < "   ".length()) {
@@ -61,7 +61,7 @@ public class TileHighlightOverlay extends Overlay {
             break;
          }
 
-         WorldPoint center = region.getWorldPoint(this.client);
+         WorldPoint center = quadrant.getWorldPoint(this.client);
          if (!isTrue(seen.contains(center) ? 1 : 0)) {
             Color color = TILE_COLORS[colorIndex];
             seen.add(center);
