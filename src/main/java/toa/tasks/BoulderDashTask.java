@@ -161,19 +161,19 @@ public class BoulderDashTask extends TaskBase
                 Movement.toggleRun();
             }
 
-            WorldPoint p1 = toWorldPoint(new Point(22, 29));
-            WorldPoint p2 = toWorldPoint(new Point(22, 35));
+            WorldPoint southRepositionSpot = toWorldPoint(new Point(22, 29));
+            WorldPoint northRepositionSpot = toWorldPoint(new Point(22, 35));
 
             WorldPoint playerPos = Players.getLocal().getWorldLocation();
 
-            double p1Dist = p1.distanceTo2DHypotenuse(playerPos);
-            double p2Dist = p2.distanceTo2DHypotenuse(playerPos);
+            double southDist = southRepositionSpot.distanceTo2DHypotenuse(playerPos);
+            double northDist = northRepositionSpot.distanceTo2DHypotenuse(playerPos);
 
-            WorldPoint closestPoint = p1;
+            WorldPoint closestPoint = southRepositionSpot;
 
-            if (p1Dist > p2Dist)
+            if (southDist > northDist)
             {
-                closestPoint = p2;
+                closestPoint = northRepositionSpot;
             }
 
             Movement.setDestination(closestPoint);
@@ -209,11 +209,11 @@ public class BoulderDashTask extends TaskBase
         }
 
         List<NPC> nbs = getNpcs();
-        WorldPoint p2 = toWorldPoint(boulderPoints[0]);
+        WorldPoint firstSpot = toWorldPoint(boulderPoints[0]);
 
-        if (p2.getWorldX() > lastPlayerPosition.getWorldX())
+        if (firstSpot.getWorldX() > lastPlayerPosition.getWorldX())
         {
-            Movement.setDestination(p2);
+            Movement.setDestination(firstSpot);
             return true;
         }
 
@@ -247,9 +247,9 @@ public class BoulderDashTask extends TaskBase
 
         if (bouldi == null)
         {
-            WorldPoint p1 = toWorldPoint(boulderPoints[3]);
-            WorldPoint p2b = toWorldPoint(boulderPoints[2]);
-            WorldPoint p3 = toWorldPoint(boulderPoints[4]);
+            WorldPoint middleSafeSpot = toWorldPoint(boulderPoints[3]);
+            WorldPoint northSafeSpot = toWorldPoint(boulderPoints[2]);
+            WorldPoint southSafeSpot = toWorldPoint(boulderPoints[4]);
 
             if (target == null)
             {
@@ -257,7 +257,7 @@ public class BoulderDashTask extends TaskBase
             }
 
             WorldArea botArea = target.getWorldArea();
-            WorldPoint spot = Stream.of(p1, p2b, p3).min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(botArea.getCenter()))).orElse(null);
+            WorldPoint spot = Stream.of(middleSafeSpot, northSafeSpot, southSafeSpot).min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(botArea.getCenter()))).orElse(null);
 
             if (safeSpots.stream().allMatch(n -> n.getWorldX() <= lastPlayerPosition.getWorldX()))
             {
