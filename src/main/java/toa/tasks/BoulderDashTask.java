@@ -154,7 +154,7 @@ public class BoulderDashTask extends TaskBase
         WorldPoint lastPlayerPosition = Players.getLocal().getWorldLocation();
         lastBoulderState = getProgressTier();
 
-        if (needsReposition && closest.getId() != 11780)
+        if (needsReposition && closest.getId() != BABA_NPC_ID)
         {
             if (!Movement.isRunEnabled())
             {
@@ -239,7 +239,7 @@ public class BoulderDashTask extends TaskBase
         }
 
         NPC bouldi = nbs.stream()
-                .filter(b -> b.getId() == 11783 && !b.isDead())
+                .filter(b -> b.getId() == boulderNpcId && !b.isDead())
                 .filter(b -> !skipped.contains(b))
                 .filter(b -> b != target)
                 .findFirst()
@@ -301,7 +301,7 @@ public class BoulderDashTask extends TaskBase
     @Subscribe
     public void onAnimationChanged(AnimationChanged event)
     {
-        if (event.getActor() == getNearestNpc() && event.getActor().getAnimation() == 9749)
+        if (event.getActor() == getNearestNpc() && event.getActor().getAnimation() == boulderAnimation)
         {
             this.lastAnimationTick = Static.getClient().getTickCount();
         }
