@@ -64,7 +64,7 @@ public class BoulderDashTask extends TaskBase
     private static final int boulderNpcId = 11783;
 
     private NPC target;
-    private int lastBoulderState;
+    private int lastProgressTier;
     private int rangingTick;
 
     private final Set<NPC> skipped = new HashSet<>();
@@ -75,7 +75,7 @@ public class BoulderDashTask extends TaskBase
     protected BoulderDashTask(Client client, TaskContext ctx, TOAConfig config, SquireAutoTOA squire)
     {
         super(client, ctx, config);
-        this.lastBoulderState = 0;
+        this.lastProgressTier = 0;
         this.rangingTick = 0;
         this.squire = squire;
     }
@@ -146,13 +146,13 @@ public class BoulderDashTask extends TaskBase
         }
 
         // Moving on to the next progress tier requires repositioning first
-        if (lastBoulderState == 2 && getProgressTier() == 3 || lastBoulderState == 1 && getProgressTier() == 2)
+        if (lastProgressTier == 2 && getProgressTier() == 3 || lastProgressTier == 1 && getProgressTier() == 2)
         {
             needsReposition = true;
         }
 
         WorldPoint lastPlayerPosition = Players.getLocal().getWorldLocation();
-        lastBoulderState = getProgressTier();
+        lastProgressTier = getProgressTier();
 
         if (needsReposition && closest.getId() != BABA_NPC_ID)
         {
@@ -218,7 +218,7 @@ public class BoulderDashTask extends TaskBase
         }
 
         List<WorldPoint> safeSpots = List.of(toWorldPoint(boulderPoints[3]), toWorldPoint(boulderPoints[2]), toWorldPoint(boulderPoints[4]));
-        List<WorldPoint> randomSpots = List.of(toWorldPoint(boulderPoints[5]), toWorldPoint(boulderPoints[6]));
+        List<WorldPoint> eastSpots = List.of(toWorldPoint(boulderPoints[5]), toWorldPoint(boulderPoints[6]));
         int baseBoulders = NPCs.getAll(boulderNpcIds).size();
 
         if (nbs.isEmpty())
@@ -227,7 +227,7 @@ public class BoulderDashTask extends TaskBase
 
             if (baseBoulders == 8 || (target != null && target.getWorldArea().contains(lastPlayerPosition)) && baseBoulders > 5)
             {
-                p = randomSpots.stream().min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(lastPlayerPosition))).orElse(null);
+                p = eastSpots.stream().min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(lastPlayerPosition))).orElse(null);
             }
 
             if (p.getWorldX() > lastPlayerPosition.getWorldX())
@@ -267,7 +267,7 @@ public class BoulderDashTask extends TaskBase
                 }
                 else if (botArea.contains(lastPlayerPosition) && baseBoulders > 5)
                 {
-                    spot = randomSpots.stream().min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(lastPlayerPosition))).orElse(null);
+                    spot = eastSpots.stream().min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(lastPlayerPosition))).orElse(null);
                 }
                 else if (Math.abs(botArea.getCenter().getWorldY() - lastPlayerPosition.getWorldY()) > 1)
                 {
