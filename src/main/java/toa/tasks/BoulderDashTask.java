@@ -208,7 +208,7 @@ public class BoulderDashTask extends TaskBase
             Movement.toggleRun();
         }
 
-        List<NPC> nbs = getNpcs();
+        List<NPC> nextBoulders = getNpcs();
         WorldPoint firstSpot = toWorldPoint(boulderPoints[0]);
 
         if (firstSpot.getWorldX() > lastPlayerPosition.getWorldX())
@@ -221,7 +221,7 @@ public class BoulderDashTask extends TaskBase
         List<WorldPoint> eastSpots = List.of(toWorldPoint(boulderPoints[5]), toWorldPoint(boulderPoints[6]));
         int baseBoulders = NPCs.getAll(boulderNpcIds).size();
 
-        if (nbs.isEmpty())
+        if (nextBoulders.isEmpty())
         {
             WorldPoint p = toWorldPoint(boulderPoints[1]);
 
@@ -238,14 +238,14 @@ public class BoulderDashTask extends TaskBase
             return true;
         }
 
-        NPC bouldi = nbs.stream()
+        NPC boulder = nextBoulders.stream()
                 .filter(b -> b.getId() == boulderNpcId && !b.isDead())
                 .filter(b -> !skipped.contains(b))
                 .filter(b -> b != target)
                 .findFirst()
                 .orElse(null);
 
-        if (bouldi == null)
+        if (boulder == null)
         {
             WorldPoint middleSafeSpot = toWorldPoint(boulderPoints[3]);
             WorldPoint northSafeSpot = toWorldPoint(boulderPoints[2]);
@@ -256,8 +256,8 @@ public class BoulderDashTask extends TaskBase
                 return false;
             }
 
-            WorldArea botArea = target.getWorldArea();
-            WorldPoint spot = Stream.of(middleSafeSpot, northSafeSpot, southSafeSpot).min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(botArea.getCenter()))).orElse(null);
+            WorldArea targetArea = target.getWorldArea();
+            WorldPoint spot = Stream.of(middleSafeSpot, northSafeSpot, southSafeSpot).min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(targetArea.getCenter()))).orElse(null);
 
             if (safeSpots.stream().allMatch(n -> n.getWorldX() <= lastPlayerPosition.getWorldX()))
             {
@@ -265,17 +265,17 @@ public class BoulderDashTask extends TaskBase
                 {
                     spot = lastPlayerPosition.dx(1);
                 }
-                else if (botArea.contains(lastPlayerPosition) && baseBoulders > 5)
+                else if (targetArea.contains(lastPlayerPosition) && baseBoulders > 5)
                 {
                     spot = eastSpots.stream().min(Comparator.comparingDouble(value -> value.distanceTo2DHypotenuse(lastPlayerPosition))).orElse(null);
                 }
-                else if (Math.abs(botArea.getCenter().getWorldY() - lastPlayerPosition.getWorldY()) > 1)
+                else if (Math.abs(targetArea.getCenter().getWorldY() - lastPlayerPosition.getWorldY()) > 1)
                 {
-                    spot = new WorldPoint(lastPlayerPosition.getWorldX() + 2, botArea.getCenter().getWorldY(), client.getPlane());
+                    spot = new WorldPoint(lastPlayerPosition.getWorldX() + 2, targetArea.getCenter().getWorldY(), client.getPlane());
                 }
                 else if (baseBoulders > 5)
                 {
-                    spot = botArea.getCenter();
+                    spot = targetArea.getCenter();
                 }
                 else
                 {
@@ -287,14 +287,14 @@ public class BoulderDashTask extends TaskBase
             return true;
         }
 
-        bouldi.interact(strings[0]);
+        boulder.interact(strings[0]);
 
         if (Equipment.contains(i -> i.getName().contains(strings[3])))
         {
             rangingTick = 1;
         }
 
-        target = bouldi;
+        target = boulder;
         return true;
     }
 
@@ -316,9 +316,9 @@ public class BoulderDashTask extends TaskBase
             return;
         }
 
-        int ROffset = BoostingPotion.RANGING_POTION.getBoostAmount(Skill.RANGED);
+        int rangingBoost = BoostingPotion.RANGING_POTION.getBoostAmount(Skill.RANGED);
 
-        if (Skills.getBoostedLevel(Skill.RANGED) > ((Skills.getLevel(Skill.RANGED) + ROffset) - 3))
+        if (Skills.getBoostedLevel(Skill.RANGED) > ((Skills.getLevel(Skill.RANGED) + rangingBoost) - 3))
         {
             return;
         }
