@@ -158,7 +158,7 @@ public class PillarVentTask extends AbstractObjectTask
         return config.meleeGearAkkha();
     }
 
-    private static boolean isNonZero16(int i) {
+    private static boolean isNonZero(int i) {
         return i != 0;
     }
 
@@ -169,7 +169,7 @@ public class PillarVentTask extends AbstractObjectTask
         String message = msg.getMessage();
         boolean deusVult = message.contains(decodedStrings[0]);
         boolean addOrElse = message.contains(decodedStrings[1]);
-        if (!(deusVult || addOrElse || isNonZero16(message.contains(decodedStrings[2])
+        if (!(deusVult || addOrElse || isNonZero(message.contains(decodedStrings[2])
                 ? 1
                 : 0))) {
             return;
