@@ -167,9 +167,9 @@ public class PillarVentTask extends AbstractObjectTask
     public void onChatMessage(ChatMessage msg)
     {
         String message = msg.getMessage();
-        boolean deusVult = message.contains(decodedStrings[0]);
-        boolean addOrElse = message.contains(decodedStrings[1]);
-        if (!(deusVult || addOrElse || isNonZero(message.contains(decodedStrings[2])
+        boolean matchesFirst = message.contains(decodedStrings[0]);
+        boolean matchesSecond = message.contains(decodedStrings[1]);
+        if (!(matchesFirst || matchesSecond || isNonZero(message.contains(decodedStrings[2])
                 ? 1
                 : 0))) {
             return;
