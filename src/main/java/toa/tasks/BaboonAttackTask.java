@@ -57,8 +57,8 @@ public class BaboonAttackTask extends TaskBase
         if (isNull(nearestNpc)) {
             return BaboonAttackTask.intConstants[0] != 0;
         }
-        final NPC nearestNpc2 = NPCs.getNearest(npc -> npc.getName().contains(BaboonAttackTask.stringConstants[BaboonAttackTask.intConstants[4]]));
-        if (isNotNull(nearestNpc2) && isGreater(nearestNpc.distanceTo(nearestNpc2), BaboonAttackTask.intConstants[1])) {
+        final NPC referenceNpc = NPCs.getNearest(npc -> npc.getName().contains(BaboonAttackTask.stringConstants[BaboonAttackTask.intConstants[4]]));
+        if (isNotNull(referenceNpc) && isGreater(nearestNpc.distanceTo(referenceNpc), BaboonAttackTask.intConstants[1])) {
             return BaboonAttackTask.intConstants[0] != 0;
         }
         prepareAttack();
@@ -111,8 +111,8 @@ public class BaboonAttackTask extends TaskBase
         return String.valueOf(sb);
     }
     
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int a, final int b) {
+        return a < b;
     }
     
     private static boolean isNonZero(final int n) {
@@ -159,7 +159,7 @@ public class BaboonAttackTask extends TaskBase
         return o != null;
     }
     
-    private static boolean isGreater(final int n, final int n2) {
-        return n > n2;
+    private static boolean isGreater(final int a, final int b) {
+        return a > b;
     }
 }
