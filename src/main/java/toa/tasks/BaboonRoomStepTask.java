@@ -71,12 +71,12 @@ public class BaboonRoomStepTask extends TaskBase {
 		return String.valueOf(sb);
 	}
 	
-	private static boolean isLessThan(final int n, final int n2) {
-		return n < n2;
+	private static boolean isLessThan(final int a, final int b) {
+		return a < b;
 	}
 	
-	private static boolean isEqual(final int n, final int n2) {
-		return n == n2;
+	private static boolean isEqual(final int a, final int b) {
+		return a == b;
 	}
 	
 	private static boolean isNonZero(final int n) {

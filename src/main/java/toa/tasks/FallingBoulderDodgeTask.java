@@ -71,15 +71,15 @@ public class FallingBoulderDodgeTask extends TaskBase
         return o != null;
     }
     
-    private static boolean isGreater(final int n, final int n2) {
-        return n > n2;
+    private static boolean isGreater(final int a, final int b) {
+        return a > b;
     }
     
     private static boolean isNonZero(final int n) {
         return n != 0;
     }
     
-    private static boolean isNotEqual(final int n, final int n2) {
-        return n != n2;
+    private static boolean isNotEqual(final int a, final int b) {
+        return a != b;
     }
 }

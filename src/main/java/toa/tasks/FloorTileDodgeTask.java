@@ -88,7 +88,7 @@ public class FloorTileDodgeTask extends TaskBase
         dangerObjectIds = List.of(FloorTileDodgeTask.intConstants[7]);
     }
     
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int a, final int b) {
+        return a == b;
     }
 }
