@@ -34,26 +34,26 @@ public class FloorTileDodgeTask extends TaskBase
     @Override
     public boolean isTaskComplete() {
         if (!config.redX()) {
-            final ArrayList<WorldPoint> list = new ArrayList<WorldPoint>();
-            final AtomicReference<LocalPoint> atomicReference = new AtomicReference<LocalPoint>(null);
+            final ArrayList<WorldPoint> dangerTiles = new ArrayList<WorldPoint>();
+            final AtomicReference<LocalPoint> targetLocation = new AtomicReference<LocalPoint>(null);
             this.client.getGraphicsObjects().forEach(graphicsObject -> {
                 if (isNonZero(FloorTileDodgeTask.dangerObjectIds.contains(graphicsObject.getId()) ? 1 : 0)) {
-                    list.add(WorldPoint.fromLocal(this.client, graphicsObject.getLocation()));
+                    dangerTiles.add(WorldPoint.fromLocal(this.client, graphicsObject.getLocation()));
                 }
                 if (isEqual(graphicsObject.getId(), FloorTileDodgeTask.targetObjectId)) {
-                    atomicReference.set(graphicsObject.getLocation());
+                    targetLocation.set(graphicsObject.getLocation());
                 }
                 return;
             });
-            if (!isZero(list.isEmpty() ? 1 : 0) || isNull(atomicReference.get())) {
+            if (!isZero(dangerTiles.isEmpty() ? 1 : 0) || isNull(targetLocation.get())) {
                 return FloorTileDodgeTask.intConstants[0] != 0;
             }
-            final WorldPoint fromLocal = WorldPoint.fromLocal(this.client, (LocalPoint)atomicReference.get());
-            final WorldPoint worldPoint = Stream.of(fromLocal.dx(FloorTileDodgeTask.intConstants[1]), fromLocal.dx(FloorTileDodgeTask.intConstants[3]), fromLocal.dy(FloorTileDodgeTask.intConstants[1]), fromLocal.dy(FloorTileDodgeTask.intConstants[3])).filter(candidate -> isZero(list.contains(candidate) ? 1 : 0)).filter(Reachable::isWalkable).min(Comparator.comparingInt(candidate -> candidate.distanceTo(Players.getLocal()))).orElse(null);
-            if (isNull(worldPoint)) {
+            final WorldPoint targetTile = WorldPoint.fromLocal(this.client, targetLocation.get());
+            final WorldPoint destination = Stream.of(targetTile.dx(FloorTileDodgeTask.intConstants[1]), targetTile.dx(FloorTileDodgeTask.intConstants[3]), targetTile.dy(FloorTileDodgeTask.intConstants[1]), targetTile.dy(FloorTileDodgeTask.intConstants[3])).filter(candidate -> isZero(dangerTiles.contains(candidate) ? 1 : 0)).filter(Reachable::isWalkable).min(Comparator.comparingInt(candidate -> candidate.distanceTo(Players.getLocal()))).orElse(null);
+            if (isNull(destination)) {
                 return FloorTileDodgeTask.intConstants[0] != 0;
             }
-            Movement.setDestination(worldPoint);
+            Movement.setDestination(destination);
             return FloorTileDodgeTask.intConstants[2] != 0;
         }
         return FloorTileDodgeTask.intConstants[0] != 0;
