@@ -31,23 +31,23 @@ public class FallingBoulderDodgeTask extends TaskBase
         if (!isNotNull(nearestNpc) || isNonZero(nearestNpc.getWorldArea().contains(Players.getLocal()) ? 1 : 0)) {
             return FallingBoulderDodgeTask.intConstants[0] != 0;
         }
-        boolean b = FallingBoulderDodgeTask.intConstants[0] != 0;
+        boolean underBoulder = FallingBoulderDodgeTask.intConstants[0] != 0;
         final Iterator<GraphicsObject> iterator = this.client.getGraphicsObjects().iterator();
         while (isNonZero(iterator.hasNext() ? 1 : 0)) {
             final GraphicsObject graphicsObject = iterator.next();
-            final WorldPoint fromLocal = WorldPoint.fromLocal(this.client, graphicsObject.getLocation());
+            final WorldPoint location = WorldPoint.fromLocal(this.client, graphicsObject.getLocation());
             if (isNotEqual(graphicsObject.getId(), FallingBoulderDodgeTask.intConstants[1])) {
                 continue;
             }
             if (isGreater(graphicsObject.getFrame(), FallingBoulderDodgeTask.intConstants[2])) {
                 continue;
             }
-            if (isNonZero(fromLocal.equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
-                b = (FallingBoulderDodgeTask.intConstants[3] != 0);
+            if (isNonZero(location.equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
+                underBoulder = (FallingBoulderDodgeTask.intConstants[3] != 0);
                 break;
             }
         }
-        if (isNonZero((int)(b ? 1 : 0))) {
+        if (isNonZero(underBoulder ? 1 : 0)) {
             Movement.setDestination(Players.getLocal().getWorldLocation().dx(FallingBoulderDodgeTask.intConstants[4]));
             return FallingBoulderDodgeTask.intConstants[3] != 0;
         }
