@@ -32,7 +32,7 @@ public abstract class TaskBase extends BaseTask {
     protected static final Point northWestSpot;
     protected static final Point northSpot;
     protected static final Point centerSpot;
-    private static final int[] spotIds;
+    private static final int[] babaNpcIds;
 
     protected TaskBase(Client client, TaskContext context, TOAConfig config) {
         super(client, context, config);
@@ -40,7 +40,7 @@ public abstract class TaskBase extends BaseTask {
 
     @Override
     public boolean hasTargetNpcActive() {
-        return hasNpc(spotIds);
+        return hasNpc(babaNpcIds);
     }
 
     public abstract boolean isTaskComplete();
@@ -117,7 +117,7 @@ public abstract class TaskBase extends BaseTask {
     }
 
     public NPC getNearestNpc() {
-        return NPCs.getNearest(spotIds);
+        return NPCs.getNearest(babaNpcIds);
     }
 
     @Override
@@ -212,7 +212,7 @@ public abstract class TaskBase extends BaseTask {
         southEastSpot = new Point(41, 39);
         northOuterSpot = new Point(22, 38);
         centerSpot = new Point(33, 37);
-        spotIds = new int[] { 11778, 12127, 11780, 11779 };
+        babaNpcIds = new int[] { 11778, 12127, 11780, 11779 };
     }
 
     private static boolean isPositive(int value) {
