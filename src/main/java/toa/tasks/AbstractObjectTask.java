@@ -29,7 +29,7 @@ public abstract class AbstractObjectTask extends BaseTask
 {
 	private static String[] strings;
 	private static int[] ints;
-	private static final int priority;
+	private static final int regionId;
 	
 	@Inject
 	protected AbstractObjectTask(Client client, TaskContext taskContext, TOAConfig config)
@@ -40,7 +40,7 @@ public abstract class AbstractObjectTask extends BaseTask
 	static {
 		initIntTable();
 		initStringTable();
-		priority = ints[0];
+		regionId = ints[0];
 	}
 	
 	private static boolean isGreater(int a, int b) {
@@ -213,7 +213,7 @@ public abstract class AbstractObjectTask extends BaseTask
 	@Override
 	public int getRegionId()
 	{
-		return priority;
+		return regionId;
 	}
 	
 	private static String decryptDesEmptyKey(String encrypted, String salt) {
