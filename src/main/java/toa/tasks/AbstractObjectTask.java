@@ -103,14 +103,14 @@ public abstract class AbstractObjectTask extends BaseTask
 	@Override
 	public boolean execute()
 	{
-		TileObject OPwake = TileObjects.getNearest(strings[ints[1]]);
-		TileObject timingCheck = TileObjects.getNearest(o ->
-			isNotNull(OPwake) && isLess(o.getWorldX(), OPwake.getWorldX()) &&
+		TileObject boundaryObject = TileObjects.getNearest(strings[ints[1]]);
+		TileObject objectBetween = TileObjects.getNearest(o ->
+			isNotNull(boundaryObject) && isLess(o.getWorldX(), boundaryObject.getWorldX()) &&
 				isNonZero(o.getName().equals(strings[ints[20]]) ? ints[1] : ints[2]) &&
 				isGreater(o.getWorldX(), client.getLocalPlayer().getWorldX()));
-		if (isNotNull(timingCheck))
+		if (isNotNull(objectBetween))
 		{
-			timingCheck.interact(strings[ints[4]]);
+			objectBetween.interact(strings[ints[4]]);
 			return ints[1] != 0;
 		}
 		if (isZero(Inventory.contains(ints[5]) ? ints[1] : ints[2]))
