@@ -266,13 +266,13 @@ public abstract class AbstractObjectTask extends BaseTask
 	    return String.valueOf(decoded);
 	}
 	
-	protected WorldPoint findClosestFreeTile(WorldPoint object, WorldPoint otherTile)
+	protected WorldPoint findClosestFreeTile(WorldPoint origin, WorldPoint target)
 	{
-		return object.toWorldArea().offset(ints[4])
+		return origin.toWorldArea().offset(ints[4])
 			.toWorldPointList().stream()
 			.filter(t -> isZero(hasObjectAt(t) ? ints[1] : ints[2]))
-			.filter(t -> isZero(t.equals(object) ? ints[1] : ints[2]))
-			.min(Comparator.comparingInt(t -> t.distanceTo(otherTile))).orElse(otherTile);
+			.filter(t -> isZero(t.equals(origin) ? ints[1] : ints[2]))
+			.min(Comparator.comparingInt(t -> t.distanceTo(target))).orElse(target);
 	}
 	
 	private static boolean isLessOrEqual(int a, int b) {
