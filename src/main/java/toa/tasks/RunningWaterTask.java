@@ -123,9 +123,9 @@ public class RunningWaterTask extends AbstractToaTask {
 
         int[] ids = new int[constants[3]];
         ids[constants[2]] = constants[4];
-        TileItem tile = TileItems.getNearest(ids);
-        if (isNotNull(tile)) {
-            tile.interact(stringTable[constants[6]]);
+        TileItem groundItem = TileItems.getNearest(ids);
+        if (isNotNull(groundItem)) {
+            groundItem.interact(stringTable[constants[6]]);
             return constants[3] != 0;
         }
 
