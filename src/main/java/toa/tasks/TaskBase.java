@@ -231,8 +231,8 @@ public abstract class TaskBase extends BaseTask {
         return object != null;
     }
 
-    private static int compareDoubles(double doubleValue, double other) {
-        return doubleValue > other ? 1 : doubleValue == other ? 0 : -1;
+    private static int compareDoubles(double a, double b) {
+        return a > b ? 1 : a == b ? 0 : -1;
     }
 
     @Override
