@@ -35,9 +35,9 @@ public abstract class WaveTask extends BaseTask {
     protected static final int waveNpcId, jugNpcId;
     private static final int projectileId,
             secondaryProjectileId,
-            targetNpcId,
+            bloodCloudNpcId,
             guardNpcId,
-            stateId,
+            regionId,
             auxNpcId,
             pendingId;
     private static final int[] npcIds;
@@ -68,8 +68,8 @@ public abstract class WaveTask extends BaseTask {
 
     @Override
     public boolean hasTargetNpcActive() {
-        for (int targetObjectId : npcIds) {
-            if (isEqual(getVarpValue(), targetObjectId)) {
+        for (int npcId : npcIds) {
+            if (isEqual(getVarpValue(), npcId)) {
                 return true;
             }
         }
@@ -105,8 +105,8 @@ public abstract class WaveTask extends BaseTask {
         return a > b;
     }
 
-    private static boolean isNotSame(Object obj1, Object obj2) {
-        return obj1 != obj2;
+    private static boolean isNotSame(Object a, Object b) {
+        return a != b;
     }
 
     public WorldPoint findReachableTile(WorldPoint me, WorldPoint target, Predicate<WorldPoint> condition, Comparator<WorldPoint> distanceToTarget) {
@@ -189,8 +189,8 @@ public abstract class WaveTask extends BaseTask {
         constants[28] = 0x3f ^ 0x35;
     }
 
-    private static boolean isNotNull(Object obj1) {
-        return obj1 != null;
+    private static boolean isNotNull(Object object) {
+        return object != null;
     }
 
     public CombatStyle getPhase() {
@@ -227,8 +227,8 @@ public abstract class WaveTask extends BaseTask {
         projectileId = constants[13];
         pendingId = constants[18];
         jugNpcId = constants[14];
-        targetNpcId = constants[16];
-        stateId = constants[0];
+        bloodCloudNpcId = constants[16];
+        regionId = constants[0];
         auxNpcId = constants[3];
         secondaryProjectileId = constants[15];
         npcIds = new int[]{
@@ -274,21 +274,21 @@ public abstract class WaveTask extends BaseTask {
 
     @Override
     public int getRegionId() {
-        return stateId;
+        return regionId;
     }
 
-    public boolean containsPoint(List<TileObject> list, WorldPoint obj) {
-        return list.stream().anyMatch(x -> x.getWorldLocation().equals(obj));
+    public boolean containsPoint(List<TileObject> objects, WorldPoint point) {
+        return objects.stream().anyMatch(x -> x.getWorldLocation().equals(point));
     }
 
     public NPC getNearestLiveTarget() {
-        return NPCs.getNearest(x -> (!isNotEqual(x.getId(), targetNpcId)
+        return NPCs.getNearest(x -> (!isNotEqual(x.getId(), bloodCloudNpcId)
                 || isNonZero(x.getName().equals(strings[constants[17]]) ? constants[4] : constants[2]))
                 && isZero(x.isDead() ? constants[4] : constants[2]));
     }
 
-    private static boolean isNull(Object obj1) {
-        return obj1 == null;
+    private static boolean isNull(Object object) {
+        return object == null;
     }
 
     protected WaveTask(Client client, TaskContext ctx, TOAConfig config) {
@@ -409,8 +409,8 @@ public abstract class WaveTask extends BaseTask {
         return getTargetObjects().stream().anyMatch(x -> x.getWorldLocation().equals(pt));
     }
 
-    public WorldPoint findNearestPoint(WorldPoint localPoint, WorldPoint worldPoint) {
-        return findClosestWalkable(localPoint, worldPoint, x -> constants[4] != 0);
+    public WorldPoint findNearestPoint(WorldPoint me, WorldPoint target) {
+        return findClosestWalkable(me, target, x -> constants[4] != 0);
     }
 
     private static String decryptDes(String encryptedData, String key) {
