@@ -47,10 +47,10 @@ public class BoulderTask extends WaveTask
     @Override
     public boolean isComplete()
     {
-        final List<NPC> zebaks = NPCs.getAll(11737);
+        final List<NPC> jugs = NPCs.getAll(jugNpcId);
 
-        // If no zebaks left hopefully the task is complete
-        if (zebaks.isEmpty())
+        // If no jugs left hopefully the task is complete
+        if (jugs.isEmpty())
         {
             target = null;
             return false;
@@ -65,17 +65,17 @@ public class BoulderTask extends WaveTask
         int spawnCount = 40;
         toaPlugin.setSpawnCount(spawnCount);
 
-        final NPC nearestZebak = zebaks.stream().filter(zebak ->
-                getAdjacentTiles(zebak).stream().anyMatch(worldPoint ->
+        final NPC jugWithFreeTile = jugs.stream().filter(jug ->
+                getAdjacentTiles(jug).stream().anyMatch(worldPoint ->
                         !isOccupied(worldPoint))
         ).findFirst().orElse(null);
 
         final WorldPoint localPoint = Players.getLocal().getWorldLocation();
 
-        if (nearestZebak != null)
+        if (jugWithFreeTile != null)
         {
-            WorldPoint adjacentPoint = nearestZebak.getWorldLocation().dx(1);
-            for (WorldPoint worldPoint : getAdjacentTiles(nearestZebak))
+            WorldPoint adjacentPoint = jugWithFreeTile.getWorldLocation().dx(1);
+            for (WorldPoint worldPoint : getAdjacentTiles(jugWithFreeTile))
             {
                 if (!isOccupied(worldPoint))
                 {
@@ -94,9 +94,9 @@ public class BoulderTask extends WaveTask
             return true;
         }
 
-        final NPC nearestBoulderOrPillar = NPCs.getNearest(npc -> npc.getId() == boulderId || npc.getId() == brokenBoulderId);
+        final NPC nearestBoulder = NPCs.getNearest(npc -> npc.getId() == boulderId || npc.getId() == brokenBoulderId);
 
-        if (nearestBoulderOrPillar != null)
+        if (nearestBoulder != null)
         {
             if (target != null && !target.needsAttack)
             {
@@ -110,28 +110,28 @@ public class BoulderTask extends WaveTask
                         .min(Comparator.comparingInt(dTile -> dTile.distanceTo(destination)))
                         .orElse(null);
 
-                final WorldArea pillarArea = getNearestTarget().getWorldArea();
+                final WorldArea zebakArea = getNearestTarget().getWorldArea();
 
-                walkTo(adjacentToJug, tile -> !containsPoint(targetPositions, tile) && !pillarArea.isInMeleeDistance(tile) && pillarArea.distanceTo2D(tile) > 1);
+                walkTo(adjacentToJug, tile -> !containsPoint(targetPositions, tile) && !zebakArea.isInMeleeDistance(tile) && zebakArea.distanceTo2D(tile) > 1);
 
                 return true;
             }
 
-            final NPC nearestZebakToPillar = zebaks.stream()
-                    .min(Comparator.comparingDouble(zebak -> zebak.distanceTo(nearestBoulderOrPillar)))
+            final NPC nearestJugToBoulder = jugs.stream()
+                    .min(Comparator.comparingDouble(jug -> jug.distanceTo(nearestBoulder)))
                     .orElse(null);
 
-            if (nearestZebakToPillar == null)
+            if (nearestJugToBoulder == null)
             {
                 return getNearestLiveTarget() == null;
             }
 
-            for (WorldPoint zebakTiles : getAdjacentTiles(nearestZebakToPillar))
+            for (WorldPoint jugTile : getAdjacentTiles(nearestJugToBoulder))
             {
-                if (nearestBoulderOrPillar.distanceTo(zebakTiles) <= 3 && (target == null || target.needsAttack))
+                if (nearestBoulder.distanceTo(jugTile) <= 3 && (target == null || target.needsAttack))
                 {
                     reset();
-                    nearestBoulderOrPillar.interact(interactOptions[0]);
+                    nearestBoulder.interact(interactOptions[0]);
                     return true;
                 }
             }
@@ -145,8 +145,8 @@ public class BoulderTask extends WaveTask
             return true;
         }
 
-        NPC jug = target.getJug();
-        if (jug == null)
+        NPC pillar = target.getJug();
+        if (pillar == null)
         {
             return false;
         }
@@ -159,13 +159,13 @@ public class BoulderTask extends WaveTask
         WorldPoint adjacent = target.pushDestination();
         if (localPoint.equals(adjacent))
         {
-            if (jug.getWorldLocation().distanceTo(target.getTowards()) <= 1 && target.needsAttack)
+            if (pillar.getWorldLocation().distanceTo(target.getTowards()) <= 1 && target.needsAttack)
             {
-                jug.interact(interactOptions[1]);
+                pillar.interact(interactOptions[1]);
             }
             else
             {
-                jug.interact(interactOptions[2]);
+                pillar.interact(interactOptions[2]);
             }
         }
         else
@@ -186,9 +186,9 @@ public class BoulderTask extends WaveTask
         interactOptions[2] = decodeXorString("", "");
     }
 
-    private BoulderSolution findTarget(int interactType)
+    private BoulderSolution findTarget(int maxDistance)
     {
-        final List<NPC> juggs = NPCs.getAll(11737);
+        final List<NPC> juggs = NPCs.getAll(jugNpcId);
 
         if (juggs.isEmpty())
         {
@@ -198,7 +198,7 @@ public class BoulderTask extends WaveTask
         final List<BoulderSolution> solutions = new ArrayList<>();
 
         Players.getLocal();
-        final List<NPC> boulders = NPCs.getAll(pillarId);
+        final List<NPC> pillars = NPCs.getAll(pillarId);
 
         for (NPC jugak : juggs)
         {
@@ -210,8 +210,8 @@ public class BoulderTask extends WaveTask
                 }
             }
 
-            final NPC nearestTowards = boulders.stream()
-                    .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= interactType)
+            final NPC nearestTowards = pillars.stream()
+                    .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= maxDistance)
                     // Same row or column
                     .filter(npc -> npc.getWorldY() == jugak.getWorldY() || npc.getWorldX() == jugak.getWorldX())
                     .min(Comparator.comparingInt(npc -> npc.distanceTo(Players.getLocal()))).orElse(null);
@@ -230,8 +230,8 @@ public class BoulderTask extends WaveTask
 
         for (NPC jugak : juggs)
         {
-            final NPC nearestTowards = boulders.stream()
-                    .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= interactType)
+            final NPC nearestTowards = pillars.stream()
+                    .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= maxDistance)
                     // On a diagonal
                     .filter(npc -> Math.abs(npc.getWorldX() - jugak.getWorldX()) == Math.abs(npc.getWorldY() - jugak.getWorldY()))
                     .min(Comparator.comparingInt(npc -> npc.distanceTo(Players.getLocal()))).orElse(null);
@@ -254,8 +254,8 @@ public class BoulderTask extends WaveTask
         {
             for (WorldPoint jugakPoint : getAreaTiles(jugak))
             {
-                final NPC nearestTowards = boulders.stream()
-                        .filter(npc -> npc.getWorldLocation().distanceTo(jugakPoint) <= interactType)
+                final NPC nearestTowards = pillars.stream()
+                        .filter(npc -> npc.getWorldLocation().distanceTo(jugakPoint) <= maxDistance)
                         // Same row or column
                         .filter(npc -> npc.getWorldX() == jugakPoint.getWorldX() || npc.getWorldY() == jugakPoint.getWorldY())
                         .min(Comparator.comparingInt(npc -> npc.distanceTo(Players.getLocal()))).orElse(null);
