@@ -74,11 +74,11 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
         return constants[1];
     }
 
-    private boolean cc() {
-        if (isZero(cd() ? 1 : 0)) {
+    private boolean swapWeapon() {
+        if (isZero(needsWeaponSwap() ? 1 : 0)) {
             return constants[1] != 0;
         }
-        final Item first = Inventory.getFirst(item -> {
+        final Item weapon = Inventory.getFirst(item -> {
             if (isZero(item.hasAction(strings[constants[14]], strings[constants[15]], strings[constants[16]]) ? 1 : 0)) {
                 return constants[1] != 0;
             }
@@ -93,27 +93,27 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
                 return !noneMatch;
             }
         });
-        if (isNull(first)) {
+        if (isNull(weapon)) {
             return constants[1] != 0;
         }
         if (isNotNull(Equipment.fromSlot(EquipmentInventorySlot.SHIELD)) && isNonZero(Inventory.isFull() ? 1 : 0)) {
-            Item first2 = Inventory.getFirst(item -> item.hasAction(strings[constants[13]]));
-            if (isNull(first2)) {
-                first2 = Inventory.getFirst(item -> isNonZero(item.getName().contains(strings[constants[12]]) ? 1 : 0) && isNonZero(item.hasAction(strings[constants[4]]) ? 1 : 0));
+            Item freeSlotItem = Inventory.getFirst(item -> item.hasAction(strings[constants[13]]));
+            if (isNull(freeSlotItem)) {
+                freeSlotItem = Inventory.getFirst(item -> isNonZero(item.getName().contains(strings[constants[12]]) ? 1 : 0) && isNonZero(item.hasAction(strings[constants[4]]) ? 1 : 0));
             }
-            if (isNull(first2)) {
+            if (isNull(freeSlotItem)) {
                 return constants[1] != 0;
             }
-            first2.interact(strings[constants[6]]);
+            freeSlotItem.interact(strings[constants[6]]);
             return constants[2] != 0;
         }
         else {
-            first.interact(strings[constants[7]], strings[constants[8]], strings[constants[0]]);
+            weapon.interact(strings[constants[7]], strings[constants[8]], strings[constants[0]]);
             return constants[2] != 0;
         }
     }
     
-    private boolean cd() {
+    private boolean needsWeaponSwap() {
         final Item fromSlot = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
         if (isNull(fromSlot)) {
             return constants[2] != 0;
@@ -134,7 +134,7 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
     
     @Override
     public boolean canRun() {
-        if (isNonZero(cc() ? 1 : 0)) {
+        if (isNonZero(swapWeapon() ? 1 : 0)) {
             return constants[2] != 0;
         }
         final WorldPoint worldLocation = Players.getLocal().getWorldLocation();
@@ -148,18 +148,18 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
             }
         }
         if (isGreater(targetTiles.size(), pathIndex)) {
-            final WorldPoint worldPoint2 = targetTiles.get(pathIndex);
-            final NPC nearest = NPCs.getNearest(npc -> isEqual(npc.getId(), constants[3]) && isNonZero(npc.getWorldLocation().equals(worldPoint2) ? 1 : 0));
+            final WorldPoint nextTile = targetTiles.get(pathIndex);
+            final NPC nearest = NPCs.getNearest(npc -> isEqual(npc.getId(), constants[3]) && isNonZero(npc.getWorldLocation().equals(nextTile) ? 1 : 0));
             if (isNotNull(nearest)) {
                 nearest.interact(strings[constants[1]]);
                 sleep(constants[2]);
                 return constants[2] != 0;
             }
         }
-        final List<NPC> all = NPCs.getAll(npc2 -> isEqual(npc2.getId(), constants[3]));
-        final NPC npc3 = all.get(cycleIndex++ % all.size());
-        if (isNotNull(npc3)) {
-            npc3.interact(strings[constants[2]]);
+        final List<NPC> obelisks = NPCs.getAll(npc -> isEqual(npc.getId(), constants[3]));
+        final NPC obelisk = obelisks.get(cycleIndex++ % obelisks.size());
+        if (isNotNull(obelisk)) {
+            obelisk.interact(strings[constants[2]]);
             sleep(constants[2]);
             return constants[2] != 0;
         }
@@ -228,20 +228,20 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
         return o == null;
     }
     
-    private static boolean isSame(final Object o, final Object o2) {
-        return o == o2;
+    private static boolean isSame(final Object a, final Object b) {
+        return a == b;
     }
     
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int a, final int b) {
+        return a == b;
     }
     
-    private static boolean isLess(final int n, final int n2) {
-        return n < n2;
+    private static boolean isLess(final int a, final int b) {
+        return a < b;
     }
     
-    private static boolean isGreater(final int n, final int n2) {
-        return n > n2;
+    private static boolean isGreater(final int a, final int b) {
+        return a > b;
     }
     
     private static String decryptHashed(final String encoded, final String key) {
