@@ -40,9 +40,9 @@ public class PressureOrderTask extends AbstractWardenTask
     }
     
     @Inject
-    protected PressureOrderTask(Client client, TaskContext handler, TOAConfig config, PathTracker pathTracker)
+    protected PressureOrderTask(Client client, TaskContext taskContext, TOAConfig config, PathTracker pathTracker)
     {
-        super(client, handler, config, pathTracker);
+        super(client, taskContext, config, pathTracker);
     }
 
     @Override
@@ -141,14 +141,14 @@ public class PressureOrderTask extends AbstractWardenTask
         return o == null;
     }
 
-    private static boolean intEquals(int n, int n2)
+    private static boolean intEquals(int a, int b)
     {
-        return n == n2;
+        return a == b;
     }
 
-    private static boolean isLessThan(int n, int n2)
+    private static boolean isLessThan(int a, int b)
     {
-        return n < n2;
+        return a < b;
     }
 
     private static boolean isZero(int n)

@@ -30,9 +30,9 @@ public class ProgressPuzzleTask extends AbstractWardenTask
     }
 
     @Inject
-    protected ProgressPuzzleTask(Client client, TaskContext handler, TOAConfig config, PathTracker pathTracker)
+    protected ProgressPuzzleTask(Client client, TaskContext taskContext, TOAConfig config, PathTracker pathTracker)
     {
-        super(client, handler, config, pathTracker);
+        super(client, taskContext, config, pathTracker);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class ProgressPuzzleTask extends AbstractWardenTask
         return o == null;
     }
 
-    private static boolean isGreaterOrEqual(int n, int n2)
+    private static boolean isGreaterOrEqual(int a, int b)
     {
-        return n >= n2;
+        return a >= b;
     }
 
     private static boolean isNotNull(Object o)
@@ -99,14 +99,14 @@ public class ProgressPuzzleTask extends AbstractWardenTask
         return o != null;
     }
 
-    private static boolean isLessOrEqual(int n, int n2)
+    private static boolean isLessOrEqual(int a, int b)
     {
-        return n <= n2;
+        return a <= b;
     }
 
-    private static boolean isLessThan(int n, int n2)
+    private static boolean isLessThan(int a, int b)
     {
-        return n < n2;
+        return a < b;
     }
 
     private static String decryptXor(String encrypted,

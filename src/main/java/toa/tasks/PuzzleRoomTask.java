@@ -11,9 +11,9 @@ import net.runelite.api.Client;
 public class PuzzleRoomTask extends AbstractWardenTask
 {
     @Inject
-    protected PuzzleRoomTask(Client client, TaskContext handler, TOAConfig config, PathTracker pathTracker)
+    protected PuzzleRoomTask(Client client, TaskContext taskContext, TOAConfig config, PathTracker pathTracker)
     {
-        super(client, handler, config, pathTracker);
+        super(client, taskContext, config, pathTracker);
     }
 
     @Override
