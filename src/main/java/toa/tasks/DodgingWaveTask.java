@@ -48,7 +48,7 @@ public class DodgingWaveTask extends WaveTask
 		List<NPC> waveNpcs = getWaveNpcs();
 		List<TileObject> targetObjects = getTargetObjects();
 
-		NPC nearestTarget = noNpcOrientedZero() ? waveNpcs.stream()
+		NPC nearestWave = noNpcOrientedZero() ? waveNpcs.stream()
 			.filter(npc -> npc.getWorldY() <= player.getWorldY())
 			.min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceTo2D(player.getWorldLocation())))
 			.orElse(null) :
@@ -57,7 +57,7 @@ public class DodgingWaveTask extends WaveTask
 				.min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceTo2D(player.getWorldLocation())))
 				.orElse(null);
 
-		if (nearestTarget == null)
+		if (nearestWave == null)
 		{
 			if (distanceToAnchor(Players.getLocal().getWorldLocation()) > 7)
 			{
@@ -68,21 +68,21 @@ public class DodgingWaveTask extends WaveTask
 		}
 
 		List<NPC> sameRowTargets = waveNpcs.stream()
-			.filter(npc -> npc.getWorldY() == nearestTarget.getWorldY())
+			.filter(npc -> npc.getWorldY() == nearestWave.getWorldY())
 			.collect(Collectors.toList());
-		final WorldArea waveArea = getNearestTarget().getWorldArea();
-		final int waveEdge = waveArea.getX() + waveArea.getWidth();
+		final WorldArea zebakArea = getNearestTarget().getWorldArea();
+		final int zebakEdge = zebakArea.getX() + zebakArea.getWidth();
 		// No NPC of the nearest row stands in the player's column
 		if (sameRowTargets.stream().noneMatch(npc -> npc.getWorldX() == player.getWorldX()))
 		{
-			return Math.abs(waveEdge - player.getWorldX()) > 8;
+			return Math.abs(zebakEdge - player.getWorldX()) > 8;
 		}
 
 		NpcState.setHiddenNpcs(sameRowTargets);
 
 		int offset = noNpcOrientedZero() ? 1 : -1;
 
-		if (nearestTarget.distanceTo(player) > 3)
+		if (nearestWave.distanceTo(player) > 3)
 		{
 			WorldPoint playerLocation = Players.getLocal().getWorldLocation();
 			// Already in a column whose tiles are all safe and close to the anchor
@@ -96,8 +96,8 @@ public class DodgingWaveTask extends WaveTask
 			WorldPoint dodgeTile = nearestLocalPoint(anchor).toWorldArea().offset(6).toWorldPointList().stream()
 				.filter(tile -> distanceToAnchor(tile) <= 6)
 				.filter(tile -> noNpcOrientedZero()
-					? tile.getWorldY() > nearestTarget.getWorldY()
-					: tile.getWorldY() < nearestTarget.getWorldY())
+					? tile.getWorldY() > nearestWave.getWorldY()
+					: tile.getWorldY() < nearestWave.getWorldY())
 				.filter(tile -> tile.toWorldArea().offset(1).toWorldPointList().stream()
 					.filter(neighbour -> neighbour.getWorldX() == tile.getWorldX())
 					.noneMatch(neighbour -> containsPoint(targetObjects, neighbour)))
@@ -124,7 +124,7 @@ public class DodgingWaveTask extends WaveTask
 			return false;
 		}
 
-		if (nearestTarget.distanceTo(player) > 1)
+		if (nearestWave.distanceTo(player) > 1)
 		{
 			return false;
 		}
