@@ -127,9 +127,9 @@ public class LightPuzzleTask extends AbstractWardenTask {
             if ((targetState & mask) != mask)
                 continue;
 
-            final int indexFloatingPoint = (i > 3) ? i + 1 : i;
-            final int localX = indexFloatingPoint % 3;
-            final int localY = indexFloatingPoint / 3;
+            final int index = (i > 3) ? i + 1 : i;
+            final int localX = index % 3;
+            final int localY = index / 3;
 
             final WorldPoint targetTile = WorldPoint.fromScene(client, topLeftPoint.getX() + localX * 2, topLeftPoint.getY() - localY * 2, client.getPlane());
             targetTiles.add(targetTile);
