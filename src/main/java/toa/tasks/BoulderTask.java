@@ -188,9 +188,9 @@ public class BoulderTask extends WaveTask
 
     private BoulderSolution findTarget(int maxDistance)
     {
-        final List<NPC> juggs = NPCs.getAll(jugNpcId);
+        final List<NPC> jugs = NPCs.getAll(jugNpcId);
 
-        if (juggs.isEmpty())
+        if (jugs.isEmpty())
         {
             return null;
         }
@@ -200,7 +200,7 @@ public class BoulderTask extends WaveTask
         Players.getLocal();
         final List<NPC> pillars = NPCs.getAll(pillarId);
 
-        for (NPC jugak : juggs)
+        for (NPC jugak : jugs)
         {
             for (WorldPoint worldPoint : getAdjacentTiles(jugak))
             {
@@ -228,7 +228,7 @@ public class BoulderTask extends WaveTask
             }
         }
 
-        for (NPC jugak : juggs)
+        for (NPC jugak : jugs)
         {
             final NPC nearestTowards = pillars.stream()
                     .filter(npc -> npc.getWorldLocation().distanceTo(jugak) <= maxDistance)
@@ -250,7 +250,7 @@ public class BoulderTask extends WaveTask
             solutions.add(solution);
         }
 
-        for (NPC jugak : juggs)
+        for (NPC jugak : jugs)
         {
             for (WorldPoint jugakPoint : getAreaTiles(jugak))
             {
