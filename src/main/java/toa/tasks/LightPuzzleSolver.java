@@ -50,48 +50,48 @@ public class LightPuzzleSolver extends LootingTask {
     private static final int objectId2;
 
     private static String[] strings;
-    private static int[] constants6;
+    private static int[] constants;
 
     // the lookup tables have to be filled before the constants above are read from them
     static {
-        initConstants6();
+        initConstants();
         initStrings();
-        resetDelay = constants6[11];
-        objectId2 = constants6[16];
-        itemId = constants6[15];
-        graphicsObjectIds = Set.of(constants6[24], constants6[25], constants6[26]);
+        resetDelay = constants[11];
+        objectId2 = constants[16];
+        itemId = constants[15];
+        graphicsObjectIds = Set.of(constants[24], constants[25], constants[26]);
     }
 
-    private static void initConstants6() {
-        constants6 = new int[28];
-        constants6[0] = -1;
-        constants6[1] = 1;
-        constants6[2] = 0;
-        constants6[3] = 11707;
-        constants6[4] = 4;
-        constants6[5] = 2;
-        constants6[6] = 3;
-        constants6[7] = 5;
-        constants6[8] = 6;
-        constants6[9] = 7;
-        constants6[10] = 8;
-        constants6[11] = 9;
-        constants6[12] = 11706;
-        constants6[13] = 10;
-        constants6[14] = 11;
-        constants6[15] = 27296;
-        constants6[16] = 45455;
-        constants6[17] = 12;
-        constants6[18] = 13;
-        constants6[19] = 14;
-        constants6[20] = 32;
-        constants6[21] = 15;
-        constants6[22] = 16;
-        constants6[23] = 17;
-        constants6[24] = 2114;
-        constants6[25] = 2064;
-        constants6[26] = 2120;
-        constants6[27] = 18;
+    private static void initConstants() {
+        constants = new int[28];
+        constants[0] = -1;
+        constants[1] = 1;
+        constants[2] = 0;
+        constants[3] = 11707;
+        constants[4] = 4;
+        constants[5] = 2;
+        constants[6] = 3;
+        constants[7] = 5;
+        constants[8] = 6;
+        constants[9] = 7;
+        constants[10] = 8;
+        constants[11] = 9;
+        constants[12] = 11706;
+        constants[13] = 10;
+        constants[14] = 11;
+        constants[15] = 27296;
+        constants[16] = 45455;
+        constants[17] = 12;
+        constants[18] = 13;
+        constants[19] = 14;
+        constants[20] = 32;
+        constants[21] = 15;
+        constants[22] = 16;
+        constants[23] = 17;
+        constants[24] = 2114;
+        constants[25] = 2064;
+        constants[26] = 2120;
+        constants[27] = 18;
     }
 
     @Inject
@@ -100,32 +100,32 @@ public class LightPuzzleSolver extends LootingTask {
     }
 
     private static void initStrings() {
-        strings = new String[constants6[27]];
-        strings[constants6[2]] = decryptDes("", "");
-        strings[constants6[1]] = decodeXor("", "");
-        strings[constants6[5]] = decodeXor("", "");
-        strings[constants6[6]] = decodeXor("", "");
-        strings[constants6[4]] = decryptDes("", "");
-        strings[constants6[7]] = decryptHashedKey("", "");
-        strings[constants6[8]] = decodeXor("", "");
-        strings[constants6[9]] = decryptDes("", "");
-        strings[constants6[10]] = decryptHashedKey("", "");
-        strings[constants6[11]] = decodeXor("", "");
-        strings[constants6[13]] = decryptDes("", "");
-        strings[constants6[14]] = decryptDes("", "");
-        strings[constants6[17]] = decryptHashedKey("", "");
-        strings[constants6[18]] = decryptHashedKey("", "");
-        strings[constants6[19]] = decryptDes("", "");
-        strings[constants6[21]] = decryptDes("", "");
-        strings[constants6[22]] = decryptHashedKey("", "");
-        strings[constants6[23]] = decodeXor("", "");
+        strings = new String[constants[27]];
+        strings[constants[2]] = decryptDes("", "");
+        strings[constants[1]] = decodeXor("", "");
+        strings[constants[5]] = decodeXor("", "");
+        strings[constants[6]] = decodeXor("", "");
+        strings[constants[4]] = decryptDes("", "");
+        strings[constants[7]] = decryptHashedKey("", "");
+        strings[constants[8]] = decodeXor("", "");
+        strings[constants[9]] = decryptDes("", "");
+        strings[constants[10]] = decryptHashedKey("", "");
+        strings[constants[11]] = decodeXor("", "");
+        strings[constants[13]] = decryptDes("", "");
+        strings[constants[14]] = decryptDes("", "");
+        strings[constants[17]] = decryptHashedKey("", "");
+        strings[constants[18]] = decryptHashedKey("", "");
+        strings[constants[19]] = decryptDes("", "");
+        strings[constants[21]] = decryptDes("", "");
+        strings[constants[22]] = decryptHashedKey("", "");
+        strings[constants[23]] = decodeXor("", "");
     }
 
     private static String decodeXor(String encoded, String key) {
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder result = new StringBuilder();
         char[] keyChars = key.toCharArray();
-        int keyIndex = constants6[2];
+        int keyIndex = constants[2];
         for (char c : encoded.toCharArray()) {
             result.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
             keyIndex++;
@@ -151,7 +151,7 @@ public class LightPuzzleSolver extends LootingTask {
         try {
             // DES takes the first 8 bytes of the key digest
             SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
-                    .digest(key.getBytes(StandardCharsets.UTF_8)), constants6[10]), "DES");
+                    .digest(key.getBytes(StandardCharsets.UTF_8)), constants[10]), "DES");
             Cipher cipher = Cipher.getInstance("DES");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             return new String(cipher.doFinal(Base64.getDecoder()
@@ -192,10 +192,10 @@ public class LightPuzzleSolver extends LootingTask {
         NPC old = event.getOld();
         NPC current = event.getNpc();
 
-        if (old.getId() == constants6[3] && current.getId() == constants6[12]) {
-            nextTick = client.getTickCount() + resetDelay + constants6[1];
-        } else if (old.getId() == constants6[12] && current.getId() == constants6[3]) {
-            nextTick = constants6[0];
+        if (old.getId() == constants[3] && current.getId() == constants[12]) {
+            nextTick = client.getTickCount() + resetDelay + constants[1];
+        } else if (old.getId() == constants[12] && current.getId() == constants[3]) {
+            nextTick = constants[0];
         }
     }
 
@@ -208,11 +208,11 @@ public class LightPuzzleSolver extends LootingTask {
 
     @Override
     public boolean execute() {
-        NPC brewDude = NPCs.getNearest(constants6[3]);
+        NPC brewDude = NPCs.getNearest(constants[3]);
         if (isNotNull(brewDude)
-                && TileObjects.getAll(strings[constants6[2]]).isEmpty()) {
+                && TileObjects.getAll(strings[constants[2]]).isEmpty()) {
             if (isZero(Players.getLocal().isAnimating() ? 1 : 0)) {
-                interactNpc(brewDude, strings[constants6[1]], constants6[4]);
+                interactNpc(brewDude, strings[constants[1]], constants[4]);
             }
             return true;
         }
@@ -224,21 +224,21 @@ public class LightPuzzleSolver extends LootingTask {
             return false;
         }
 
-        Log.info(strings[constants6[5]], layout);
-        Log.info(strings[constants6[6]], nextTick, client.getTickCount());
+        Log.info(strings[constants[5]], layout);
+        Log.info(strings[constants[6]], nextTick, client.getTickCount());
 
         if (Inventory.isFull()) {
-            Item selectPestle = Inventory.getFirst(i -> i.hasAction(a -> strings[constants6[23]].equals(a)));
-            Log.info(strings[constants6[4]], selectPestle);
+            Item selectPestle = Inventory.getFirst(i -> i.hasAction(a -> strings[constants[23]].equals(a)));
+            Log.info(strings[constants[4]], selectPestle);
             if (isNotNull(selectPestle)) {
-                selectPestle.interact(strings[constants6[7]]);
+                selectPestle.interact(strings[constants[7]]);
                 return true;
             }
 
-            Item selectPickaxe = Inventory.getFirst(i -> i.hasAction(a -> strings[constants6[22]].equals(a)));
-            Log.info(strings[constants6[8]], selectPickaxe);
+            Item selectPickaxe = Inventory.getFirst(i -> i.hasAction(a -> strings[constants[22]].equals(a)));
+            Log.info(strings[constants[8]], selectPickaxe);
             if (isNotNull(selectPickaxe)) {
-                selectPickaxe.interact(strings[constants6[9]]);
+                selectPickaxe.interact(strings[constants[9]]);
                 return true;
             }
         }
@@ -248,11 +248,11 @@ public class LightPuzzleSolver extends LootingTask {
 
             WorldPoint resin = layout.toWorld(point);
             TileObject resinTile = TileObjects.getNearest((TileObject o) ->
-                o.hasAction(strings[constants6[21]]) &&
+                o.hasAction(strings[constants[21]]) &&
                     o.getWorldLocation().equals(resin));
             if (isNotNull(resinTile)) {
-                resinTile.interact(strings[constants6[10]]);
-                sleep(constants6[4]);
+                resinTile.interact(strings[constants[10]]);
+                sleep(constants[4]);
                 return true;
             }
         }
@@ -263,7 +263,7 @@ public class LightPuzzleSolver extends LootingTask {
         List<Point> points = new ArrayList<>(layout.getTargetOrientations().keySet());
 
         points.sort(Comparator.comparingInt(p ->
-            Math.abs(p.y - constants6[20])
+            Math.abs(p.y - constants[20])
         ));
 
         for (Point point : points) {
@@ -271,7 +271,7 @@ public class LightPuzzleSolver extends LootingTask {
             WorldPoint worldPoint = layout.toWorld(point);
 
             final GameObject possibleLantern = (GameObject) TileObjects.getNearest((TileObject o) ->
-                o.getName().equals(strings[constants6[19]]) &&
+                o.getName().equals(strings[constants[19]]) &&
                     o.getWorldLocation().equals(worldPoint));
 
             // already turned the right way
@@ -292,8 +292,8 @@ public class LightPuzzleSolver extends LootingTask {
                     o.getWorldLocation().equals(interact));
 
             if (isNotNull(lantern)) {
-                if (lightsInInventory > constants6[1] || Math.abs(client.getTickCount() - nextTick) > constants6[8])
-                    lantern.interact(strings[constants6[14]]);
+                if (lightsInInventory > constants[1] || Math.abs(client.getTickCount() - nextTick) > constants[8])
+                    lantern.interact(strings[constants[14]]);
                 return true;
             }
 
@@ -307,24 +307,24 @@ public class LightPuzzleSolver extends LootingTask {
                 if (isNull(closestLanternSource))
                     return false;
 
-                closestLanternSource.interact(strings[constants6[17]]);
+                closestLanternSource.interact(strings[constants[17]]);
                 return true;
             } else {
                 if (isZero(Players.getLocal().getWorldLocation().equals(interactLocation) ? 1 : 0)) {
                     Movement.setDestination(interactLocation);
                 } else {
-                    Inventory.getFirst(itemId).interact(strings[constants6[18]]);
+                    Inventory.getFirst(itemId).interact(strings[constants[18]]);
                 }
                 return true;
             }
         }
 
-        Log.info(strings[constants6[11]]);
-        NPC guardian = NPCs.getNearest(constants6[12]);
+        Log.info(strings[constants[11]]);
+        NPC guardian = NPCs.getNearest(constants[12]);
 
-        if (isEqual(client.getTickCount(), nextTick - constants6[1])
+        if (isEqual(client.getTickCount(), nextTick - constants[1])
                 && isNotNull(guardian)) {
-            guardian.interact(strings[constants6[13]]);
+            guardian.interact(strings[constants[13]]);
             return true;
         } else if (isNotNull(guardian) && isZero(Players.getLocal().isMoving() ? 1 : 0)) {
             Point closestPoint = layout.getStandPoint();
