@@ -47,7 +47,7 @@ public class LightPuzzleSolver extends LootingTask {
     private static final Set<Integer> graphicsObjectIds;
     private static final int resetDelay;
     private static final int itemId;
-    private static final int objectId2;
+    private static final int lanternObjectId;
 
     private static String[] strings;
     private static int[] constants;
@@ -57,7 +57,7 @@ public class LightPuzzleSolver extends LootingTask {
         initConstants();
         initStrings();
         resetDelay = constants[11];
-        objectId2 = constants[16];
+        lanternObjectId = constants[16];
         itemId = constants[15];
         graphicsObjectIds = Set.of(constants[24], constants[25], constants[26]);
     }
@@ -288,7 +288,7 @@ public class LightPuzzleSolver extends LootingTask {
 
             final WorldPoint interact = interactLocation;
             GameObject lantern = (GameObject) TileObjects.getNearest((TileObject o) ->
-                o.getId() == objectId2 &&
+                o.getId() == lanternObjectId &&
                     o.getWorldLocation().equals(interact));
 
             if (isNotNull(lantern)) {
@@ -299,7 +299,7 @@ public class LightPuzzleSolver extends LootingTask {
 
             if (Inventory.getCount(itemId) < lightsInInventory) {
 
-                TileObject closestLanternSource = (TileObject) TileObjects.getAll(objectId2).stream()
+                TileObject closestLanternSource = (TileObject) TileObjects.getAll(lanternObjectId).stream()
                         .filter(o -> !layout.contains(o.getWorldLocation()))
                         .min(Comparator.comparingInt(o -> o.getWorldLocation().distanceTo(client.getLocalPlayer())))
                         .orElse(null);
