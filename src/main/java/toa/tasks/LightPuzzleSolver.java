@@ -299,7 +299,7 @@ public class LightPuzzleSolver extends LootingTask {
 
             if (Inventory.getCount(itemId) < lightsInInventory) {
 
-                TileObject closestLanternSource = (TileObject) TileObjects.getAll(lanternObjectId).stream()
+                TileObject closestLanternSource = TileObjects.getAll(lanternObjectId).stream()
                         .filter(o -> !layout.contains(o.getWorldLocation()))
                         .min(Comparator.comparingInt(o -> o.getWorldLocation().distanceTo(client.getLocalPlayer())))
                         .orElse(null);
