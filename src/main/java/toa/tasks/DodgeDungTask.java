@@ -13,7 +13,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(name = "Dodging dung attack", priority = 8, blocking = true)
 public class DodgeDungTask extends SwarmTask
 {
-    private static final int dodgeRadius = 45504;
+    private static final int dungObjectId = 45504;
 
     @Inject
     protected DodgeDungTask(Client client, TaskContext helper, TOAConfig config)
