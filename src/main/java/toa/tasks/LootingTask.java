@@ -32,7 +32,7 @@ public abstract class LootingTask extends BaseTask {
     private static final int targetObjectId;
     private static final int altObjectId;
     private static final int[] npcIds;
-    private static final int taskId;
+    private static final int regionId;
     private static String[] actionNames;
     private static int[] constants;
 
@@ -43,7 +43,7 @@ public abstract class LootingTask extends BaseTask {
         varbitId = constants[5];
         targetObjectId = constants[3];
         altObjectId = constants[4];
-        taskId = constants[0];
+        regionId = constants[0];
         int[] ids = new int[constants[6]];
         ids[constants[2]] = constants[15];
         ids[constants[1]] = constants[16];
