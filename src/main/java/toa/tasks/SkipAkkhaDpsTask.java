@@ -138,19 +138,19 @@ public class SkipAkkhaDpsTask extends BaseTask2 {
         return arg == null;
     }
 
-    private static boolean isLess(int arg1, int arg2) {
-        return arg1 < arg2;
+    private static boolean isLess(int a, int b) {
+        return a < b;
     }
 
-    private static boolean isEqual(int arg1, int arg2) {
-        return arg1 == arg2;
+    private static boolean isEqual(int a, int b) {
+        return a == b;
     }
 
-    private static boolean isNotEqual(int arg1, int arg2) {
-        return !isEqual(arg1, arg2);
+    private static boolean isNotEqual(int a, int b) {
+        return !isEqual(a, b);
     }
 
-    private static boolean isGreater(int arg1, int arg2) {
-        return arg1 > arg2;
+    private static boolean isGreater(int a, int b) {
+        return a > b;
     }
 }
