@@ -161,7 +161,7 @@ public class AttackAkkhaButterflyTask extends BaseTask2 {
         return arg == null;
     }
 
-    private static boolean isGreater(int arg1, int arg2) {
-        return arg1 > arg2;
+    private static boolean isGreater(int a, int b) {
+        return a > b;
     }
 }
