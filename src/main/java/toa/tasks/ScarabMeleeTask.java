@@ -160,14 +160,14 @@ public class ScarabMeleeTask extends SwarmTask
 		}
 	}
 
-	private static boolean isLess(int n, int n2)
+	private static boolean isLess(int a, int b)
 	{
-		return n < n2;
+		return a < b;
 	}
 
-	private static boolean isEqual(int n, int n2)
+	private static boolean isEqual(int a, int b)
 	{
-		return n == n2;
+		return a == b;
 	}
 
 	private static boolean isZero(int n)
