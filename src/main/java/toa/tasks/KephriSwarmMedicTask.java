@@ -52,9 +52,9 @@ public class KephriSwarmMedicTask extends SwarmTask
 		initStringConstants();
 	}
 
-	private static boolean isEqual(int n, int n2)
+	private static boolean isEqual(int a, int b)
 	{
-		return n == n2;
+		return a == b;
 	}
 
 	private static boolean isNotNull(Object o)
@@ -67,9 +67,9 @@ public class KephriSwarmMedicTask extends SwarmTask
 		return n == 0;
 	}
 
-	private static boolean isLess(int n, int n2)
+	private static boolean isLess(int a, int b)
 	{
-		return n < n2;
+		return a < b;
 	}
 
 	private static boolean isNull(Object o)
@@ -160,8 +160,8 @@ public class KephriSwarmMedicTask extends SwarmTask
 		return n != 0;
 	}
 
-	private static boolean isGreater(int n, int n2)
+	private static boolean isGreater(int a, int b)
 	{
-		return n > n2;
+		return a > b;
 	}
 }
