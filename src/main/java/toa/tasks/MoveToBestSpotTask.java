@@ -30,9 +30,9 @@ public class MoveToBestSpotTask extends SwarmTask {
     @Override
     protected boolean isReady() {
         Players.getLocal();
-        NPC nincomamoop = getNearestNpc();
+        NPC kephri = getNearestNpc();
 
-        if (nincomamoop == null) {
+        if (kephri == null) {
             return false;
         }
 
@@ -47,11 +47,11 @@ public class MoveToBestSpotTask extends SwarmTask {
         List<WorldPoint> safeTiles = this.getSafeTiles();
         WorldPoint localPoint = Players.getLocal().getWorldLocation();
 
-        WorldPoint endPoint = nincomamoop.getWorldArea().offset(1)
+        WorldPoint endPoint = kephri.getWorldArea().offset(1)
                 .toWorldPointList()
                 .stream()
-                .filter(t -> !nincomamoop.getWorldArea().contains(t))
-                .filter(t -> nincomamoop.getWorldArea().isInMeleeDistance(t))
+                .filter(t -> !kephri.getWorldArea().contains(t))
+                .filter(t -> kephri.getWorldArea().isInMeleeDistance(t))
                 .filter(Reachable::isWalkable)
                 .filter(t -> !safeTiles.contains(t))
                 .min(Comparator.comparingDouble((WorldPoint t) -> t.distanceToPath(client, localPoint))
