@@ -54,8 +54,8 @@ public class MoveAwayFromDungTask extends SwarmTask {
             return false;
         }
 
-        NPC obelisk = getNearestNpc();
-        if (obelisk.getAnimation() == attackAnimationId) {
+        NPC kephri = getNearestNpc();
+        if (kephri.getAnimation() == attackAnimationId) {
             this.lastAnimationTick = client.getTickCount();
         }
 
@@ -125,17 +125,17 @@ public class MoveAwayFromDungTask extends SwarmTask {
     }
 
     private int scoreTile(WorldPoint destination) {
-        NPC obelisk = getNearestNpc();
+        NPC kephri = getNearestNpc();
         TileObject closestDung = TileObjects.getNearest(destination,
                 o -> o.getId() == 45504
-                        && obelisk.getWorldArea().isInMeleeDistance(o.getWorldLocation()));
+                        && kephri.getWorldArea().isInMeleeDistance(o.getWorldLocation()));
         if (closestDung == null) {
             return Integer.MAX_VALUE;
         }
 
         TileObject secondClosestDung = TileObjects.getNearest(destination,
                 o -> o.getId() == 45504
-                        && obelisk.getWorldArea().isInMeleeDistance(o.getWorldLocation()) && o != closestDung);
+                        && kephri.getWorldArea().isInMeleeDistance(o.getWorldLocation()) && o != closestDung);
         if (secondClosestDung == null) {
             return destination.distanceTo(closestDung.getWorldLocation());
         }
