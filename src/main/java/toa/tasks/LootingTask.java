@@ -92,8 +92,8 @@ public abstract class LootingTask extends BaseTask {
         NPC nearest = NPCs.getNearest(npcIds);
         int[] ids = new int[constants[1]];
         ids[constants[2]] = constants[4];
-        TileObject bruh = TileObjects.getNearest(ids);
-        if ((isNotNull(nearest) && isZero(nearest.isDead() ? 1 : 0) && !isZero(Reachable.isInteractable(nearest) ? 1 : 0)) || (isNotNull(bruh) && isNonZero(Reachable.isInteractable(bruh) ? 1 : 0))) {
+        TileObject altObject = TileObjects.getNearest(ids);
+        if ((isNotNull(nearest) && isZero(nearest.isDead() ? 1 : 0) && !isZero(Reachable.isInteractable(nearest) ? 1 : 0)) || (isNotNull(altObject) && isNonZero(Reachable.isInteractable(altObject) ? 1 : 0))) {
             return constants[1] != 0;
         } else {
             return constants[2] != 0;
