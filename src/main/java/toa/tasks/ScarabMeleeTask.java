@@ -51,16 +51,16 @@ public class ScarabMeleeTask extends SwarmTask
 		nameMatched = scarab.getName().equals(stringConstants[intConstants[0]]);
 		if(isZero(Reachable.isInteractable(scarab) ? 1 : 0))
 		{
-			int successes = intConstants[0];
-			int[] matches = context.getItemIds(getGearSetup());
-			for(int i = intConstants[0]; isLess(i, matches.length); i++)
+			int hasItem = intConstants[0];
+			int[] itemIds = context.getItemIds(getGearSetup());
+			for(int i = intConstants[0]; isLess(i, itemIds.length); i++)
 			{
-				if(isEqual(matches[i], intConstants[1]))
+				if(isEqual(itemIds[i], intConstants[1]))
 				{
-					successes = intConstants[2];
+					hasItem = intConstants[2];
 				}
 			}
-			if(isZero(successes))
+			if(isZero(hasItem))
 			{
 				return intConstants[0] != 0;
 			}
