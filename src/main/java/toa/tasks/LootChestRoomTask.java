@@ -34,10 +34,10 @@ import net.unethicalite.api.widgets.Widgets;
         blocking = true
 )
 public class LootChestRoomTask extends BaseTask {
-    private static final int widgetGroupId;
     private static final int widgetChildId;
-    private static final int chestWidgetId;
-    private static final int sharedObjectId;
+    private static final int widgetGroupId;
+    private static final int rewardObjectId;
+    private static final int chestObjectId;
 
     private static String[] encodedStrings;
     private static int[] constants;
@@ -45,10 +45,10 @@ public class LootChestRoomTask extends BaseTask {
     static {
     	initConstants();
 		initEncodedStrings();
-        widgetGroupId = constants[5];
-        sharedObjectId = constants[12];
-        chestWidgetId = constants[3];
-        widgetChildId = constants[4];
+        widgetChildId = constants[5];
+        chestObjectId = constants[12];
+        rewardObjectId = constants[3];
+        widgetGroupId = constants[4];
     }
 
 	private static void initEncodedStrings() {
@@ -198,7 +198,7 @@ public class LootChestRoomTask extends BaseTask {
     @Override
     public boolean execute()
     {
-        Widget w = Widgets.get(widgetChildId, widgetGroupId);
+        Widget w = Widgets.get(widgetGroupId, widgetChildId);
         ItemContainer ic = client.getItemContainer(InventoryID.TOA_REWARD_CHEST);
         if (Widgets.isVisible(w) && isNotNull(ic))
         {
@@ -217,34 +217,34 @@ public class LootChestRoomTask extends BaseTask {
             return ((constants[1] != 0));
         }
 
-        TileObject tob1
+        TileObject priorityObject
                 = TileObjects.getNearest(y -> intEquals(y.getId(), constants[17]) && y.hasAction(encodedStrings[constants[18]]));
         TileObject lightCreatureBody = TileObjects.getNearest(t -> toBoolean(List.of(
                 constants[13],
                 constants[14],
                 constants[15]
         ).contains(t.getId()) ? 1 : 0) && t.hasAction(encodedStrings[constants[16]]));
-        TileObject notChest = null;
+        TileObject chest = null;
 
-        if (isNull(tob1) && isNull(lightCreatureBody))
+        if (isNull(priorityObject) && isNull(lightCreatureBody))
         {
-            notChest = TileObjects.getNearest(x -> intEquals(x.getId(), constants[12]));
+            chest = TileObjects.getNearest(x -> intEquals(x.getId(), constants[12]));
 
-            if (isNull(notChest))
+            if (isNull(chest))
             {
-                notChest = TileObjects.getNearest(x -> x.getName().toLowerCase().contains(encodedStrings[constants[11]]));
+                chest = TileObjects.getNearest(x -> x.getName().toLowerCase().contains(encodedStrings[constants[11]]));
             }
 
-            if (isNull(notChest))
+            if (isNull(chest))
             {
                 return constants[2] != 0;
             }
 
-            notChest.interact(encodedStrings[constants[1]], encodedStrings[constants[6]]);
+            chest.interact(encodedStrings[constants[1]], encodedStrings[constants[6]]);
         }
-        else if (isNotNull(tob1))
+        else if (isNotNull(priorityObject))
         {
-            tob1.interact(encodedStrings[constants[7]]);
+            priorityObject.interact(encodedStrings[constants[7]]);
         }
         else
         {
@@ -263,7 +263,7 @@ public class LootChestRoomTask extends BaseTask {
     @Override
     public boolean shouldSkipAttack()
     {
-        return isNotNull(TileObjects.getNearest(chestWidgetId));
+        return isNotNull(TileObjects.getNearest(rewardObjectId));
     }
 
     @Override
