@@ -27,7 +27,7 @@ public class DodgeTilesTask extends ToaEntityTask {
     private static final Point westTile = new Point(0x60 ^ 0x7f, 0x51 ^ 0x44 ^ (0x8e ^ 0xbe));
     private static final Point midTile = new Point(3 + 12 - -134 + 36 ^ 80 + 10 - 21 + 84, 37);
     private static final Point eastTile = new Point(0x7c ^ 0x5d, 37);
-    private boolean realignPending = false;
+    private boolean realigned = false;
 
     @Override
     public boolean execute() {
@@ -54,10 +54,10 @@ public class DodgeTilesTask extends ToaEntityTask {
                 return (" ".length() & (0xc1 ^ 0xc0)) != 0;
             }
             // One-time move onto the west tile's column, keeping the current row
-            if (!realignPending) {
+            if (!realigned) {
                 Movement.setDestination(new WorldPoint(toWorldPoint(westTile).getWorldX(), myLocation.getWorldY(), myLocation.getPlane()));
                 sleep(1);
-                return realignPending = (" ".length() & (0x6e ^ 0x6f)) != 0;
+                return realigned = (" ".length() & (0x6e ^ 0x6f)) != 0;
             }
             return false;
         }
@@ -66,7 +66,7 @@ public class DodgeTilesTask extends ToaEntityTask {
 
     @Override
     public void reset() {
-        realignPending = false;
+        realigned = false;
     }
 
     @Inject
