@@ -23,7 +23,7 @@ import net.unethicalite.api.movement.Reachable;
 @TaskDesc(name = "Going to final phase", priority = 1000, blocking = true)
 public class FinalPhaseTask extends WardenTaskBase
 {
-	private static final int requiredAnimation = 11755;
+	private static final int requiredBossId = 11755;
 	private static final int finalPhaseAnimation = 9662;
 
 	@Inject
@@ -49,7 +49,7 @@ public class FinalPhaseTask extends WardenTaskBase
 			return false;
 		}
 
-		if (getVarpValue() != requiredAnimation)
+		if (getVarpValue() != requiredBossId)
 		{
 			return false;
 		}
