@@ -28,7 +28,7 @@ public abstract class ObeliskTask extends BaseTask {
 	private static final int objectId = 44942;
 	protected static final List<Integer> supportedIds = List.of(45750, 45751);
 	private static final int baseId = 15184;
-	private static final int configId = 14672;
+	private static final int lootRoomRegionId = 14672;
 	private static final int extraId = 11690;
 
 	@Inject
@@ -48,11 +48,11 @@ public abstract class ObeliskTask extends BaseTask {
 
 	@Override
 	public boolean shouldSkipAttack() {
-		if (isInMapRegion(configId)) {
+		if (isInMapRegion(lootRoomRegionId)) {
 			return true;
 		}
-		TileObject obelisk = TileObjects.getNearest(objectId);
-		return obelisk != null;
+		TileObject rewardObject = TileObjects.getNearest(objectId);
+		return rewardObject != null;
 	}
 
 	public boolean hasNoNpcNearby() {
