@@ -17,8 +17,8 @@ import net.runelite.api.NPC;
 import net.unethicalite.api.entities.NPCs;
 
 public abstract class WardenTaskBase extends BaseTask {
-    private static final int TASK_ID;
-    private static final int STATE_ID;
+    private static final int REGION_ID;
+    private static final int LOOT_ROOM_REGION_ID;
     // Constant table filled in by initInts()
     private static int[] ints;
     // Decoded string table filled in by initStrings()
@@ -27,8 +27,8 @@ public abstract class WardenTaskBase extends BaseTask {
     static {
         initInts();
         initStrings();
-        STATE_ID = ints[1];
-        TASK_ID = ints[0];
+        LOOT_ROOM_REGION_ID = ints[1];
+        REGION_ID = ints[0];
     }
 
     @Override
@@ -97,10 +97,10 @@ public abstract class WardenTaskBase extends BaseTask {
         if (isNonZero(isInMapRegion(ints[1]) ? 1 : 0)) {
             return ints[2] != 0;
         }
-        final int region = this.getVarpValue();
+        final int bossId = this.getVarpValue();
         int result;
-        if (notEqual(region, ints[3]) && notEqual(region, ints[4])
-                && notEqual(region, ints[5]) && !isEqual(region, ints[6])) {
+        if (notEqual(bossId, ints[3]) && notEqual(bossId, ints[4])
+                && notEqual(bossId, ints[5]) && !isEqual(bossId, ints[6])) {
             result = ints[7];
         } else {
             result = ints[2];
