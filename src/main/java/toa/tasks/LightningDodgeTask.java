@@ -54,9 +54,9 @@ public class LightningDodgeTask extends ToaEntityTask {
 	}
 
 	@Inject
-	private GraphicsObjectTracker graphicsTracker;
+	private GraphicsObjectTracker graphicsObjectTracker;
 	@Inject
-	private GraphicsTracker pluginContext;
+	private GraphicsTracker graphicsTracker;
 
 	@Subscribe
 	public void onGraphicsObjectCreated(final GraphicsObjectCreated event) {
