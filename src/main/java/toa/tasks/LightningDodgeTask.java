@@ -61,14 +61,14 @@ public class LightningDodgeTask extends ToaEntityTask {
 	@Subscribe
 	public void onGraphicsObjectCreated(final GraphicsObjectCreated event) {
 		final GraphicsObject obj = event.getGraphicsObject();
-		if (isEqual13(obj.getId(), constants11[2])) {
+		if (isEqual(obj.getId(), constants11[2])) {
 			objectFrames.put(obj, client.getTickCount() + constants11[7]);
 		} else {
 			objectFrames.put(obj, client.getTickCount() + constants11[8]);
 		}
 	}
 
-	private static boolean isEqual13(int n, int n2) {
+	private static boolean isEqual(int n, int n2) {
 		return n == n2;
 	}
 
@@ -101,7 +101,7 @@ public class LightningDodgeTask extends ToaEntityTask {
 		}
 	}
 
-	private static boolean isGreater4(int n, int n2) {
+	private static boolean isGreater(int n, int n2) {
 		return n > n2;
 	}
 
@@ -115,14 +115,14 @@ public class LightningDodgeTask extends ToaEntityTask {
 		final Map<WorldPoint, GraphicsObject> graphicsObjectTiles = new HashMap<>();
 		for (GraphicsObject obj : this.client.getGraphicsObjects()) {
 			final WorldPoint location = WorldPoint.fromLocal(this.client, obj.getLocation());
-			if (isEqual13(obj.getId(), constants11[1])) {
+			if (isEqual(obj.getId(), constants11[1])) {
 				anchors.add(location);
 				continue;
 			}
-			if (isEqual13(obj.getId(), constants11[2]) && isGreater4(obj.getFrame(), constants11[3])) {
+			if (isEqual(obj.getId(), constants11[2]) && isGreater(obj.getFrame(), constants11[3])) {
 				dangerTiles.add(location);
 			}
-			if (isEqual13(obj.getId(), constants11[2])) {
+			if (isEqual(obj.getId(), constants11[2])) {
 				continue;
 			}
 			if (isLess(obj.getFrame(), constants11[4])) {
@@ -142,7 +142,7 @@ public class LightningDodgeTask extends ToaEntityTask {
 			return (n2 & 0x1) != 0x0;
 		}).filter(n -> {
 			int n2;
-			if (isEqual13(toWorldPoint(anchorPoint).getWorldY(), n.getWorldY())) {
+			if (isEqual(toWorldPoint(anchorPoint).getWorldY(), n.getWorldY())) {
 				n2 = constants11[6];
 			} else {
 				n2 = constants11[0];
@@ -154,7 +154,7 @@ public class LightningDodgeTask extends ToaEntityTask {
 			Log.info(messages[constants11[0]]);
 			return constants11[0] != 0;
 		}
-		if (isNull31(nearest)) {
+		if (isNull(nearest)) {
 			if (isZero(dangerTiles.contains(worldLocation) ? 1 : 0)) {
 				Log.info(messages[constants11[6]]);
 				return constants11[0] != 0;
@@ -178,21 +178,21 @@ public class LightningDodgeTask extends ToaEntityTask {
 				return (n & 0x1) != 0x0;
 			}).filter(tile -> {
 				int n2;
-				if (isEqual13(toWorldPoint(anchorPoint).getWorldY(), tile.getWorldY())) {
+				if (isEqual(toWorldPoint(anchorPoint).getWorldY(), tile.getWorldY())) {
 					n2 = constants11[6];
 				} else {
 					n2 = constants11[0];
 				}
 				return (n2 & 0x1) != 0x0;
 			}).filter(Reachable::isWalkable).min(byImminence).orElse(null);
-			if (isNull31(nearest)) {
+			if (isNull(nearest)) {
 				Log.info(messages[constants11[7]]);
 				return constants11[0] != 0;
 			}
 		}
 		if (isNonZero(nearest.equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
 			Log.info(messages[constants11[3]]);
-			return (isGreater4(imminence, constants11[8]) ? constants11[6] : constants11[0] & 0x1) != 0x0;
+			return (isGreater(imminence, constants11[8]) ? constants11[6] : constants11[0] & 0x1) != 0x0;
 		}
 		Movement.setDestination(nearest);
 		this.lastMoveTick = this.client.getTickCount();
@@ -240,7 +240,7 @@ public class LightningDodgeTask extends ToaEntityTask {
 		return (n & 0x1) != 0x0;
 	}
 
-	private static boolean isNull31(Object rhs) {
+	private static boolean isNull(Object rhs) {
 		return rhs == null;
 	}
 
