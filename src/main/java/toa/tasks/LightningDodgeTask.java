@@ -133,21 +133,21 @@ public class LightningDodgeTask extends ToaEntityTask {
 		// Prefer tiles whose pending effect is furthest off, then tiles closest to the boss
 		final Comparator<WorldPoint> byImminence = Comparator.comparingDouble((WorldPoint o2) -> this.getTileFrame(graphicsObjectTiles, o2)).thenComparingDouble(o2 -> o2.distanceToHypotenuse(getNearestNpc().getWorldArea().getCenter()));
 		WorldPoint nearest = worldLocation.createWorldArea(constants[5]).toWorldPointList().stream().filter(n -> {
-			int n2;
+			int matches;
 			if (isZero(dangerTiles.contains(n) ? 1 : 0)) {
-				n2 = constants[6];
+				matches = constants[6];
 			} else {
-				n2 = constants[0];
+				matches = constants[0];
 			}
-			return (n2 & 0x1) != 0x0;
+			return (matches & 0x1) != 0x0;
 		}).filter(n -> {
-			int n2;
+			int matches;
 			if (isEqual(toWorldPoint(anchorPoint).getWorldY(), n.getWorldY())) {
-				n2 = constants[6];
+				matches = constants[6];
 			} else {
-				n2 = constants[0];
+				matches = constants[0];
 			}
-			return (n2 & 0x1) != 0x0;
+			return (matches & 0x1) != 0x0;
 		}).filter(Reachable::isWalkable).min(byImminence).orElse(null);
 		final int imminence = this.getTileFrame(graphicsObjectTiles, worldLocation);
 		if (isZero(dangerTiles.contains(worldLocation) ? 1 : 0) && isLessOrEqual(imminence, constants[3])) {
@@ -161,13 +161,13 @@ public class LightningDodgeTask extends ToaEntityTask {
 			}
 			Log.info(messages[constants[5]]);
 			nearest = worldLocation.createWorldArea(constants[5]).toWorldPointList().stream().filter(n -> {
-				int n2;
+				int matches;
 				if (isZero(n.equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
-					n2 = constants[6];
+					matches = constants[6];
 				} else {
-					n2 = constants[0];
+					matches = constants[0];
 				}
-				return (n2 & 0x1) != 0x0;
+				return (matches & 0x1) != 0x0;
 			}).filter(tile -> {
 				int n;
 				if (isZero(dangerTiles.contains(tile) ? 1 : 0)) {
@@ -177,13 +177,13 @@ public class LightningDodgeTask extends ToaEntityTask {
 				}
 				return (n & 0x1) != 0x0;
 			}).filter(tile -> {
-				int n2;
+				int matches;
 				if (isEqual(toWorldPoint(anchorPoint).getWorldY(), tile.getWorldY())) {
-					n2 = constants[6];
+					matches = constants[6];
 				} else {
-					n2 = constants[0];
+					matches = constants[0];
 				}
-				return (n2 & 0x1) != 0x0;
+				return (matches & 0x1) != 0x0;
 			}).filter(Reachable::isWalkable).min(byImminence).orElse(null);
 			if (isNull(nearest)) {
 				Log.info(messages[constants[7]]);
