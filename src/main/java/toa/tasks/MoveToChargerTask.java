@@ -132,8 +132,8 @@ public class MoveToChargerTask extends ObeliskTask {
         return n != 0;
     }
 
-    private static boolean isEqual(int n, int n2) {
-        return n == n2;
+    private static boolean isEqual(int a, int b) {
+        return a == b;
     }
 
     private static boolean isNull(Object o) {
