@@ -36,7 +36,7 @@ import net.unethicalite.api.widgets.Widgets;
 public class LootChestRoomTask extends BaseTask {
     private static final int widgetChildId;
     private static final int widgetGroupId;
-    private static final int rewardObjectId;
+    private static final int markerObjectId;
     private static final int chestObjectId;
 
     private static String[] encodedStrings;
@@ -47,7 +47,7 @@ public class LootChestRoomTask extends BaseTask {
 		initEncodedStrings();
         widgetChildId = constants[5];
         chestObjectId = constants[12];
-        rewardObjectId = constants[3];
+        markerObjectId = constants[3];
         widgetGroupId = constants[4];
     }
 
@@ -263,7 +263,7 @@ public class LootChestRoomTask extends BaseTask {
     @Override
     public boolean shouldSkipAttack()
     {
-        return isNotNull(TileObjects.getNearest(rewardObjectId));
+        return isNotNull(TileObjects.getNearest(markerObjectId));
     }
 
     @Override

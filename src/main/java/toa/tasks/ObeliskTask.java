@@ -51,8 +51,8 @@ public abstract class ObeliskTask extends BaseTask {
 		if (isInMapRegion(lootRoomRegionId)) {
 			return true;
 		}
-		TileObject rewardObject = TileObjects.getNearest(objectId);
-		return rewardObject != null;
+		TileObject obelisk = TileObjects.getNearest(objectId);
+		return obelisk != null;
 	}
 
 	public boolean hasNoNpcNearby() {

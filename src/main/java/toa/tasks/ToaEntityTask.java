@@ -18,8 +18,8 @@ import net.unethicalite.api.entities.TileObjects;
 public abstract class ToaEntityTask extends BaseTask {
     private static final int cloudGraphicId = ~0x1200 & 0x1acb;
     private static final int attackAnimation = -(~0xd4 & 0x42ff) & (~0 & 0x67ff);
-    private static final int regionId = -(~0x1550 & 0x575c) & (~0x80 & 0x7fdb);
-    private static final int rewardObjectId = -(~0x180a & 0x583b) & (~0x1040 & 0xfffe);
+    private static final int zeroValue = -(~0x1550 & 0x575c) & (~0x80 & 0x7fdb);
+    private static final int markerObjectId = -(~0x180a & 0x583b) & (~0x1040 & 0xfffe);
 
     public Set<WorldPoint> getCloudTiles() {
         return getTilesForFrame((0xc9 ^ 0xb2 ^ (0xf0 ^ 0x8d)));
@@ -51,7 +51,7 @@ public abstract class ToaEntityTask extends BaseTask {
 
     @Override
     public boolean shouldSkipAttack() {
-        if (TileObjects.getNearest(rewardObjectId) == null && getVarpValue() <= 0) {
+        if (TileObjects.getNearest(markerObjectId) == null && getVarpValue() <= 0) {
             return " ".length() != 0;
         }
         return "".length() != 0;

@@ -18,7 +18,7 @@ import net.unethicalite.api.entities.NPCs;
 
 public abstract class WardenTaskBase extends BaseTask {
     private static final int REGION_ID;
-    private static final int LOOT_ROOM_REGION_ID;
+    private static final int STATE_ID;
     // Constant table filled in by initInts()
     private static int[] ints;
     // Decoded string table filled in by initStrings()
@@ -27,7 +27,7 @@ public abstract class WardenTaskBase extends BaseTask {
     static {
         initInts();
         initStrings();
-        LOOT_ROOM_REGION_ID = ints[1];
+        STATE_ID = ints[1];
         REGION_ID = ints[0];
     }
 
