@@ -174,9 +174,9 @@ public abstract class AbstractObjectTask extends BaseTask
 	public abstract boolean doTask();
 	
 	@Override
-	public boolean handleDialogAndInteract()
+	public boolean leaveRoom()
 	{
-		if (isNonZero(super.handleDialogAndInteract() ? ints[1] : ints[2]))
+		if (isNonZero(super.leaveRoom() ? ints[1] : ints[2]))
 		{
 			return ints[1] != 0;
 		}
@@ -239,7 +239,7 @@ public abstract class AbstractObjectTask extends BaseTask
 	}
 	
 	@Override
-	public boolean isNearbyNpcInteractable()
+	public boolean isRoomFinished()
 	{
 		return isLessOrEqual(TileObjects.getAll(strings[ints[2]]).size(), ints[3]);
 	}
@@ -303,8 +303,8 @@ public abstract class AbstractObjectTask extends BaseTask
 	}
 	
 	@Override
-	public boolean hasTargetNpcActive()
+	public boolean isRoomActive()
 	{
-		return isZero(isNearbyNpcInteractable() ? ints[1] : ints[2]);
+		return isZero(isRoomFinished() ? ints[1] : ints[2]);
 	}
 }

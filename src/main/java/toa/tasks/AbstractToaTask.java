@@ -52,8 +52,8 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean handleDialogAndInteract() {
-        if (super.handleDialogAndInteract()) return true;
+    public boolean leaveRoom() {
+        if (super.leaveRoom()) return true;
 
         TileObject obj = TileObjects.getNearest(strings[2]);
         if (obj == null) return false;
@@ -63,7 +63,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean interactNearestObject() {
+    public boolean startRoom() {
         TileObject object = TileObjects.getAll(strings[0]).stream()
                 .max(Comparator.comparingInt(TileObject::getWorldY)
                         .thenComparing(TileObject::getWorldX))
@@ -76,7 +76,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         NPC npc = NPCs.getNearest(npcTypeId);
         if (npc != null || getBitValue() == targetBitValue) {
             return true;
@@ -86,7 +86,7 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         for (int value : trackedItemIds) {
             if (getVarpValue() == value) {
                 return true;

@@ -36,7 +36,7 @@ public abstract class AbstractWardenTask extends BaseTask
     }
 
     @Override
-    public boolean interactNearestObject()
+    public boolean startRoom()
     {
         TileObject nearest = TileObjects.getNearest(STRINGS[2]);
         if (nearest != null && Reachable.isInteractable(nearest))
@@ -48,13 +48,13 @@ public abstract class AbstractWardenTask extends BaseTask
     }
 
     @Override
-    public boolean hasTargetNpcActive()
+    public boolean isRoomActive()
     {
-        return !isNearbyNpcInteractable();
+        return !isRoomFinished();
     }
 
     @Override
-    public boolean isNearbyNpcInteractable()
+    public boolean isRoomFinished()
     {
         return false;
     }

@@ -172,8 +172,8 @@ public abstract class BaseTask extends Task {
         }
         inRoom = true;
         if (shouldSkipAttack()) return false;
-        if (isNearbyNpcInteractable()) return handleDialogAndInteract();
-        if (!hasTargetNpcActive()) return interactNearestObject();
+        if (isRoomFinished()) return leaveRoom();
+        if (!isRoomActive()) return startRoom();
         prepareAttack();
         return execute();
     }
@@ -201,22 +201,22 @@ public abstract class BaseTask extends Task {
     }
 
     // The step out of a finished room
-    public boolean handleDialogAndInteract() {
+    public boolean leaveRoom() {
         return false;
     }
 
     // The object that starts the room
-    public boolean interactNearestObject() {
+    public boolean startRoom() {
         return false;
     }
 
     // The room's boss or puzzle is running
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         return true;
     }
 
     // The room is finished
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         return false;
     }
 

@@ -84,14 +84,14 @@ public class LightPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         return TileObjects.getAll(switchObjectId).size() == 8;
     }
 
     @Subscribe
     public void onGameTick(final GameTick event) {
         //Recompute the solution while it is stale and the puzzle is within reach
-        if (needsUpdate && hasTargetNpcActive())
+        if (needsUpdate && isRoomActive())
             updateState();
     }
 
@@ -174,7 +174,7 @@ public class LightPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         return TileObjects.getAll(lightObjectId).stream().anyMatch(Reachable::isInteractable);
     }
 

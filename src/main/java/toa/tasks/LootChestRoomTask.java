@@ -167,7 +167,7 @@ public class LootChestRoomTask extends BaseTask {
 }
 
 	@Override
-    public boolean handleDialogAndInteract()
+    public boolean leaveRoom()
     {
         if (Dialog.isViewingOptions())
         {
@@ -255,7 +255,7 @@ public class LootChestRoomTask extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable()
+    public boolean isRoomFinished()
     {
         return isNull(TileObjects.getNearest(x -> intEquals(x.getId(), constants[17]) && x.hasAction(encodedStrings[constants[19]]))) && toBoolean(lootDone ? 1 : 0);
     }

@@ -66,7 +66,7 @@ public abstract class LootingTask extends BaseTask {
     }
 
     @Override
-    public boolean interactNearestObject() {
+    public boolean startRoom() {
         // Use the interactable object while the varbit is set and there is inventory space
         if (isNonZero(Vars.getBit(constants[5])) && !isNonZero(Inventory.isFull() ? 1 : 0)) {
             TileObject nearest = TileObjects.getNearest(tileObject -> isNonZero(intEquals(tileObject.getId(), constants[14]) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0) ? constants[1] : constants[2]));
@@ -88,7 +88,7 @@ public abstract class LootingTask extends BaseTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         NPC nearest = NPCs.getNearest(npcIds);
         int[] ids = new int[constants[1]];
         ids[constants[2]] = constants[4];
@@ -101,7 +101,7 @@ public abstract class LootingTask extends BaseTask {
     }
 
     @Override
-    public boolean handleDialogAndInteract() {
+    public boolean leaveRoom() {
         TileObject reagentBag = TileObjects.getNearest(tileObject -> isNonZero(intEquals(tileObject.getId(), constants[14]) && isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0) ? constants[1] : constants[2]));
         if (isNull(reagentBag)) {
             return constants[2] != 0;
@@ -161,7 +161,7 @@ public abstract class LootingTask extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         int[] ids = new int[constants[1]];
         ids[constants[2]] = constants[3];
         return isNotNull(TileObjects.getNearest(ids)) ? constants[1] != 0 : constants[2] != 0;

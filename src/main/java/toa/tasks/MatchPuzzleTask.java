@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Reachable;
 public class MatchPuzzleTask extends AbstractWardenTask {
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         final GroundObject object = findPuzzleObject();
         return (object == null);
     }
@@ -57,7 +57,7 @@ public class MatchPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         return TileObjects.getAll(strings[0]).stream().anyMatch(Reachable::isInteractable);
     }
 

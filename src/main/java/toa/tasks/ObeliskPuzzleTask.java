@@ -167,12 +167,12 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
     }
     
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         return NPCs.getAll(constants[3]).stream().anyMatch(Reachable::isInteractable);
     }
     
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         return (isNull(NPCs.getNearest(constants[3])) ? constants[2] : constants[1]) != 0;
     }
     

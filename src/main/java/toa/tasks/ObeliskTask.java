@@ -60,7 +60,7 @@ public abstract class ObeliskTask extends BaseTask {
 	}
 
 	@Override
-	public boolean handleDialogAndInteract() {
+	public boolean leaveRoom() {
 		NPC npc = NPCs.getNearest(stringTable[2]);
 		if (npc == null || !Reachable.isInteractable(npc)) {
 			TileObject obj = TileObjects.getNearest(stringTable[3]);

@@ -46,7 +46,7 @@ public class PressureOrderTask extends AbstractWardenTask
     }
 
     @Override
-    public boolean isNearbyNpcInteractable()
+    public boolean isRoomFinished()
     {
         return intEquals(TileObjects.getAll(ints[2]).size(), ints[3]);
     }
@@ -63,7 +63,7 @@ public class PressureOrderTask extends AbstractWardenTask
     }
 
     @Override
-    public boolean hasTargetNpcActive()
+    public boolean isRoomActive()
     {
         return toBoolean((TileObjects.getAll(ints[4]).stream().anyMatch(Reachable::isInteractable)) ? 1 : 0);
     }

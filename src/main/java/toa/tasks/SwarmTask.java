@@ -274,7 +274,7 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public boolean isNearbyNpcInteractable()
+	public boolean isRoomFinished()
 	{
 		String[] npcs = new String[constants[1]];
 		npcs[constants[2]] = strings[constants[2]];
@@ -286,13 +286,13 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public boolean hasTargetNpcActive()
+	public boolean isRoomActive()
 	{
 		return hasNpc(npcIds);
 	}
 
 	@Override
-	public boolean interactNearestObject()
+	public boolean startRoom()
 	{
 		String[] objects = new String[constants[3]];
 		objects[constants[2]] = strings[constants[1]];
@@ -306,9 +306,9 @@ public abstract class SwarmTask extends BaseTask
 	}
 
 	@Override
-	public boolean handleDialogAndInteract()
+	public boolean leaveRoom()
 	{
-		if (isNonZero(super.handleDialogAndInteract() ? (constants[3]) : (constants[2])))
+		if (isNonZero(super.leaveRoom() ? (constants[3]) : (constants[2])))
 		{
 			return (constants[3]) != 0;
 		}

@@ -39,7 +39,7 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         return hasNpc(babaNpcIds);
     }
 
@@ -56,8 +56,8 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean handleDialogAndInteract() {
-        if (isNonZero(super.handleDialogAndInteract() ? 1 : 0)) {
+    public boolean leaveRoom() {
+        if (isNonZero(super.leaveRoom() ? 1 : 0)) {
             return true;
         }
 
@@ -85,7 +85,7 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean interactNearestObject() {
+    public boolean startRoom() {
         TileObject object = TileObjects.getNearest(new String[] { stringTable[2] });
 
         if (isNull(object)) {
@@ -121,7 +121,7 @@ public abstract class TaskBase extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         NPC target =
                 NPCs.getNearest(
                         new String[] { stringTable[0], stringTable[1] });

@@ -45,7 +45,7 @@ public abstract class ToaEntityTask extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         return "".length() != 0;
     }
 
@@ -58,7 +58,7 @@ public abstract class ToaEntityTask extends BaseTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         int bossId = getVarpValue();
         if (bossId != 11761
                 && bossId != 11762

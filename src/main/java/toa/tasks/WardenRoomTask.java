@@ -20,6 +20,6 @@ public class WardenRoomTask extends ObeliskTask {
         if (getVarpValue() > 0) {
             return false;
         }
-        return handleDialogAndInteract();
+        return leaveRoom();
     }
 }

@@ -32,7 +32,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         final String[] array = new String[ints[2]];
         array[ints[7]] = strings[ints[7]];
         int result;
@@ -195,7 +195,7 @@ public abstract class WardenTaskBase extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         return ints[7] != 0;
     }
 }

@@ -67,7 +67,7 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public boolean hasTargetNpcActive() {
+    public boolean isRoomActive() {
         for (int npcId : npcIds) {
             if (isEqual(getVarpValue(), npcId)) {
                 return true;
@@ -135,7 +135,7 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public boolean interactNearestObject() {
+    public boolean startRoom() {
         TileObject nearest = TileObjects.getNearest(strings[constants[2]]);
 
         if (isNull(nearest)) {
@@ -248,7 +248,7 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public boolean isNearbyNpcInteractable() {
+    public boolean isRoomFinished() {
         return isNotNull(NPCs.getNearest(auxNpcId, guardNpcId)) ? constants[4] != 0 : constants[2] != 0;
     }
 
@@ -343,8 +343,8 @@ public abstract class WaveTask extends BaseTask {
     }
 
     @Override
-    public boolean handleDialogAndInteract() {
-        if (isNonZero(super.handleDialogAndInteract() ? constants[4] : constants[2])) {
+    public boolean leaveRoom() {
+        if (isNonZero(super.leaveRoom() ? constants[4] : constants[2])) {
             return constants[4] != 0;
         }
 
