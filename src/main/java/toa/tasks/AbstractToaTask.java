@@ -25,7 +25,7 @@ public abstract class AbstractToaTask extends BaseTask {
     protected static final int npcTypeId = 11704;
     protected static final int widgetTypeId = 27295;
     private static final int targetBitValue = 200;
-    protected static final int[] trackedItemIds = new int[]{11700, 11701, 11702, 11703};
+    protected static final int[] bossIds = new int[]{11700, 11701, 11702, 11703};
     // Decoded once at class load; the indices are fixed by the methods below
     private static String[] strings;
 
@@ -87,8 +87,8 @@ public abstract class AbstractToaTask extends BaseTask {
 
     @Override
     public boolean isRoomActive() {
-        for (int value : trackedItemIds) {
-            if (getVarpValue() == value) {
+        for (int value : bossIds) {
+            if (getBossId() == value) {
                 return true;
             }
         }

@@ -68,7 +68,7 @@ public class AttackSkullsTask extends ToaEntityTask {
 
     @Override
     public boolean execute() {
-        if (getVarpValue() == 11763 || getVarpValue() == 11764) {
+        if (getBossId() == 11763 || getBossId() == 11764) {
             reset();
         }
 

@@ -282,7 +282,7 @@ public abstract class BaseTask extends Task {
         return Vars.getBit(constants[3]);
     }
 
-    public int getVarpValue() {
+    public int getBossId() {
         return Vars.getVarp(constants[2]);
     }
 

@@ -51,7 +51,7 @@ public class DrinkRestoreTask extends BaseTask {
         }
 
         boolean inBossRoom = false;
-        if ((this.getVarpValue() > 0)
+        if ((this.getBossId() > 0)
                 || NPCs.getNearest(npc -> npc.hasAction(strings[3])) != null) {
             inBossRoom = true;
         }
@@ -60,7 +60,7 @@ public class DrinkRestoreTask extends BaseTask {
             return false;
         }
 
-        if (this.getVarpValue() > 0 && this.getBitValue() <= 0) {
+        if (this.getBossId() > 0 && this.getBitValue() <= 0) {
             return false;
         }
 

@@ -80,7 +80,7 @@ public class DropSuppliesTask extends BaseTask {
     }
 
     public boolean run() {
-        if (isNonZero(isInSafeRegion() ? 1 : 0) && !isNonPositive(getVarpValue())) {
+        if (isNonZero(isInSafeRegion() ? 1 : 0) && !isNonPositive(getBossId())) {
             if (isGreater(Inventory.getFreeSlots(), ints[1])) {
                 return ints[0] != 0;
             }

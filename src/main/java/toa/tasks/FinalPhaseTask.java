@@ -49,7 +49,7 @@ public class FinalPhaseTask extends WardenTaskBase
 			return false;
 		}
 
-		if (getVarpValue() != requiredBossId)
+		if (getBossId() != requiredBossId)
 		{
 			return false;
 		}

@@ -152,7 +152,7 @@ public class RunningWaterTask extends AbstractToaTask {
 
 
         int[] npcIds = new int[constants[3]];
-        npcIds[constants[2]] = getVarpValue();
+        npcIds[constants[2]] = getBossId();
         NPC cauldron = NPCs.getNearest(npcIds);
 
         if (isNull(cauldron)) return constants[2] != 0;

@@ -116,13 +116,13 @@ public class SunKerisSpecialTask extends BaseTask {
             return intConstants[0] != 0;
         }
         if (isNonZero(isInSafeRegion() ? 1 : 0) && isZero(isNpcIdle() ? 1 : 0)) {
-            if (isAtLeast(getVarpValue(), intConstants[1]) && isLessThan(Combat.getSpecEnergy(), intConstants[2]) && isGreaterThan(Combat.getCurrentHealth(), intConstants[3])) {
+            if (isAtLeast(getBossId(), intConstants[1]) && isLessThan(Combat.getSpecEnergy(), intConstants[2]) && isGreaterThan(Combat.getCurrentHealth(), intConstants[3])) {
                 return intConstants[0] != 0;
             }
-            if (isEqual(getVarpValue(), intConstants[4])) {
+            if (isEqual(getBossId(), intConstants[4])) {
                 return intConstants[0] != 0;
             }
-            if (isNotEqual(getVarpValue(), intConstants[4]) && isNonZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
+            if (isNotEqual(getBossId(), intConstants[4]) && isNonZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
                 return intConstants[0] != 0;
             }
             this.squireToa.setSpawnCount(intConstants[5]);

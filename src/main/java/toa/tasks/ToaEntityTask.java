@@ -26,7 +26,7 @@ public abstract class ToaEntityTask extends BaseTask {
     }
 
     public boolean isInHazard() {
-        if (getVarpValue() != 11763 && getVarpValue() != 11764) {
+        if (getBossId() != 11763 && getBossId() != 11764) {
             return "".length() != 0;
         }
         return " ".length() != 0;
@@ -51,7 +51,7 @@ public abstract class ToaEntityTask extends BaseTask {
 
     @Override
     public boolean shouldSkipAttack() {
-        if (TileObjects.getNearest(markerObjectId) == null && getVarpValue() <= 0) {
+        if (TileObjects.getNearest(markerObjectId) == null && getBossId() <= 0) {
             return " ".length() != 0;
         }
         return "".length() != 0;
@@ -59,7 +59,7 @@ public abstract class ToaEntityTask extends BaseTask {
 
     @Override
     public boolean isRoomActive() {
-        int bossId = getVarpValue();
+        int bossId = getBossId();
         if (bossId != 11761
                 && bossId != 11762
                 && bossId != 11763

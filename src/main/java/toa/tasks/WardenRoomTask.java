@@ -17,7 +17,7 @@ public class WardenRoomTask extends ObeliskTask {
     // While no foe shows on the raid's health bar, takes the room's step: the dialog, the NPC or the object
     @Override
     public boolean execute() {
-        if (getVarpValue() > 0) {
+        if (getBossId() > 0) {
             return false;
         }
         return leaveRoom();

@@ -97,7 +97,7 @@ public abstract class WardenTaskBase extends BaseTask {
         if (isNonZero(isInMapRegion(ints[1]) ? 1 : 0)) {
             return ints[2] != 0;
         }
-        final int bossId = this.getVarpValue();
+        final int bossId = this.getBossId();
         int result;
         if (notEqual(bossId, ints[3]) && notEqual(bossId, ints[4])
                 && notEqual(bossId, ints[5]) && !isEqual(bossId, ints[6])) {

@@ -69,7 +69,7 @@ public abstract class WaveTask extends BaseTask {
     @Override
     public boolean isRoomActive() {
         for (int npcId : npcIds) {
-            if (isEqual(getVarpValue(), npcId)) {
+            if (isEqual(getBossId(), npcId)) {
                 return true;
             }
         }

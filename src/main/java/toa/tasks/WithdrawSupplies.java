@@ -113,7 +113,7 @@ public class WithdrawSupplies extends BaseTask {
             return false;
         }
 
-        if (getVarpValue() > 0) {
+        if (getBossId() > 0) {
             return false;
         }
 

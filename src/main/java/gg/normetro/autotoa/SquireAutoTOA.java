@@ -331,12 +331,12 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     /**
-     * Finds the nearest NPC whose id is the value returned by {@link #getRaidVarp()}.
+     * Finds the nearest NPC whose id is the value returned by {@link #getBossId()}.
      *
      * @return the nearest matching {@link NPC} instance, or null if none found
      */
     public NPC findNearestNpc() {
-        return NPCs.getNearest(getRaidVarp());
+        return NPCs.getNearest(getBossId());
     }
 
     /**
@@ -353,11 +353,11 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     /**
-     * Reads the varp whose value is used as the id of the NPC to look up.
+     * Reads the varp that holds the id of the boss NPC.
      *
-     * @return int value of the varp
+     * @return the boss NPC's id
      */
-    public int getRaidVarp() {
+    public int getBossId() {
         return Vars.getVarp(1683);
     }
 
