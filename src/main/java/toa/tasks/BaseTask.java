@@ -291,7 +291,7 @@ public abstract class BaseTask extends Task {
     }
 
     public boolean maintainBoosts() {
-        if (client.getTickCount() - plugin.getRoomIndex() < constants[5])
+        if (client.getTickCount() - plugin.getLastSpecTick() < constants[5])
             return constants[0] > 0;
         if (Prayers.getPoints() < constants[6]) {
             Item pot = Inventory.getFirst(x -> ItemGroup.TEARS_OF_ELIDINIS.contains(x.getId())
@@ -331,7 +331,7 @@ public abstract class BaseTask extends Task {
         helper.recordInteractTick();
         helper.recordWidgetTick();
         plugin.setActive(constants[0] > 0);
-        plugin.setRoomIndex(client.getTickCount());
+        plugin.setLastSpecTick(client.getTickCount());
         return constants[1] > 0;
     }
 

@@ -62,8 +62,7 @@ public class BoulderTask extends WaveTask
             return false;
         }
 
-        int spawnCount = 40;
-        toaPlugin.setSpawnCount(spawnCount);
+        toaPlugin.setHealthThreshold(40);
 
         final NPC jugWithFreeTile = jugs.stream().filter(jug ->
                 getAdjacentTiles(jug).stream().anyMatch(worldPoint ->

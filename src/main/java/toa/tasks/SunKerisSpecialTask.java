@@ -125,12 +125,12 @@ public class SunKerisSpecialTask extends BaseTask {
             if (isNotEqual(getBossId(), intConstants[4]) && isNonZero(Inventory.contains(item -> ItemGroup.AMBROSIA.contains(item.getId())) ? 1 : 0)) {
                 return intConstants[0] != 0;
             }
-            this.squireToa.setSpawnCount(intConstants[5]);
+            this.squireToa.setHealthThreshold(intConstants[5]);
         }
         if (isNonZero(isNpcIdle() ? 1 : 0)) {
-            this.squireToa.setSpawnCount(intConstants[6]);
+            this.squireToa.setHealthThreshold(intConstants[6]);
         }
-        if (isGreaterThan(Combat.getCurrentHealth(), this.squireToa.getSpawnCount())) {
+        if (isGreaterThan(Combat.getCurrentHealth(), this.squireToa.getHealthThreshold())) {
             this.squireToa.resetState();
             return intConstants[0] != 0;
         }

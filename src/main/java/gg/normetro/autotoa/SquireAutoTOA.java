@@ -166,11 +166,11 @@ public class SquireAutoTOA extends SquirePlugin {
     private int startCount = 0;
     private int matchCount = 0;
     private int messageCount = 0;
-    private int roomIndex = 0;
+    private int lastSpecTick = 0;
     private boolean active = false;
     private boolean ready = false;
     private boolean paused = false;
-    private int spawnCount = 50;
+    private int healthThreshold = 50;
 
     @Inject
     private RaidLabelOverlay raidLabelOverlay;
@@ -301,33 +301,33 @@ public class SquireAutoTOA extends SquirePlugin {
     }
 
     /**
-     * Sets the current room index for the tracker.
+     * Sets the tick of the last special attack.
      *
-     * @param roomIndex the index of the room being tracked
+     * @param lastSpecTick the tick the special attack was last used
      */
-    public void setRoomIndex(int roomIndex) {
-        this.roomIndex = roomIndex;
+    public void setLastSpecTick(int lastSpecTick) {
+        this.lastSpecTick = lastSpecTick;
     }
 
-    public int getRoomIndex() {
-        return roomIndex;
+    public int getLastSpecTick() {
+        return lastSpecTick;
     }
 
     /**
-     * Resets the spawn count and the active flag.
+     * Resets the health threshold and the active flag.
      */
     public void resetState() {
-        setSpawnCount(30);
+        setHealthThreshold(30);
         setActive(false);
     }
 
     /**
-     * Returns the current configured spawn count.
+     * Returns the health under which the special attack is used.
      *
-     * @return integer spawn count
+     * @return the health threshold
      */
-    public int getSpawnCount() {
-        return spawnCount;
+    public int getHealthThreshold() {
+        return healthThreshold;
     }
 
     /**
@@ -656,7 +656,7 @@ public class SquireAutoTOA extends SquirePlugin {
         return messageCount;
     }
 
-    public void setSpawnCount(int spawnCount) {
-        this.spawnCount = spawnCount;
+    public void setHealthThreshold(int healthThreshold) {
+        this.healthThreshold = healthThreshold;
     }
 }
