@@ -36,7 +36,7 @@ public class AttackZebakTask extends WaveTask {
 
         int distToZebak = local.distanceTo(toWorldPoint(zebakTile));
 
-        if (!canAttack(zebak, true) && distToZebak > getWeaponStyle() && getPhase() != CombatStyle.ATTACK) {
+        if (!canAttack(zebak, true) && distToZebak > getAttackRange() && getPhase() != CombatStyle.ATTACK) {
             return (" ".length() & "  ".length()) != 0;
         }
 

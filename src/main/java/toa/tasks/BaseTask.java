@@ -247,7 +247,7 @@ public abstract class BaseTask extends Task {
 
     // The NPC stands within the weapon's reach
     public boolean canAttack(NPC npc, boolean special) {
-        return npc.getWorldArea().distanceTo(Players.getLocal().getWorldLocation()) <= getWeaponStyle();
+        return npc.getWorldArea().distanceTo(Players.getLocal().getWorldLocation()) <= getAttackRange();
     }
 
     public boolean hasNpc(int... ids) {
@@ -395,7 +395,7 @@ public abstract class BaseTask extends Task {
         item.interact(strings[constants[36]]);
     }
 
-    public int getWeaponStyle() {
+    public int getAttackRange() {
         final Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
         if (weapon == null) return constants[1];
         String name = weapon.getName().toLowerCase();
