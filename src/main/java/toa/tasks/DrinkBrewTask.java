@@ -44,7 +44,7 @@ public class DrinkBrewTask extends BaseTask {
                         return ints[0] != 0;
         }
         int shouldDrink;
-        if ((isNonZero(isInSafeRegion() ? 1 : 0) && !isGreaterOrEqual(Combat.getCurrentHealth(), ints[5])) || isNonZero(itemTracker.shouldFightNpc() ? 1 : 0))
+        if ((isNonZero(isInSafeRegion() ? 1 : 0) && !isGreaterOrEqual(Combat.getCurrentHealth(), ints[5])) || isNonZero(itemTracker.needsBrew() ? 1 : 0))
             shouldDrink = ints[1];
         else
             shouldDrink = ints[0];

@@ -238,7 +238,7 @@ public class ItemTracker
         return Widgets.get(INVENTORY_GROUP_ID, INVENTORY_CHILD_ID);
     }
 
-    public boolean shouldFightNpc()
+    public boolean needsBrew()
     {
         // NPCs currently interacting with the local player
         List<NPC> interactingNpcs = NPCs.getAll(n ->
