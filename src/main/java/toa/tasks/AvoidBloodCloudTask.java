@@ -23,7 +23,7 @@ import net.unethicalite.api.movement.Reachable;
 public class AvoidBloodCloudTask extends WaveTask {
     @Override
     public boolean isComplete() {
-        NPC blob = getNearestLiveTarget();
+        NPC blob = getNearestBloodCloud();
 
         if (blob == null) {
             return (" ".length() & "  ".length()) != 0;

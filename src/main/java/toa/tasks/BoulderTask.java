@@ -122,7 +122,7 @@ public class BoulderTask extends WaveTask
 
             if (nearestJugToBoulder == null)
             {
-                return getNearestLiveTarget() == null;
+                return getNearestBloodCloud() == null;
             }
 
             for (WorldPoint jugTile : getAdjacentTiles(nearestJugToBoulder))

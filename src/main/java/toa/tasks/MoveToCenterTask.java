@@ -52,7 +52,7 @@ public class MoveToCenterTask extends WaveTask {
             return intConstants[0] != 0;
         }
 
-        if (isNotNull(getNearestLiveTarget())) {
+        if (isNotNull(getNearestBloodCloud())) {
             return intConstants[0] != 0;
         }
 

@@ -281,7 +281,7 @@ public abstract class WaveTask extends BaseTask {
         return objects.stream().anyMatch(x -> x.getWorldLocation().equals(point));
     }
 
-    public NPC getNearestLiveTarget() {
+    public NPC getNearestBloodCloud() {
         return NPCs.getNearest(x -> (!isNotEqual(x.getId(), bloodCloudNpcId)
                 || isNonZero(x.getName().equals(strings[constants[17]]) ? constants[4] : constants[2]))
                 && isZero(x.isDead() ? constants[4] : constants[2]));
