@@ -85,10 +85,10 @@ public abstract class AbstractWardenTask extends BaseTask
             Log.info(STRINGS[1], new Object[] { Integer.valueOf(door.getWorldX()) });
             handler.setDoorX(door.getWorldX());
         }
-        return (getCurrentWave() <= handler.getStage() ? false : canRun());
+        return (getPuzzleX() <= handler.getStage() ? false : canRun());
     }
 
-    public abstract int getCurrentWave();
+    public abstract int getPuzzleX();
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup()

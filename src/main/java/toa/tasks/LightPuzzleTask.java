@@ -79,7 +79,7 @@ public class LightPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public int getCurrentWave() {
+    public int getPuzzleX() {
         return TileObjects.getNearest(lightObjectId).getWorldX();
     }
 

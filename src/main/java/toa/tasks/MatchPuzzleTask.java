@@ -51,7 +51,7 @@ public class MatchPuzzleTask extends AbstractWardenTask {
     }
 
     @Override
-    public int getCurrentWave() {
+    public int getPuzzleX() {
         final GroundObject object = findPuzzleObject();
         return (object == null) ? 0 : object.getWorldX();
     }

@@ -66,7 +66,7 @@ public class ObeliskPuzzleTask extends AbstractWardenTask
     }
 
     @Override
-    public int getCurrentWave() {
+    public int getPuzzleX() {
         final NPC nearest = NPCs.getNearest(strings[constants[5]]);
         if (isNotNull(nearest)) {
             return nearest.getWorldLocation().getX();

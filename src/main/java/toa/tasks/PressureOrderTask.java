@@ -122,7 +122,7 @@ public class PressureOrderTask extends AbstractWardenTask
     }
 
     @Override
-    public int getCurrentWave()
+    public int getPuzzleX()
     {
         final TileObject source = TileObjects.getNearest(strings[ints[9]]);
         if (!isNotNull(source)) {

@@ -79,7 +79,7 @@ public class ProgressPuzzleTask extends AbstractWardenTask
     }
 
     @Override
-    public int getCurrentWave()
+    public int getPuzzleX()
     {
         return this.handler.getX() + ints[0];
     }

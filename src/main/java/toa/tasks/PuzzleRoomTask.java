@@ -23,7 +23,7 @@ public class PuzzleRoomTask extends AbstractWardenTask
     }
 
     @Override
-    public int getCurrentWave()
+    public int getPuzzleX()
     {
         return 0;
     }
