@@ -26,13 +26,13 @@ public class DodgeUfoTask extends ObeliskTask {
     public boolean execute() {
 
         WorldPoint worldPoint = Players.getLocal().getWorldLocation();
-        if (TileObjects.getNearest(object -> supportedIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(worldPoint)) == null) {
+        if (TileObjects.getNearest(object -> ufoObjectIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(worldPoint)) == null) {
             return false;
         }
 
         // Nearest walkable tile in the surrounding area that no ufo object covers
         WorldPoint closestSafeTile = worldPoint.createWorldArea(intConstants3[1])
-                .toWorldPointList().stream().filter(point -> TileObjects.getNearest(object -> supportedIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(point)) == null)
+                .toWorldPointList().stream().filter(point -> TileObjects.getNearest(object -> ufoObjectIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(point)) == null)
                 .filter(Reachable::isWalkable)
                 .min(Comparator.comparingInt(point -> point.distanceTo(worldPoint)))
                 .orElse(null);

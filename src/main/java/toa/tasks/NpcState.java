@@ -12,12 +12,12 @@ public class NpcState {
         initIntConstants();
         lowIdConstant = intConstants[0];
         highIdConstant = intConstants[1];
-        knownIds = List.of(intConstants[2], intConstants[3]);
+        projectileIds = List.of(intConstants[2], intConstants[3]);
     }
 
 	public static final int lowIdConstant;
 	public static final int highIdConstant;
-	public static final List<Integer> knownIds;
+	public static final List<Integer> projectileIds;
 	
 	public static void setPreviousPoint(WorldPoint value) {
 		previousPoint = value;

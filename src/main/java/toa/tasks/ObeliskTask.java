@@ -26,7 +26,7 @@ import net.unethicalite.api.widgets.Dialog;
 public abstract class ObeliskTask extends BaseTask {
 
 	private static final int objectId = 44942;
-	protected static final List<Integer> supportedIds = List.of(45750, 45751);
+	protected static final List<Integer> ufoObjectIds = List.of(45750, 45751);
 	private static final int baseId = 15184;
 	private static final int lootRoomRegionId = 14672;
 	private static final int extraId = 11690;

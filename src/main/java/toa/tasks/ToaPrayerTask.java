@@ -52,7 +52,7 @@ public abstract class ToaPrayerTask extends Task
 		this.config = config;
 	}
 
-	public boolean activateProtectionPrayers(List<Prayer> activePrayers)
+	public boolean activatePrayers(List<Prayer> activePrayers)
 	{
 		// Maps a prayer that would replace a just-disabled prayer to that disabled prayer
 		Map<Prayer, Prayer> altPrayer = new HashMap<>();

@@ -38,7 +38,7 @@ public class TumekenP3PrayerTask extends ToaPrayerTask
 		{
 			pendingPrayer = Prayer.PROTECT_FROM_MAGIC;
 		}
-		else if (NpcState.knownIds.contains(projectileSpawned.getProjectile().getId()))
+		else if (NpcState.projectileIds.contains(projectileSpawned.getProjectile().getId()))
 		{
 			pendingPrayer = Prayer.PROTECT_FROM_MISSILES;
 		}

@@ -74,7 +74,7 @@ public class ZebakPrayerTask extends ToaPrayerTask {
     public void onProjectileSpawned(ProjectileSpawned event) {
         if (isEqual(event.getProjectile().getId(), intConstants[4])) {
             protectionPrayer = Prayer.PROTECT_FROM_MAGIC;
-        } else if (isNonZero(NpcState.knownIds.contains(event.getProjectile().getId()) ? 1 : 0)) {
+        } else if (isNonZero(NpcState.projectileIds.contains(event.getProjectile().getId()) ? 1 : 0)) {
             protectionPrayer = Prayer.PROTECT_FROM_MISSILES;
         }
     }
