@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.TileObjects;
 
 public abstract class AbstractToaTask extends BaseTask {
 
-    protected static final int taskId = 15698;
+    protected static final int regionId = 15698;
     protected static final int npcTypeId = 11704;
     protected static final int widgetTypeId = 27295;
     private static final int targetBitValue = 200;
@@ -39,7 +39,7 @@ public abstract class AbstractToaTask extends BaseTask {
 
     @Override
     public int getRegionId() {
-        return 15698;
+        return regionId;
     }
 
     protected AbstractToaTask(Client client, TaskContext ctx, TOAConfig config) {

@@ -99,12 +99,12 @@ public abstract class AbstractWardenTask extends BaseTask
     @Override
     public int getRegionId()
     {
-        return 14162;
+        return REGION_ID;
     }
 
     protected final PathTracker handler;
     private static String[] STRINGS;
-    protected static final int PRIORITY = 14162;
+    protected static final int REGION_ID = 14162;
 
     static
     {

@@ -48,7 +48,7 @@ public abstract class SwarmTask extends BaseTask
 		hazardGraphicId2 = constants[13];
 		hazardGraphicId3 = constants[14];
 		hazardGraphicId4 = constants[15];
-		priority = constants[0];
+		regionId = constants[0];
 		spotAnimId = constants[11];
 		targetObjectId = constants[10];
 		net.runelite.api.Point[] points = new net.runelite.api.Point[constants[16]];
@@ -212,7 +212,7 @@ public abstract class SwarmTask extends BaseTask
 	protected static final int[] npcIds;
 	protected static final int spotAnimId;
 	private final AttackStyle phase;
-	protected static final int priority;
+	protected static final int regionId;
 	protected static boolean executing;
 
 	protected abstract boolean isReady();
@@ -270,7 +270,7 @@ public abstract class SwarmTask extends BaseTask
 	@Override
 	public int getRegionId()
 	{
-		return priority;
+		return regionId;
 	}
 
 	@Override
