@@ -11,7 +11,7 @@ import net.runelite.api.NPC;
 @TaskDesc(
         name = "Attacking Akkha"
 )
-public class AkkhaPhaseTask extends BaseTask2 {
+public class AkkhaPhaseTask extends AkkhaTask {
 
     @Inject
     protected AkkhaPhaseTask(Client client, TaskContext taskContext, TOAConfig config) {

@@ -10,7 +10,7 @@ import net.runelite.api.Client;
 @TaskDesc(
         name = "Akkha room"
 )
-public class AkkhaRoomTask extends BaseTask2 {
+public class AkkhaRoomTask extends AkkhaTask {
 
     @Inject
     protected AkkhaRoomTask(Client client, TaskContext taskContext, TOAConfig config) {

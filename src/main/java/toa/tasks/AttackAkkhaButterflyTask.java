@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Movement;
 @TaskDesc(
         name = "Attacking Akkha (Butterfly)"
 )
-public class AttackAkkhaButterflyTask extends BaseTask2 {
+public class AttackAkkhaButterflyTask extends AkkhaTask {
 
     private static String[] labels;
 

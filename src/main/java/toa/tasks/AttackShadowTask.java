@@ -32,7 +32,7 @@ import net.unethicalite.api.items.Inventory;
 		blocking = true,
 		priority = 25
 )
-public class AttackShadowTask extends BaseTask2
+public class AttackShadowTask extends AkkhaTask
 {
 	private static String[] strings;
 

@@ -27,7 +27,7 @@ import net.unethicalite.api.movement.Reachable;
 @TaskDesc(
 		name = "Luring Akkha to Quadrant"
 )
-public class LureAkkhaTask extends BaseTask2 {
+public class LureAkkhaTask extends AkkhaTask {
 	private final EventTracker luringState;
 	private final SquireAutoTOA toaController;
 	private static String[] strings;

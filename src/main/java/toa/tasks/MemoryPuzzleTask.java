@@ -24,7 +24,7 @@ import net.unethicalite.api.movement.Movement;
 		blocking = true,
 		priority = 200
 )
-public class MemoryPuzzleTask extends BaseTask2
+public class MemoryPuzzleTask extends AkkhaTask
 {
 	private static String[] strings;
 	private final EventTracker solverState;

@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Movement;
         blocking = true,
         register = true
 )
-public class SkipAkkhaDpsTask extends BaseTask2 {
+public class SkipAkkhaDpsTask extends AkkhaTask {
     private static final int
             akkhaNpcId = 11805;
 

@@ -15,13 +15,13 @@ import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 
-public abstract class BaseTask2 extends BaseTask {
+public abstract class AkkhaTask extends BaseTask {
 
     private static final int regionId = 14676;
 
     @Inject protected EventTracker eventTracker;
 
-    protected BaseTask2(Client client, TaskContext ctx, TOAConfig config) {
+    protected AkkhaTask(Client client, TaskContext ctx, TOAConfig config) {
         super(client, ctx, config);
     }
 
