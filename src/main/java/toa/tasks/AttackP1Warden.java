@@ -89,16 +89,16 @@ public class AttackP1Warden extends WardenTaskBase {
         }
     }
 
-    private static boolean notEqual(final int n, final int n2) {
-        return n != n2;
+    private static boolean notEqual(final int a, final int b) {
+        return a != b;
     }
 
     private static boolean isNull(final Object o) {
         return o == null;
     }
 
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int a, final int b) {
+        return a == b;
     }
 
     @Override

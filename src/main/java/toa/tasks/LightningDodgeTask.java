@@ -49,8 +49,8 @@ public class LightningDodgeTask extends ToaEntityTask {
 	private int lastMoveTick;
 	private final Map<GraphicsObject, Integer> objectFrames = new HashMap<>();
 
-	private static boolean isGreaterOrEqual(int n, int n2) {
-		return n >= n2;
+	private static boolean isGreaterOrEqual(int a, int b) {
+		return a >= b;
 	}
 
 	@Inject
@@ -68,8 +68,8 @@ public class LightningDodgeTask extends ToaEntityTask {
 		}
 	}
 
-	private static boolean isEqual(int n, int n2) {
-		return n == n2;
+	private static boolean isEqual(int a, int b) {
+		return a == b;
 	}
 
 	private static String xorDecode(String s, String s2) {
@@ -101,8 +101,8 @@ public class LightningDodgeTask extends ToaEntityTask {
 		}
 	}
 
-	private static boolean isGreater(int n, int n2) {
-		return n > n2;
+	private static boolean isGreater(int a, int b) {
+		return a > b;
 	}
 
 	@Override
@@ -204,8 +204,8 @@ public class LightningDodgeTask extends ToaEntityTask {
 		super(client, ctx, cfg);
 	}
 
-	private static boolean isLessOrEqual(int n, int n2) {
-		return n <= n2;
+	private static boolean isLessOrEqual(int a, int b) {
+		return a <= b;
 	}
 
 	// Frame of the effect on a tile; late-frame effects on tiles other than the player's count as absent (-1)
@@ -280,8 +280,8 @@ public class LightningDodgeTask extends ToaEntityTask {
 		return Optional.ofNullable(graphicsObjectTiles.get(tile)).map(GraphicsObject::getFrame).orElse(constants[10]);
 	}
 
-	private static boolean isLess(int n, int n2) {
-		return n < n2;
+	private static boolean isLess(int a, int b) {
+		return a < b;
 	}
 
 	private static boolean isZero(int n) {

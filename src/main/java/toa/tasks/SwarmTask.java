@@ -396,24 +396,24 @@ public abstract class SwarmTask extends BaseTask
 		return a != 0;
 	}
 
-	private static boolean isAtMost(int b, int a)
+	private static boolean isAtMost(int a, int b)
 	{
-		return b <= a;
+		return a <= b;
 	}
 
-	private static boolean isLessThan(int b, int a)
+	private static boolean isLessThan(int a, int b)
 	{
-		return b < a;
+		return a < b;
 	}
 
-	private static boolean isEqual(int b, int a)
+	private static boolean isEqual(int a, int b)
 	{
-		return b == a;
+		return a == b;
 	}
 
-	private static boolean isNotEqual(int b, int a)
+	private static boolean isNotEqual(int a, int b)
 	{
-		return b != a;
+		return a != b;
 	}
 
 	private static boolean isZero(int a)
@@ -426,9 +426,9 @@ public abstract class SwarmTask extends BaseTask
 		return a == null;
 	}
 
-	private static boolean isDifferent(Object b, Object a)
+	private static boolean isDifferent(Object a, Object b)
 	{
-		return b != a;
+		return a != b;
 	}
 
 	private static boolean isNotNull(Object a)

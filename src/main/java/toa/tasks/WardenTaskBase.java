@@ -146,12 +146,12 @@ public abstract class WardenTaskBase extends BaseTask {
         return o == null;
     }
 
-    private static boolean notEqual(final int n, final int n2) {
-        return n != n2;
+    private static boolean notEqual(final int a, final int b) {
+        return a != b;
     }
 
-    private static boolean isEqual(final int n, final int n2) {
-        return n == n2;
+    private static boolean isEqual(final int a, final int b) {
+        return a == b;
     }
 
     @Override
