@@ -31,7 +31,7 @@ public class DodgeUfoTask extends ObeliskTask {
         }
 
         // Nearest walkable tile in the surrounding area that no ufo object covers
-        WorldPoint closestSafeTile = worldPoint.createWorldArea(intConstants3[1])
+        WorldPoint closestSafeTile = worldPoint.createWorldArea(intConstants[1])
                 .toWorldPointList().stream().filter(point -> TileObjects.getNearest(object -> ufoObjectIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(point)) == null)
                 .filter(Reachable::isWalkable)
                 .min(Comparator.comparingInt(point -> point.distanceTo(worldPoint)))
@@ -48,11 +48,11 @@ public class DodgeUfoTask extends ObeliskTask {
         initConstants();
     }
 
-    private static int[] intConstants3;
+    private static int[] intConstants;
     private static void initConstants() {
-        intConstants3 = new int[3];
-        intConstants3[0] = (0x9E ^ 0xB8 ^ (0x11 ^ 0x28)) & (0x71 ^ 0x14 ^ (0x33 ^ 0x49) ^ -" ".length());
-        intConstants3[1] = 0x49 ^ 0x4C;
-        intConstants3[2] = " ".length();
+        intConstants = new int[3];
+        intConstants[0] = (0x9E ^ 0xB8 ^ (0x11 ^ 0x28)) & (0x71 ^ 0x14 ^ (0x33 ^ 0x49) ^ -" ".length());
+        intConstants[1] = 0x49 ^ 0x4C;
+        intConstants[2] = " ".length();
     }
 }
