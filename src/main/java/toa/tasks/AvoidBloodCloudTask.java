@@ -23,15 +23,15 @@ import net.unethicalite.api.movement.Reachable;
 public class AvoidBloodCloudTask extends WaveTask {
     @Override
     public boolean isComplete() {
-        NPC blob = getNearestBloodCloud();
+        NPC bloodCloud = getNearestBloodCloud();
 
-        if (blob == null) {
+        if (bloodCloud == null) {
             return (" ".length() & "  ".length()) != 0;
         }
 
         Player local = Players.getLocal();
 
-        if (blob.distanceTo(local) > "  ".length()) {
+        if (bloodCloud.distanceTo(local) > "  ".length()) {
             return (" ".length() & "  ".length()) != 0;
         }
 
@@ -43,7 +43,7 @@ public class AvoidBloodCloudTask extends WaveTask {
                     return "".length() != 0;
                 })
                 .filter(Reachable::isWalkable)
-                .max(Comparator.comparingDouble(p -> p.distanceTo2DHypotenuse(blob.getWorldLocation())))
+                .max(Comparator.comparingDouble(p -> p.distanceTo2DHypotenuse(bloodCloud.getWorldLocation())))
                 .orElse(null);
 
         if (safe == null) {

@@ -42,9 +42,8 @@ public class DodgeBoulderTask extends ToaEntityTask {
         Optional<WorldPoint> safe = adjacent.filter(Reachable::isWalkable).filter(tile -> !dangerousTiles.contains(tile)).findFirst();
         if (safe.isEmpty())
             return false;
-        WorldPoint safeTile = safe.get();
 
-        Movement.setDestination(safeTile);
+        Movement.setDestination(safe.get());
         return true;
     }
 }

@@ -16,9 +16,9 @@ public class DodgeDungTask extends SwarmTask
     private static final int dungObjectId = 45504;
 
     @Inject
-    protected DodgeDungTask(Client client, TaskContext helper, TOAConfig config)
+    protected DodgeDungTask(Client client, TaskContext taskContext, TOAConfig config)
     {
-        super(client, helper, config);
+        super(client, taskContext, config);
     }
 
     private int sumDistanceTo(WorldPoint point) {

@@ -30,9 +30,9 @@ public class KillEggTask extends SwarmTask
 	private static final Point eggPoint = new Point(31, 36);
 
 	@Inject
-	public KillEggTask(Client client, TaskContext helper, TOAConfig config)
+	public KillEggTask(Client client, TaskContext taskContext, TOAConfig config)
 	{
-		super(client, helper, config);
+		super(client, taskContext, config);
 	}
 
 	@Override

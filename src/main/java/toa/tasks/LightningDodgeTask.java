@@ -131,7 +131,7 @@ public class LightningDodgeTask extends ToaEntityTask {
 		}
 		final WorldPoint worldLocation = Players.getLocal().getWorldLocation();
 		// Prefer tiles whose pending effect is furthest off, then tiles closest to the boss
-		final Comparator<WorldPoint> byImminence = Comparator.comparingDouble((WorldPoint o2) -> this.getTileFrame(graphicsObjectTiles, o2)).thenComparingDouble(o2 -> o2.distanceToHypotenuse(getNearestNpc().getWorldArea().getCenter()));
+		final Comparator<WorldPoint> byImminence = Comparator.comparingDouble((WorldPoint tile) -> this.getTileFrame(graphicsObjectTiles, tile)).thenComparingDouble(tile -> tile.distanceToHypotenuse(getNearestNpc().getWorldArea().getCenter()));
 		WorldPoint nearest = worldLocation.createWorldArea(constants[5]).toWorldPointList().stream().filter(n -> {
 			int matches;
 			if (isZero(dangerTiles.contains(n) ? 1 : 0)) {

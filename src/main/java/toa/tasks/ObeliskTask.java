@@ -27,7 +27,7 @@ public abstract class ObeliskTask extends BaseTask {
 
 	private static final int objectId = 44942;
 	protected static final List<Integer> ufoObjectIds = List.of(45750, 45751);
-	private static final int baseId = 15184;
+	private static final int regionId = 15184;
 	private static final int lootRoomRegionId = 14672;
 	private static final int extraId = 11690;
 
@@ -38,7 +38,7 @@ public abstract class ObeliskTask extends BaseTask {
 
 	@Override
 	public int getRegionId() {
-		return baseId;
+		return regionId;
 	}
 
 	protected boolean isNothingNearby() {

@@ -43,13 +43,13 @@ public class ProgressPuzzleTask extends AbstractWardenTask
             return ints[1] != 0;
         }
 
-        final int player_x = client.getLocalPlayer().getWorldX();
-        if (isLessThan(wall.getWorldX(), player_x)) {
+        final int playerX = client.getLocalPlayer().getWorldX();
+        if (isLessThan(wall.getWorldX(), playerX)) {
             if (toBoolean(Players.getLocal().isMoving() ? 1 : 0)) {
                 return ints[1] != 0;
             }
 
-            if (isGreaterOrEqual(player_x, this.handler.getX())) {
+            if (isGreaterOrEqual(playerX, this.handler.getX())) {
                 return ints[1] != 0;
             }
 

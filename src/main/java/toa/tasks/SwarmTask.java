@@ -323,8 +323,8 @@ public abstract class SwarmTask extends BaseTask
 			String[] target = new String[constants[1]];
 			target[constants[2]] = strings[constants[5]];
 			target[constants[3]] = strings[constants[6]];
-			NPC kephriAccessses = NPCs.getNearest(target);
-			if (isNull(kephriAccessses))
+			NPC npc = NPCs.getNearest(target);
+			if (isNull(npc))
 			{
 				return (constants[2]) != 0;
 			}
@@ -332,14 +332,14 @@ public abstract class SwarmTask extends BaseTask
 			{
 				String[] actions = new String[constants[3]];
 				actions[constants[2]] = strings[constants[7]];
-				if (isNonZero(kephriAccessses.hasAction(actions) ? (constants[3]) : (constants[2])))
+				if (isNonZero(npc.hasAction(actions) ? (constants[3]) : (constants[2])))
 				{
-					kephriAccessses.interact(strings[constants[8]]);
+					npc.interact(strings[constants[8]]);
 					return (constants[3]) != 0;
 				}
 				else
 				{
-					kephriAccessses.interact(strings[constants[9]]);
+					npc.interact(strings[constants[9]]);
 					return (constants[3]) != 0;
 				}
 			}
