@@ -24,7 +24,7 @@ import net.unethicalite.api.movement.Reachable;
 @TaskDesc(name = "Moving away from all dung", priority = 40, register = true, blocking = true)
 public class MoveAwayFromDungTask extends SwarmTask {
     private static final int attackAnimationId = 9578;
-    private static final int spotAnimId2 = 245;
+    private static final int playerSpotAnimId = 245;
     private int lastAnimationTick;
     private int moveSteps = 0;
 
@@ -59,7 +59,7 @@ public class MoveAwayFromDungTask extends SwarmTask {
             this.lastAnimationTick = client.getTickCount();
         }
 
-        if (!local.hasSpotAnim(spotAnimId2)) {
+        if (!local.hasSpotAnim(playerSpotAnimId)) {
             this.moveSteps = 0;
             return false;
         }
