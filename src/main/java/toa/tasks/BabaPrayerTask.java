@@ -84,7 +84,7 @@ public class BabaPrayerTask extends ToaPrayerTask {
 	public List<Prayer> getPrayers() {
 		NPC firstNameMatch = NPCs.getNearest(names[0]);
 		// When the nearest first-name NPC has this id, no protection prayer is returned.
-		if (firstNameMatch != null && firstNameMatch.getId() == 11780) {
+		if (firstNameMatch != null && firstNameMatch.getId() == TaskBase.BABA_NPC_ID) {
 			return List.of(getAttackPrayer());
 		}
 
