@@ -6,6 +6,7 @@ import gg.normetro.client.GameWorld;
 import gg.normetro.client.Scenario;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** A scenario run through the plugin as the example starts it. */
 public final class ScenarioRun
@@ -30,6 +31,12 @@ public final class ScenarioRun
             run.scenario.runTick(run.world, tick);
         }
         return run;
+    }
+
+    /** The lines followed by more lines. */
+    public static String[] with(String[] lines, String... more)
+    {
+        return Stream.concat(Stream.of(lines), Stream.of(more)).toArray(String[]::new);
     }
 
     public <T> T get(Class<T> type)

@@ -28,10 +28,7 @@ class AkkhaTest
     private static ScenarioRun akkha(String... ticks)
     {
         String[] start = {"region 14676", "instance true", "player 3680 5408"};
-        String[] lines = new String[start.length + ticks.length];
-        System.arraycopy(start, 0, lines, 0, start.length);
-        System.arraycopy(ticks, 0, lines, start.length, ticks.length);
-        return ScenarioRun.run(lines);
+        return ScenarioRun.run(ScenarioRun.with(start, ticks));
     }
 
     // The ticks and targets of the room tasks' actions (the prayer task's left out)

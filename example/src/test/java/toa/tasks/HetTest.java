@@ -19,10 +19,7 @@ class HetTest
     private static ScenarioRun het(String... ticks)
     {
         String[] start = {"region 14674", "instance true", "player 3670 5270"};
-        String[] lines = new String[start.length + ticks.length];
-        System.arraycopy(start, 0, lines, 0, start.length);
-        System.arraycopy(ticks, 0, lines, start.length, ticks.length);
-        return ScenarioRun.run(lines);
+        return ScenarioRun.run(ScenarioRun.with(start, ticks));
     }
 
     // The ticks and targets of the actions, without the options

@@ -23,10 +23,7 @@ class LobbyTest
         String[] start = {"region 13454", "player 3360 9120", "config loadout 1234",
             "world 301 location=0 players=500 current=true",
             "object 46068 3362 9120 name=Altar", "object 46089 3365 9120 name=Portal"};
-        String[] lines = new String[start.length + ticks.length];
-        System.arraycopy(start, 0, lines, 0, start.length);
-        System.arraycopy(ticks, 0, lines, start.length, ticks.length);
-        return ScenarioRun.run(lines);
+        return ScenarioRun.run(ScenarioRun.with(start, ticks));
     }
 
     // The actions and their targets (what is clicked on an object or a widget is a hidden string)

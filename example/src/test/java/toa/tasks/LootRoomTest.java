@@ -22,10 +22,7 @@ class LootRoomTest
     private static ScenarioRun loot(String... ticks)
     {
         String[] start = {"region 14672", "instance true", "player 3680 5140", "object 46220 3682 5142 name=Chest"};
-        String[] lines = new String[start.length + ticks.length];
-        System.arraycopy(start, 0, lines, 0, start.length);
-        System.arraycopy(ticks, 0, lines, start.length, ticks.length);
-        return ScenarioRun.run(lines);
+        return ScenarioRun.run(ScenarioRun.with(start, ticks));
     }
 
     private static List<String> steps(ScenarioRun run)

@@ -2,15 +2,14 @@ package toa.tasks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static example.ScenarioRun.with;
 
 import example.ScenarioRun;
 import gg.normetro.client.GameWorld;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import org.junit.jupiter.api.Test;
 
 class UpkeepTest
@@ -36,10 +35,6 @@ class UpkeepTest
         return ticks(world.actions, text);
     }
 
-    private static String[] with(String[] lines, String... more)
-    {
-        return Stream.concat(Arrays.stream(lines), Arrays.stream(more)).toArray(String[]::new);
-    }
 
     @Test
     void drinkPotionKeepsHalfTheBoostOfTheWeaponStyle()

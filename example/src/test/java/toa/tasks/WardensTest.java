@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static example.ScenarioRun.with;
 
 import example.ScenarioRun;
 import gg.normetro.autotoa.TOAConfig;
@@ -151,10 +152,5 @@ class WardensTest
         {
             assertFalse(warden(with(items, line, "tick 1")).did("ground item"), line);
         }
-    }
-
-    private static String[] with(String[] lines, String... more)
-    {
-        return Stream.concat(Stream.of(lines), Stream.of(more)).toArray(String[]::new);
     }
 }
